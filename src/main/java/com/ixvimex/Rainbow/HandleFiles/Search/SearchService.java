@@ -1,0 +1,57 @@
+package com.ixvimex.Rainbow.HandleFiles.Search;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.ixvimex.Rainbow.HandleFiles.Search.query.SearchRunner;
+import com.ixvimex.Rainbow.myApp;
+
+/**
+ * Runs one background index rebuild at a time, using a flag kept in shared preferences.
+ */
+public class SearchService extends IntentService {
+
+    /**
+     * Used both as the worker thread name and as the preference key for the running flag.
+     */
+    public static String runningKey = "searchserviceisRunning";
+
+    public SearchService() {
+        super(runningKey);
+    }
+
+    /**
+     * If the flag is already set, the intent is ignored, so repeated intents never start a second
+     * runner.
+     */
+    private void runSearchOnce() {
+        SharedPreferences shared = myApp.getAppContext().getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE);
+        boolean isRunning = shared.getBoolean(runningKey, false);
+        if (!isRunning) {
+            SharedPreferences.Editor editor = shared.edit();
+            editor.putBoolean(runningKey, true);
+            // commit() writes synchronously, so the flag is stored before the runner starts.
+            editor.commit();
+            SearchRunner runner = new SearchRunner();
+            runner.listener = new ServiceDoneListener(this);
+            runner.start();
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        runSearchOnce();
+    }
+
+    /**
+     * Called by ServiceDoneListener once the runner reports back.
+     */
+    final void clearRunningFlag() {
+        SharedPreferences shared = myApp.getAppContext().getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = shared.edit();
+        editor.putBoolean(runningKey, false);
+        editor.commit();
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixvimex.Rainbow.More.Backup;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import com.ixvimex.Rainbow.myApp;
+
+/**
+ * Delete button handler for a backup row.
+ */
+class DeleteBackupClickListener implements View.OnClickListener {
+
+    final BackupListFragment.BackupListAdapter adapter;
+    final Cursor cursor;
+
+    DeleteBackupClickListener(BackupListFragment.BackupListAdapter a, Cursor c) {
+        this.adapter =a;
+        this.cursor=c;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String backupID = this.cursor.getString(this.cursor.getColumnIndex("ID"));
+        SQLiteDatabase db = myApp.getDb();
+        // Removes the job and its stored listing, then reloads the list so the row disappears.
+        db.delete("BackupMain", "ID=?", new String[]{backupID});
+        db.delete("BackupSourceDetails", "BackupMainID=?", new String[]{backupID});
+
+        this.adapter.getFragment().loadBackups();
+    }
+}

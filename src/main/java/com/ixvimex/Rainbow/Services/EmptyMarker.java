@@ -1,0 +1,5 @@
+package com.ixvimex.Rainbow.Services;
+
+class EmptyMarker {
+
+}

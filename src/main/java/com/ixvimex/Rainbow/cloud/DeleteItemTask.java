@@ -1,0 +1,26 @@
+package com.ixvimex.Rainbow.cloud;
+
+import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
+
+/**
+ * Task that hands a file and a path to the Mega service.
+ */
+class DeleteItemTask implements Runnable {
+    final FileObj item;
+    final String path;
+    final MegaFileService tasks;
+
+    DeleteItemTask(MegaFileService megaFileService, FileObj file, String string) {
+        tasks = megaFileService;
+        item = file;
+        path = string;
+    }
+
+    /**
+     * Passes the file and the path to the Mega service's delete on the executing thread.
+     */
+    @Override
+    public void run() {
+        tasks.deleteItem(item, path);
+    }
+}

@@ -1,0 +1,11 @@
+package com.ixvimex.Rainbow.cloud;
+
+/**
+ * Results a storage service reports back to its delegate.
+ */
+public interface DriveCallback {
+    void onSuccess(String data);
+    void getDescription();
+    void isDuplicate();
+    void removeDuplicate();
+}

@@ -1,0 +1,21 @@
+package com.ixvimex.Rainbow.filecache;
+
+import com.ixvimex.Rainbow.network.http.TransferListener;
+
+class StepResultListener implements TransferListener {
+    final PlainFileStarter starter;
+
+    StepResultListener(com.ixvimex.Rainbow.storage.cloud.filecache.PlainFileStarter param) {
+        starter = param;
+    }
+
+    @Override
+    public void onFinished(boolean resultState, String resultMessage) {
+        // true goes on to the next part. Only a false result reaches the callback from here.
+        if (resultState) {
+            starter.task.uploadNextPart();
+            return;
+        }
+        starter.task.callback.report(resultState, resultMessage);
+    }
+}

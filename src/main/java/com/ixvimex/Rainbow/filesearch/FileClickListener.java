@@ -1,0 +1,21 @@
+package com.ixvimex.Rainbow.filesearch;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Forwards a list tap, with its position, to SearchFragment2.openItem.
+ */
+class FileClickListener implements AdapterView.OnItemClickListener {
+
+    final SearchFragment2 f;
+
+    FileClickListener(SearchFragment2 fragment) {
+        f = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        f.openItem(i, view);
+    }
+}

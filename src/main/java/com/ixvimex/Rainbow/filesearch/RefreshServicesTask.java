@@ -1,0 +1,19 @@
+package com.ixvimex.Rainbow.filesearch;
+
+/**
+ * Posted through a Handler so the search runs after onResume has returned.
+ */
+class RefreshServicesTask implements Runnable {
+
+    final ServicesFragment f;
+
+    RefreshServicesTask(ServicesFragment fragment) {
+        f = fragment;
+    }
+
+    @Override
+    public void run() {
+        //have the query process the filter
+        f.searchResults.runSearch();
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixvimex.Rainbow.menu.account;
+
+import com.ixvimex.Rainbow.dialogs.WelcomeDialogFragment;
+import com.ixvimex.Rainbow.myApp;
+
+class NewAccountDialogCloseListener implements WelcomeDialogFragment.CloseCallback {
+
+    final NewAccountResponseListener parent;
+
+    NewAccountDialogCloseListener(NewAccountResponseListener l) {
+        parent = l;
+    }
+
+    /**
+     * Runs only after the welcome dialog closes; app state is updated before the activity.
+     */
+    @Override
+    public void onClose() {
+        myApp.onAccountLoaded();
+        parent.fragment.rootActivity.onAccountLoaded();
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixvimex.Rainbow.settings;
+
+import android.view.View;
+
+class DecrementClickListener implements View.OnClickListener
+{
+	final AboutFragment owner;
+
+	DecrementClickListener(AboutFragment this0)
+	{
+		owner = this0;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Steps back one item, clamps at 0, then redraws.
+		owner.index--;
+
+		if (owner.index < 0)
+			owner.index = 0;
+
+		owner.showCurrentItem();
+	}
+}

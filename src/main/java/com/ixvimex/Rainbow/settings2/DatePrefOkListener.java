@@ -1,0 +1,22 @@
+package com.ixvimex.Rainbow.settings2;
+
+import android.content.DialogInterface;
+
+import com.ixvimex.Rainbow.myApp;
+
+class DatePrefOkListener implements DialogInterface.OnClickListener {
+    final DatePrefsFragment fragment;
+
+    DatePrefOkListener(DatePrefsFragment datePrefsFragment) {
+        fragment = datePrefsFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Saves, then rebuilds the rows. items is cleared first because loadItems appends.
+        myApp.savePreferences();
+        fragment.items.clear();
+        fragment.loadItems();
+        fragment.setupAdapter();
+    }
+}
