@@ -1,0 +1,250 @@
+package com.ixvimex.Rainbow;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ixvimex.Rainbow.HandleFiles.Browse.BaseBrowseFragment;
+import com.ixvimex.Rainbow.dialogs.HelpDialogFragment;
+import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
+
+/**
+ * The shell of the app: the drawer with the six tab buttons, the top bar with its title and
+ * buttons, the search bar and the fragment container. rootActivity adds billing and analytics.
+ */
+public class genericRootActivity extends AppCompatActivity {
+
+    public enum Tab { FIRST, SECOND, THIRD, LOCAL, SEARCH, SHARE }
+
+    public Tab currentTab;
+    public int tabColor;
+    public boolean drawerOpen;
+    public boolean showActionButton;
+    public boolean isSubscribed;
+    public boolean debugEnabled;
+    public boolean initialized;
+    public String prefix;
+
+    public View topBar;
+    public View searchBar;
+    public View leftTabButton;
+    public View rightTabButton;
+    public View actionButton;
+    public View headerView;
+    public View headerButton;
+    public View headerActionView;
+    View addButton;
+    TextView titleView;
+    DrawerLayout drawerLayout;
+    View drawer;
+
+    public Fragment firstFragment;
+    public Fragment secondFragment;
+    public Fragment thirdFragment;
+    public Fragment localFragment;
+    public Fragment searchFragment;
+    public Fragment shareFragment;
+
+    public FragmentManager fragmentManager;
+    public FrameLayout fragmentContainer;
+    public ProgressDialogFragment progressDialog;
+    BaseBrowseFragment currentFragment;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        fragmentManager = getSupportFragmentManager();
+        myApp.setrActivity(this);
+        progressDialog = new ProgressDialogFragment();
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawer = findViewById(R.id.drawer);
+        drawerLayout.addDrawerListener(new DrawerStateListener(this));
+        topBar = findViewById(R.id.topBar);
+        searchBar = findViewById(R.id.searchBar);
+        titleView = (TextView) findViewById(R.id.titleText);
+        leftTabButton = findViewById(R.id.menuButton);
+        rightTabButton = findViewById(R.id.nextButton);
+        actionButton = findViewById(R.id.actionButton);
+        addButton = findViewById(R.id.addButton);
+        headerView = findViewById(R.id.headerView);
+        headerButton = findViewById(R.id.helpButton);
+        headerActionView = headerButton;
+        tabColor = getResources().getColor(R.color.topBarColor);
+
+        leftTabButton.setOnClickListener(new MenuToggleClickListener(this));
+        findViewById(R.id.tabServices).setOnClickListener(new FirstTabClickListener(this));
+        findViewById(R.id.tabTransfer).setOnClickListener(new SecondTabClickListener(this));
+        findViewById(R.id.tabMore).setOnClickListener(new ThirdTabClickListener(this));
+        findViewById(R.id.tabLocal).setOnClickListener(new LocalTabClickListener(this));
+        findViewById(R.id.tabSearch).setOnClickListener(new SearchTabClickListener(this));
+        findViewById(R.id.tabShare).setOnClickListener(new ShareTabClickListener(this));
+        headerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showHelp();
+            }
+        });
+        View.OnClickListener next = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (currentFragment != null) currentFragment.onNextClicked();
+            }
+        };
+        rightTabButton.setOnClickListener(next);
+        actionButton.setOnClickListener(next);
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (currentFragment != null) currentFragment.onFragmentReady();
+            }
+        });
+
+        firstFragment = new Fragment();
+        secondFragment = new Fragment();
+        thirdFragment = new Fragment();
+        localFragment = new Fragment();
+        searchFragment = new Fragment();
+        shareFragment = new Fragment();
+
+        initialized = true;
+        currentTab = Tab.FIRST;
+        showFragment(firstFragment, false);
+        reportAnalyticsEvent();
+    }
+
+    public void toggleDrawer() {
+        if (drawerOpen) {
+            drawerLayout.closeDrawer(drawer, false);
+        } else {
+            drawerLayout.openDrawer(drawer, false);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerOpen) {
+            toggleDrawer();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public void showFragment(Fragment fragment, boolean addToBackStack) {
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+
+    public void openFragment(Fragment fragment, boolean addToBackStack) {
+        showFragment(fragment, addToBackStack);
+    }
+
+    /** Back to the root screen of the tab, with the default title and buttons. */
+    public void resetTabState() {
+        fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        currentFragment = null;
+        resetTitleBar();
+    }
+
+    public void setFragmentTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void resetTitleBar() {
+        titleView.setText(R.string.app_name);
+        resetButtons();
+    }
+
+    public void resetButtons() {
+        addButton.setVisibility(View.GONE);
+    }
+
+    public void showAddButton() {
+        addButton.setVisibility(View.VISIBLE);
+    }
+
+    public void setCurrentFragment(BaseBrowseFragment fragment) {
+        currentFragment = fragment;
+    }
+
+    /** Help shows where the screen has help text, next where the screen handles it. */
+    public void updateNavigation() {
+        if (currentFragment == null) return;
+        headerButton.setVisibility(currentFragment.getHelp().length() > 0 ? View.VISIBLE : View.GONE);
+        boolean hasNext;
+        try {
+            hasNext = currentFragment.getClass().getMethod("onNextClicked").getDeclaringClass() != BaseBrowseFragment.class;
+        } catch (NoSuchMethodException e) {
+            hasNext = false;
+        }
+        rightTabButton.setVisibility(hasNext && !showActionButton ? View.VISIBLE : View.INVISIBLE);
+        updateActionBar();
+    }
+
+    public void updateActionBar() {
+        actionButton.setVisibility(showActionButton ? View.VISIBLE : View.GONE);
+    }
+
+    void showHelp() {
+        if (currentFragment == null) return;
+        HelpDialogFragment help = new HelpDialogFragment();
+        help.setTextDescription(currentFragment.getHelp());
+        help.show(fragmentManager, "help");
+    }
+
+    public void refreshScreen() {
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_container);
+        if (fragment != null) {
+            fragmentManager.beginTransaction().detach(fragment).attach(fragment).commit();
+        }
+    }
+
+    public int getSeparatorColor() {
+        return tabColor;
+    }
+
+    public int getDividerColor() {
+        return tabColor;
+    }
+
+    public int getLineColor() {
+        return tabColor;
+    }
+
+    public void onAccountLoaded() {
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    public void purchaseSubscription(int months) {
+        startPurchaseFlow(months);
+    }
+
+    public void startUpgradeFlow(int months) {
+    }
+
+    public void startPurchaseFlow(int months) {
+    }
+
+    public void showGiftFlow(int months) {
+    }
+
+    public void startSubscriptionFlow() {
+        reportSecondaryAnalyticsEvent();
+    }
+
+    public void reportAnalyticsEvent() {
+    }
+
+    public void reportSecondaryAnalyticsEvent() {
+    }
+}

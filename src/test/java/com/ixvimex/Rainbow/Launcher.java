@@ -1,0 +1,176 @@
+package com.ixvimex.Rainbow;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app in Robolectric as a user would and takes the steps given in -Dsteps, separated by
+ * ';': "tap:NAME" (a view's id name or its text), "longtap:NAME", "type:ID=TEXT", "back",
+ * "wait:SECONDS". After each step it prints the screen's texts and saves a PNG under target/screens.
+ * It asserts nothing. Run: mvn -q test -Dtest=Launcher -Dsteps="tap:menuButton;tap:More"
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    static Activity activity;
+
+    /** Starts the manifest's launcher activity. */
+    static Activity start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(300);
+        return activity;
+    }
+
+    /** Lets the main thread and the app's background work run for a while. */
+    static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The window on top: the latest showing dialog, or the activity. */
+    static View top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        return activity.getWindow().getDecorView();
+    }
+
+    static View find(String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        if (id == 0) id = activity.getResources().getIdentifier(name, "id", "android");
+        View root = top();
+        View view = id != 0 ? root.findViewById(id) : null;
+        if (view == null) view = findByText(root, name);
+        if (view == null && root != activity.getWindow().getDecorView()) {
+            root = activity.getWindow().getDecorView();
+            view = id != 0 ? root.findViewById(id) : null;
+            if (view == null) view = findByText(root, name);
+        }
+        if (view == null) throw new IllegalArgumentException("no view " + name);
+        return view;
+    }
+
+    static View findByText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view: a row of a list is picked through its list, otherwise the nearest clickable view is clicked. */
+    static void tap(String name, boolean longPress) {
+        View view = find(name);
+        for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (longPress) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                } else {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+            if (longPress ? v.isLongClickable() : v.isClickable() || v.hasOnClickListeners()) {
+                if (longPress) v.performLongClick(); else v.performClick();
+                return;
+            }
+        }
+        if (longPress) view.performLongClick(); else view.performClick();
+    }
+
+    static void step(String step) throws Exception {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("tap:")) tap(arg, false);
+        else if (step.startsWith("longtap:")) tap(arg, true);
+        else if (step.startsWith("type:")) ((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+        else if (step.equals("back")) activity.onBackPressed();
+        else if (step.startsWith("wait:")) settle((long) (Double.parseDouble(arg) * 1000));
+        else throw new IllegalArgumentException("unknown step " + step);
+        settle(300);
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+
+    static void show(int n, String step) throws Exception {
+        List<String> out = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), out);
+        View top = top();
+        if (top != activity.getWindow().getDecorView()) {
+            out.add("| dialog:");
+            texts(top, out);
+        }
+        System.out.println("== " + n + " " + step + ": " + String.join(" | ", out));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        save(activity.getWindow().getDecorView(), new File(dir, "step" + n + ".png"));
+        if (top != activity.getWindow().getDecorView()) save(top, new File(dir, "step" + n + "-dialog.png"));
+    }
+
+    static void save(View view, File file) throws Exception {
+        if (view.getWidth() == 0 || view.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        start();
+        show(0, "start");
+        String steps = System.getProperty("steps", "");
+        int n = 1;
+        for (String step : steps.split(";")) {
+            if (step.trim().isEmpty()) continue;
+            step(step.trim());
+            show(n++, step.trim());
+        }
+    }
+}
