@@ -2,7 +2,8 @@
 # Unpacks the support library's AARs into target/classes and makes R and the resource package with Debian's aapt.
 set -euo pipefail
 out=target
-mkdir -p $out/classes $out/generated-sources/r $out/aar
+rm -rf $out/assets
+mkdir -p $out/classes $out/generated-sources/r $out/aar $out/assets
 res=() pkgs=()
 for aar in $out/aars/*.aar; do
   name=$(basename "$aar" .aar)
@@ -12,6 +13,7 @@ for aar in $out/aars/*.aar; do
   if [ -f "$dir/classes.jar" ]; then
     unzip -qo "$dir/classes.jar" -d $out/classes -x 'META-INF/*' || [ $? -eq 11 ]
   fi
+  if [ -d "$dir/assets" ]; then cp -r "$dir/assets/." $out/assets/; fi
   if [ -s "$dir/R.txt" ] && [ -d "$dir/res" ]; then
     res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
@@ -19,5 +21,5 @@ for aar in $out/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk \
+  ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk -A $out/assets \
   -J $out/generated-sources/r -F $out/resources.ap_

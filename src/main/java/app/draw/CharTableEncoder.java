@@ -19,11 +19,11 @@ public class CharTableEncoder extends CharsetEncoder {
         directMap = new boolean[256];
         overrideMap = new HashMap<>();
 
-        for (byte i = 0; i < CharTable.chars.length; ++i) {
+        for (int i = 0; i < CharTable.chars.length; ++i) {
             boolean direct = (CharTable.chars[i] == i);
             directMap[i] = direct;
             if (!direct) {
-                overrideMap.put(CharTable.chars[i], i);
+                overrideMap.put(CharTable.chars[i], (byte) i);
             }
         }
     }

@@ -4,8 +4,8 @@ import app.codec.strings.StringCodec;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.dialogs.SharedFilesDialogFragment;
-import com.ixvimex.Rainbow.download.items.DownloadItem;
-import com.ixvimex.Rainbow.download.items.SelectedDownloadItem;
+import com.ixvimex.Rainbow.download.DownloadItem;
+import com.ixvimex.Rainbow.download.SelectedDownloadItem;
 import com.ixvimex.Rainbow.network.ResponseListener;
 
 import java.io.UnsupportedEncodingException;
@@ -73,7 +73,7 @@ class DownloadResponseHandler implements ResponseListener {
             }
         }catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            if (response.length() > 10)
+            if (bytes.length > 10)
                 activity.showError(StringCodec.decode(-1759655695501L));
             else activity.showError(StringCodec.decode(-2146202752141L));
         }catch (JSONException e) {

@@ -2,10 +2,10 @@ package com.ixvimex.Rainbow;
 
 import com.ixvimex.Rainbow.HandleFiles.Browse.DestinationAccountFragment;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.cloud.storage.LocalFileService;
-import com.ixvimex.Rainbow.cloud.storage.StatsReporter;
+import com.ixvimex.Rainbow.cloud.LocalFileService;
+import com.ixvimex.Rainbow.cloud.StatsReporter;
 import com.ixvimex.Rainbow.dialogs.SharedFilesDialogFragment;
-import com.ixvimex.Rainbow.download.items.SelectedDownloadItem;
+import com.ixvimex.Rainbow.download.SelectedDownloadItem;
 
 /**
  * Callback from the shared-files dialog. It turns the user's ticked items into the app-wide

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixvimex.Rainbow.HandleFiles.Browse.BaseBrowseFragment;
+import com.ixvimex.Rainbow.Services.ServicesFragment;
 import com.ixvimex.Rainbow.dialogs.HelpDialogFragment;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
 
@@ -98,6 +99,12 @@ public class genericRootActivity extends AppCompatActivity {
             }
         };
         rightTabButton.setOnClickListener(next);
+        findViewById(R.id.searchButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchFiles(((android.widget.EditText) findViewById(R.id.searchEdit)).getText().toString());
+            }
+        });
         actionButton.setOnClickListener(next);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,16 +113,19 @@ public class genericRootActivity extends AppCompatActivity {
             }
         });
 
-        firstFragment = new Fragment();
-        secondFragment = new Fragment();
-        thirdFragment = new Fragment();
-        localFragment = new Fragment();
-        searchFragment = new Fragment();
-        shareFragment = new Fragment();
+        firstFragment = new ServicesFragment();
+        secondFragment = new com.ixvimex.Rainbow.HandleFiles.Browse.TransferAccountFragment();
+        thirdFragment = new com.ixvimex.Rainbow.ui.MoreMenuFragment();
+        localFragment = new com.ixvimex.Rainbow.localfiles.LocalFilesFragment();
+        searchFragment = new com.ixvimex.Rainbow.filesearch.ServicesFragment();
+        shareFragment = new com.ixvimex.Rainbow.basket.ConnectedServiceFragment();
 
         initialized = true;
         currentTab = Tab.FIRST;
         showFragment(firstFragment, false);
+        if (myApp.h()) {
+            new com.ixvimex.Rainbow.dialogs.CheckPasscodeDialog().show(fragmentManager, "checkpasscode");
+        }
         reportAnalyticsEvent();
     }
 
@@ -246,5 +256,73 @@ public class genericRootActivity extends AppCompatActivity {
     }
 
     public void reportSecondaryAnalyticsEvent() {
+    }
+
+    // ---- rainbow account and share ----
+
+    /** AccountInfoFragment's log-out: back to the account menu. */
+    public void onLoggedOut() {
+        fragmentManager.popBackStack();
+        showFragment(new com.ixvimex.Rainbow.menu.account.AccountMenuFragment(), true);
+    }
+
+    /** SmartShare upgrade or extension, for 1 or 12 months. */
+    public void onFirstOptionSelected(int months) {
+        startUpgradeFlow(months);
+    }
+
+    /** SmartCloud upgrade or extension, for 1 or 12 months. */
+    public void onSecondOptionSelected(int months) {
+        showGiftFlow(months);
+    }
+
+    public void showError(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    /** Starts the prepared transfer of a shared link's files to the destination. */
+    public void finishTransfer() {
+        com.ixvimex.Rainbow.http.TransferTask task = new com.ixvimex.Rainbow.http.TransferTask(this, "", myApp.getOriginBO(), myApp.getDestinationBO(), myApp.getFilesToTransferList());
+        myApp.getTransferQueue().add(task);
+        task.processNext();
+        myApp.setOpenForExternalLink(false);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle bundle) {
+        super.onPostCreate(bundle);
+        onNewIntent(getIntent());
+    }
+
+    /** A shared-files link opened with the app: its files are asked from the link server. */
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getData() == null) return;
+        myApp.setOpenForExternalLink(true);
+        progressDialog.showProgress();
+        new com.ixvimex.Rainbow.network.HttpRequest(myApp.toUrl(prefix + intent.getData().getQuery()), new DownloadResponseHandler(this, new java.util.ArrayList()));
+    }
+
+    /** The search bar: the search page shown searches by name; on the accounts list a results page opens. */
+    public void searchFiles(String key) {
+        Fragment shown = fragmentManager.findFragmentById(R.id.fragment_container);
+        if (shown instanceof com.ixvimex.Rainbow.filesearch.SearchFragment2) {
+            ((com.ixvimex.Rainbow.filesearch.SearchFragment2) shown).search(key);
+        } else if (currentTab == Tab.SEARCH) {
+            com.ixvimex.Rainbow.filesearch.SearchFragment2 results = new com.ixvimex.Rainbow.filesearch.SearchFragment2();
+            results.search(key);
+            showFragment(results, true);
+        }
+    }
+
+    /** A new backup wizard starts from an empty backup. */
+    public void prepareFragmentChange() {
+        myApp.creatingBO = new com.ixvimex.Rainbow.More.Backup.task.BackupTask();
+    }
+
+    /** A new sync wizard starts from an empty sync. */
+    public void prepareNewSync() {
+        myApp.creatingSyncBO = new com.ixvimex.Rainbow.More.Sync.model.SyncJob();
     }
 }

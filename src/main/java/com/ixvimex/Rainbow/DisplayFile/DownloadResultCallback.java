@@ -3,7 +3,7 @@ package com.ixvimex.Rainbow.DisplayFile;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
-import com.ixvimex.Rainbow.network.http.TransferListener;
+import com.ixvimex.Rainbow.http.TransferListener;
 
 import java.net.URLConnection;
 

@@ -23,14 +23,16 @@ import android.widget.Toast;
 import com.ixvimex.Rainbow.HandleFiles.Browse.BaseBrowseFragment;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.R;
-import com.ixvimex.Rainbow.storage.cloud.LocalFileService;
+import com.ixvimex.Rainbow.cloud.LocalFileService;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
-import com.ixvimex.Rainbow.network.http.HttpRequest;
+import com.ixvimex.Rainbow.http.HttpRequest;
 import com.ixvimex.Rainbow.myApp;
 import com.jsibbold.zoomage.ZoomageView;
 
-import app.draw.n;
-import app.draw.s;
+import app.buffer.BinaryBuffer;
+import app.draw.FillStyle;
+import app.draw.PathData;
+import com.bumptech.glide.Glide;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -293,13 +295,14 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        Log.d("", "destoryed");
+        surfaceReady = false;
+        mediaStarted = false;
     }
 
     private void showPdf(byte[] fileBytes) {
         this.pdfView.setVisibility(View.VISIBLE);
-        n.a = true;
-        s.a = true;
+        PathData.showImages = true;
+        FillStyle.antiAlias = true;
         d.c.a.e.h.a = false;
         f.a.a.c.a_2.a = false;
         this.pdfView.imageView.setImageBitmap(this.pdfView.pageBitmap);
@@ -343,13 +346,14 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
             onPreviewStart();
         }
         if (this.fileObj != null) {
-            String str = URLConnection.guessContentTypeFromName(this.fileObj.fileName);
+            String str = String.valueOf(URLConnection.guessContentTypeFromName(this.fileObj.fileName));
             if (str.contains("image")) {
                 this.imageView.setVisibility(View.VISIBLE);
-                d.a.a.c_2.a(this).a(this.previewFile).a(this.imageView);
+                Glide.with(this).load(this.previewFile).into(this.imageView);
             } else if (str.contains("text")) {
                 this.webView.setVisibility(View.VISIBLE);
-                this.webView.loadUrl(this.previewFile.getAbsolutePath());
+                this.webView.getSettings().setAllowFileAccess(true);
+                this.webView.loadUrl(Uri.fromFile(this.previewFile).toString());
             } else {
                 byte[] fileBytes = null;
                 try {
@@ -506,7 +510,7 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
     public void loadDocument(File file, String password) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
         ByteBuffer buf = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, raf.getChannel().size());
-        f.a.a.b.b_2 buffer = f.a.a.b.b_2.a(buf);
+        BinaryBuffer buffer = BinaryBuffer.wrapNio(buf);
         if (password == null) {
             this.pdfView.pdfFile = new d.c.a.k(buffer);
         } else {

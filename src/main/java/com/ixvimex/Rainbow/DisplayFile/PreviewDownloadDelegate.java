@@ -1,9 +1,9 @@
 package com.ixvimex.Rainbow.DisplayFile;
 
-import com.ixvimex.Rainbow.storage.cloud.ItemCallback;
+import com.ixvimex.Rainbow.cloud.ItemCallback;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.network.http.HttpRequest;
-import com.ixvimex.Rainbow.network.http.TransferManager;
+import com.ixvimex.Rainbow.http.HttpRequest;
+import com.ixvimex.Rainbow.http.TransferManager;
 
 class PreviewDownloadDelegate implements ItemCallback {
 

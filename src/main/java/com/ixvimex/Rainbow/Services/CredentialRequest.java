@@ -18,7 +18,7 @@ public class CredentialRequest extends ServiceLoginFragment {
 
 	WebView webView;
 	boolean hasNavigated;
-	com.ixvimex.Rainbow.Services.login.oauth2.OAuthService oauth2Client;
+	com.ixvimex.Rainbow.Services.oauth2.OAuthService oauth2Client;
 	ProgressDialogFragment loadingDialog;
 	boolean loadingDismissed;
 
@@ -42,7 +42,7 @@ public class CredentialRequest extends ServiceLoginFragment {
 		
 		super.onResume();
 		loadingDismissed = false;
-		oauth2Client = (com.ixvimex.Rainbow.Services.login.oauth2.OAuthService) connector;
+		oauth2Client = (com.ixvimex.Rainbow.Services.oauth2.OAuthService) connector;
 
 		loadingDialog = new ProgressDialogFragment();
 		loadingDialog.setTextDescription("Please wait ...");

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.login.CredentialLogin;
-import com.ixvimex.Rainbow.Services.login.oauth1.OAuth1Base;
+import com.ixvimex.Rainbow.Services.oauth1.OAuth1Base;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
 import com.ixvimex.Rainbow.myApp;
 

@@ -48,6 +48,7 @@ public class ServicesFragment extends   BaseBrowseFragment implements View.OnCli
 {
 
 
+    ListView servicesListView;
     ListView credentialListView;
     ServiceListAdapter serviceAdapter;
     genericCredentialBO selectedCredential;
@@ -66,11 +67,11 @@ public class ServicesFragment extends   BaseBrowseFragment implements View.OnCli
      * Registered in onViewCreated and unregistered in onDestroy, both through the application
      * context's LocalBroadcastManager.
      */
-    private BroadcastReceiver loadDataReceiver = new LoadDataReceiver(this);
+    private BroadcastReceiver loadDataReceiver = new AppRefreshReceiver(this);
 
-    private BroadcastReceiver spaceUsedReceiver = new SpaceUsedReceiver(this);
+    private BroadcastReceiver spaceUsedReceiver = new AdapterRefreshReceiver(this);
 
-    private BroadcastReceiver smartCloudReceiver = new SmartCloudAccountReceiver(this);
+    private BroadcastReceiver smartCloudReceiver = new ViewRefreshReceiver(this);
 
     final void startSpaceUsageService()
     {
@@ -149,15 +150,15 @@ public class ServicesFragment extends   BaseBrowseFragment implements View.OnCli
     final void checkSmartCloud()
     {
         // An empty email means no Rainbow account is connected.
-        if( myApp.rainbowAccount.email.length() == 0)
+        if( myApp.accountInfo.email.length() == 0)
         {
             showMessage("Rainbow Account", "You need first to connect to your free Rainbow account. Go to More->Account and either login to your account or create a new account.");
             return;
         }
-        if(myApp.rainbowAccount.smartInfo.active)
+        if(myApp.accountInfo.smartInfo.active)
         {
             // loaded picks between the expired message and the not-activated message.
-            showMessage("SmartCloud Service", (myApp.rainbowAccount.smartInfo.loaded ? "The SmartCloud service has expired. Please, go to More->Account to extend the subscription" : "The SmartCloud service is not yet activated. Please, go to More->Account to activate it"));
+            showMessage("SmartCloud Service", (myApp.accountInfo.smartInfo.loaded ? "The SmartCloud service has expired. Please, go to More->Account to extend the subscription" : "The SmartCloud service is not yet activated. Please, go to More->Account to activate it"));
             return;
         }
         boolean canAdd = false;
@@ -693,7 +694,7 @@ public class ServicesFragment extends   BaseBrowseFragment implements View.OnCli
                             ProgressBar progress = (ProgressBar)rowView.findViewById(R.id.progressBar);
                             // Scale the maximum when the total is in a larger unit than the used space
                             if(totalUnitNum > unitNum)
-                                progress.setMax((int) ( total * (totalUnitNum - unitNum) * 1024));
+                                progress.setMax((int) (total * Math.pow(1024, totalUnitNum - unitNum)));
                             else
                                 progress.setMax((int)total);
                             progress.setProgress((int) free);

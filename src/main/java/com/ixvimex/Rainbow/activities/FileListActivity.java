@@ -19,7 +19,7 @@ public class FileListActivity extends BaseBrowseFragment implements DriveCallbac
     protected int selectedIndex;
     protected ArrayList<FileObj> files;
 
-    public CloudService service;
+    public CloudService cloudService;
     public ProgressDialogFragment progressDialog;
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvimex.Rainbow.HandleFiles.Search.results.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.myApp;
@@ -71,20 +71,11 @@ public class AccountListAdapter extends ArrayAdapter<String>
 	}
 	
 	/**
-	 * Adds up the file counts of all accounts. Every id in accountIds must have a list in
-	 * accountFiles, or get returns null and size() throws.
+	 * One row per section: getView shows a section's accounts inside its row.
 	 */
 	public int getCount() 
 	{
-		int totalItems = 0;
-		int sections = accountIds.size();
-		for ( int i = 0 ; i < sections ; i ++ )
-		{
-			String sectionKey =  accountIds.get(i);
-			totalItems = totalItems + accountFiles.get(sectionKey).size();
-		}
-		
-		return totalItems;
+		return accountIds.size();
 	}
 
 	@Override

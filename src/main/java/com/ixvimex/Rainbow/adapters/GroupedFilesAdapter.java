@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.HandleFiles.Search.result.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.RTextView;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
@@ -156,7 +156,7 @@ public class GroupedFilesAdapter extends ArrayAdapter<String> {
             //set the file name
             fileDescription.setText(file.fileName);
 
-            final String fileSize = myApp.fileUtils.getDisplaySize(file);
+            final String fileSize = myApp.formatter.formatItemSize(file);
             final String fileLastModified = file.getSelectedDateWithPrefix();
 
             fileExtra.setText(fileSize + " \u2022 " + fileLastModified);

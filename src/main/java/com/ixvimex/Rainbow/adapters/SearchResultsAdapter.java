@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.HandleFiles.Search.result.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.myApp;
@@ -104,7 +104,7 @@ public class SearchResultsAdapter extends ArrayAdapter<SearchResult> {
                 //show the transfer image.
                 holder.icon.setImageDrawable(myApp.getrActivity().getResources().getDrawable(R.drawable.sharefileicon));
 
-            holder.size.setText(myApp.fileUtils.getDisplaySize(file));
+            holder.size.setText(myApp.formatter.formatItemSize(file));
             holder.size.setTextColor(Color.argb(255, 0x7c, 0x7a, 0x7a));
         } else {
             if (holder.bulletText != null)

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvimex.Rainbow.HandleFiles.Search.results.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.RTextView;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
@@ -130,7 +130,7 @@ public class BasketAdapter extends ArrayAdapter<String>
 			serviceTxt.setText(fileItem.fileDetails.fileName);
 			
 			RTextView extraTxt = (RTextView)fileView.findViewById(R.id.fileExtra);
-			extraTxt.setText(myApp.fileFormatter.formatDetails(fileItem.fileDetails)+ " • " +fileItem.fileDetails.getSelectedDateWithPrefix());
+			extraTxt.setText(myApp.formatter.formatItemSize(fileItem.fileDetails)+ " • " +fileItem.fileDetails.getSelectedDateWithPrefix());
 			
 			LinearLayout actionMenuLayout = (LinearLayout) fileView.findViewById(R.id.actionMenuLayout);
 			// Basket rows never show the action menu.

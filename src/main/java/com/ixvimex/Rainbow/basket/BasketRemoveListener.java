@@ -3,7 +3,7 @@ package com.ixvimex.Rainbow.basket;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ixvimex.Rainbow.HandleFiles.Search.results.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 
 import java.util.ArrayList;
 
@@ -66,12 +66,12 @@ final class BasketRemoveListener implements BasketAdapter.OnBasketItemRemoveList
 				fragment.basketAdapter.notifyDataSetChanged();
 			else
 			{
-				Toast.makeText(fragment.activity, "Please add some items to the basket first", Toast.LENGTH_LONG).show();
+				Toast.makeText(fragment.rootActivity, "Please add some items to the basket first", Toast.LENGTH_LONG).show();
 				fragment.basketContentsLayout.setVisibility(View.GONE);
 			}
 			
 			
-			fragment.entriesLabel.setText("" + fragment.shareTransfer.getItemCount());
+			fragment.entriesLabel.setText("" + fragment.shareTransfer.countItems());
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class ClearBasketListener implements View.OnClickListener
 	@Override
     public void onClick(View v)
 	{
-		fragment.shareTransfer.clear();
+		fragment.shareTransfer.clearSelection();
 		fragment.basketContentsLayout.setVisibility(View.GONE);
 		fragment.entriesLabel.setText("0");
 		fragment.updateSizeLabel(); //calculate size

@@ -7,7 +7,7 @@ import android.view.View;
 import com.ixvimex.Rainbow.HandleFiles.Search.query.AllServicesSearch;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
-import com.ixvimex.Rainbow.ui.adapters.AccountListAdapter;
+import com.ixvimex.Rainbow.adapters.AccountListAdapter;
 
 /**
  * Basket screen whose list groups results by connected service.

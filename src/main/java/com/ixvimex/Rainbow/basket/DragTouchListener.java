@@ -77,7 +77,7 @@ final class DragTouchListener implements View.OnTouchListener
         		if ( isAllowed )
         		{
         			//Pass event to the listview
-        			fragment.resultsList.onTouchEvent(event);
+        			fragment.fileList.onTouchEvent(event);
         		}
         		return isAllowed;
         	}
@@ -111,7 +111,7 @@ final class DragTouchListener implements View.OnTouchListener
         		}
         		
         		//Not handled click it. User is probably doing a scroll on the listview
-        		fragment.resultsList.onTouchEvent(event);
+        		fragment.fileList.onTouchEvent(event);
         		
         		return false;
         	}

@@ -2,7 +2,7 @@ package com.ixvimex.Rainbow.basket;
 
 import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.HandleFiles.Search.query.AllServicesSearch;
-import com.ixvimex.Rainbow.ui.adapters.AccountListAdapter;
+import com.ixvimex.Rainbow.adapters.AccountListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.view.View;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.HandleFiles.Search.results.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.HandleFiles.Search.query.FolderSearch;
 import com.ixvimex.Rainbow.R;
-import com.ixvimex.Rainbow.ui.adapters.SearchResultsAdapter;
+import com.ixvimex.Rainbow.adapters.SearchResultsAdapter;
 
 /**
  * Lists search results. The no-argument form shows the FolderSearch as it is, and the two-argument
@@ -48,7 +48,7 @@ public class SearchFragment extends ShareBasketFragment
 	{
 		super.onResume();
 
-		activity.onFragmentResumed();
+		rootActivity.updateActionBar();
 		
 		// A fresh search is not run here; whatever results it holds are shown as they are.
 		if ( isFreshSearch == false )
@@ -60,7 +60,7 @@ public class SearchFragment extends ShareBasketFragment
 		{
 			if ( searchResults.results.size() > 0 )
 			{
-				resultsList.setVisibility(View.VISIBLE);
+				fileList.setVisibility(View.VISIBLE);
 				noServiceLabel.setVisibility(View.GONE);
 
 				//set the result to the list view
@@ -69,7 +69,7 @@ public class SearchFragment extends ShareBasketFragment
 			}
 			else
 			{
-				resultsList.setVisibility(View.GONE);
+				fileList.setVisibility(View.GONE);
 				noServiceLabel.setVisibility(View.VISIBLE);
 			}
 		}
@@ -85,9 +85,9 @@ public class SearchFragment extends ShareBasketFragment
 		resultsAdapter = new SearchResultsAdapter(getActivity(),R.layout.layout_searchfile);
 		resultsAdapter.searchMode = false;
 
-		resultsList.setAdapter(resultsAdapter);
+		fileList.setAdapter(resultsAdapter);
 		//Start the listener to exploring the results when the item is clicked
-		resultsList.setOnItemClickListener(new FileItemClickListener(this));
+		fileList.setOnItemClickListener(new FileItemClickListener(this));
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class SearchFragment extends ShareBasketFragment
 	protected boolean allowsDrop(int position)
 	{
 		//This is a search list, so only folders should be allowed to be dropped
-		if ( position != -1 && position <= searchResults.results.size() )
+		if ( position != -1 && position < searchResults.results.size() )
 		{
 			SearchResult resultItem = searchResults.results.get(position);
 			if ( resultItem.fileDetails.isDirectory )
@@ -132,7 +132,7 @@ public class SearchFragment extends ShareBasketFragment
 				// Only for results that are not directories. Pushes a new fragment built from the
 				// file's sourcePath and the result's itemPath.
 				SearchFragment fragment = new SearchFragment(f.sourcePath, resultClicked.itemPath);
-				activity.showFragment(fragment, true);
+				rootActivity.showFragment(fragment, true);
 			}
 		}
 	}

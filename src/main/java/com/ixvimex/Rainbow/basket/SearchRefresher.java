@@ -22,7 +22,7 @@ final class SearchRefresher implements Runnable
 		
 		if ( fragment.searchResults.results.size() > 0 )
 		{
-			fragment.resultsList.setVisibility(View.VISIBLE);
+			fragment.fileList.setVisibility(View.VISIBLE);
 			fragment.noServiceLabel.setVisibility(View.GONE);
 
 			//set the result to the list view
@@ -33,7 +33,7 @@ final class SearchRefresher implements Runnable
 		}
 		else
 		{
-			fragment.resultsList.setVisibility(View.GONE);
+			fragment.fileList.setVisibility(View.GONE);
 			fragment.noServiceLabel.setVisibility(View.VISIBLE);
 		}
 	}

@@ -20,7 +20,7 @@ import com.ixvimex.Rainbow.HandleFiles.Browse.BaseBrowseFragment;
 import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.HandleFiles.Search.query.SearchQuery;
 import com.ixvimex.Rainbow.R;
-import com.ixvimex.Rainbow.basket.sharelink.ShareManager;
+import com.ixvimex.Rainbow.sharelink.ShareManager;
 import com.ixvimex.Rainbow.myApp;
 
 /**
@@ -179,7 +179,7 @@ public class ShareBasketFragment extends BaseBrowseFragment {
 							// When no room is left, equal total and original quota sizes give the
 							// plan upgrade message. Otherwise the user is asked to wait for shared
 							// files to expire.
-							if (myApp.account.quota.totalSize == myApp.account.quota.originalTotalSize) {
+							if (myApp.accountInfo.shareInfo.totalSize == myApp.accountInfo.shareInfo.originalTotalSize) {
 								Toast.makeText(rootActivity, "You have reach the limit of size that you can share." +
 										" If you like to share more files you may consider updating the plan", Toast.LENGTH_LONG).show();
 							} else {
@@ -222,8 +222,8 @@ public class ShareBasketFragment extends BaseBrowseFragment {
 	 * shows 5.00 MB.
 	 */
 	public void updateSizeLabel() {		
-		long totalSize = myApp.account.quota.totalSize;
-		long usedSize =  myApp.account.quota.usedSize;		
+		long totalSize = myApp.accountInfo.shareInfo.totalSize;
+		long usedSize =  myApp.accountInfo.shareInfo.usedSize;		
 		float toMB = (1024f * 1024f);
 		float freeSize = (totalSize - usedSize) / toMB;
 		float sharedSize = shareTransfer.getActualSize() / toMB;
@@ -271,7 +271,7 @@ public class ShareBasketFragment extends BaseBrowseFragment {
 	 * 10 gives 12. Returns -1 when no row contains the point; if several rows do, the last one
 	 * wins.
 	 */
-	private int findItemIndexAt(int x, int y) {
+	int findItemIndexAt(int x, int y) {
 		int foundIndex = -1;
 		int childrenCount = fileList.getChildCount();
 		for (int i = 0; i < childrenCount; i++) {

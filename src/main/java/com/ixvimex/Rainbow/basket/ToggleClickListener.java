@@ -3,7 +3,7 @@ package com.ixvimex.Rainbow.basket;
 import android.view.View;
 
 /**
- * Delegates every click to the fragment's toggleBasket.
+ * Delegates every click to the fragment's onNextClicked, which starts sharing.
  */
 final class ToggleClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class ToggleClickListener implements View.OnClickListener
 	@Override
     public void onClick(View v)
 	{
-		fragment.toggleBasket();
+		fragment.onNextClicked();
     }
 }

@@ -134,7 +134,7 @@ public class BitcasaFileService extends CloudService {
                     FileObj obj = new FileObj();
                     obj.fileName = item.getString("name");
                     // type arrives as a string. 0 marks a file and any other number a folder.
-                    obj.isFile = Integer.parseInt(item.getString("type")) == 0;
+                    obj.isDirectory = Integer.parseInt(item.getString("type")) == 0;
                     obj.sourcePath = item.getString("path");
                     obj.targetPath = item.getString("path");
                     obj.uuid = generateId();
@@ -142,38 +142,38 @@ public class BitcasaFileService extends CloudService {
                     // A file missing "size" is still listed, just without a description or
                     // fileSize.
                     try {
-                        if (obj.isFile) {
+                        if (obj.isDirectory) {
                             obj.description = String.format("%s bytes", item.getString("size"));
                             obj.fileSize = Long.parseLong(item.getString("size"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (obj.isFile)
+                    if (obj.isDirectory)
                         files.add(obj);
                     else folders.add(obj);
                 }
                 addSortedFiles(folders, files);
-                if (callback != null)
-                    callback.getDescription();
+                if (delegate != null)
+                    delegate.getDescription();
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback != null) {
-                    callback.getDescription();
+                if (delegate != null) {
+                    delegate.getDescription();
                 }
             }
 
         } else if (operation == SugarSyncOperation.sCreateFolder.getValue()) {
             try {
                 JSONArray items = response.getJSONArray("items");
-                // Each returned item's path is reported through callback.onSuccess. An item
+                // Each returned item's path is reported through delegate.onSuccess. An item
                 // without a path is skipped and the rest are still reported.
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
                     try {
                         String id = item.getString("path");
-                        if (callback != null)
-                            callback.onSuccess(id);
+                        if (delegate != null)
+                            delegate.onSuccess(id);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -183,9 +183,9 @@ public class BitcasaFileService extends CloudService {
                 handleResponse(operation, file);
             }
         } else if (operation == SugarSyncOperation.sDeleteFolder.getValue()) {
-            callback.onSuccess("");
+            delegate.onSuccess("");
         } else if (operation == SugarSyncOperation.sRenameFile.getValue()) {
-            callback.onSuccess("");
+            delegate.onSuccess("");
         }
     }
 }

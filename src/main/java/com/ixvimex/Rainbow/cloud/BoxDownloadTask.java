@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * sends nothing itself; the callback gets the content URL and the auth header so it can fetch the
  * file.
  */
-class BoxDownloadTask implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class BoxDownloadTask implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final BoxFileService service;
     final FileObj        file;
@@ -29,7 +29,7 @@ class BoxDownloadTask implements com.ixvimex.Rainbow.Services.Credentials.OBJ.Co
         if (!isConnected) {
             // an empty URL, null headers and false mark the failure; the same shape is used when
             // building the header object fails.
-            if (service.callback != null) service.callback.onResponse("", file,
+            if (service.shareDelegate != null) service.shareDelegate.onResponse("", file,
                     "box", null, false);
         } else {
             // hand the download URL and its auth header to the callback
@@ -40,14 +40,14 @@ class BoxDownloadTask implements com.ixvimex.Rainbow.Services.Credentials.OBJ.Co
                 JSONObject response = new JSONObject();
                 // whoever fetches the URL needs this header along with it.
                 response.put("Authorization", service.authHeader);
-                if (service.callback != null) {
-                    service.callback.onResponse(url.toString(), file, "box",
+                if (service.shareDelegate != null) {
+                    service.shareDelegate.onResponse(url.toString(), file, "box",
                             response, true);
                 }
 
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                if (service.callback != null) service.callback.onResponse("", file,
+                if (service.shareDelegate != null) service.shareDelegate.onResponse("", file,
                         "box", null, false);
             }
         }

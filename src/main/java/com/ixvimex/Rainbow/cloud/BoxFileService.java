@@ -35,7 +35,7 @@ public class BoxFileService extends SugarSyncStorage {
     }
 
     // Box addresses the root folder by the id "0"
-    private String toFolderId(String id) {
+    String toFolderId(String id) {
         return id.equals("/") ? "0" : id;
     }
 
@@ -54,7 +54,7 @@ public class BoxFileService extends SugarSyncStorage {
         this.workingFolder = str;
         this.searchingPath = str;
         this.credentials10.setmCallback(new FolderItemsCallback(this, str));
-        this.credentials10.connect();
+        this.credentials10.ensureValidToken();
     }
 
     @Override
@@ -65,25 +65,25 @@ public class BoxFileService extends SugarSyncStorage {
     @Override
     public void getUserSpace() {
         this.credentials10.setmCallback(new GetUsedSpaceCallback(this));
-        this.credentials10.connect();
+        this.credentials10.ensureValidToken();
     }
 
     @Override
     public void downloadFile(FileObj mudWalletObj) {
         this.credentials10.setmCallback(new DownloadFileRequestBuilder(this, mudWalletObj));
-        this.credentials10.connect();
+        this.credentials10.ensureValidToken();
     }
 
     @Override
     public void updateFile(FileObj mudWalletObj) {
         this.credentials10.setmCallback(new BoxDownloadTask(this, mudWalletObj));
-        this.credentials10.connect();
+        this.credentials10.ensureValidToken();
     }
 
     @Override
     public void deleteFile(FileObj mudWalletObj) {
         this.credentials10.setmCallback(new DeleteFileRequestBuilder(this, mudWalletObj));
-        this.credentials10.connect();
+        this.credentials10.ensureValidToken();
     }
 
     @Override
@@ -94,25 +94,25 @@ public class BoxFileService extends SugarSyncStorage {
     @Override
     public void renameFile(FileObj mudWalletObj, String str) {
         this.credentials10.setmCallback(new RenameFileTask(this, mudWalletObj, str));
-        this.credentials10.connect();
+        this.credentials10.ensureValidToken();
     }
 
     @Override
     public void moveFile(FileObj mudWalletObj, String str) {
         this.credentials10.setmCallback(new UploadFileRequestBuilder(this, mudWalletObj, str));
-        this.credentials10.connect();
+        this.credentials10.ensureValidToken();
     }
 
     @Override
     public void createFolder(String str, String str2) {
         this.credentials10.setmCallback(new CreateFolderCallback4(this, str, str2));
-        this.credentials10.connect();
+        this.credentials10.ensureValidToken();
     }
 
     @Override
     public void deleteFolder(FileObj mudWalletObj) {
         this.credentials10.setmCallback(new DeleteFolderCallback4(this, mudWalletObj));
-        this.credentials10.connect();
+        this.credentials10.ensureValidToken();
     }
 
     /**

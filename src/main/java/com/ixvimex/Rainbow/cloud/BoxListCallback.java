@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Lists one folder once the connection state is known. folderId is a path, added after "/fs" in
  * the URL.
  */
-class BoxListCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class BoxListCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final EgnyteFileProvider owner;
     final String folderId;
 
@@ -29,7 +29,7 @@ class BoxListCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.Co
             return;
         }
         // The owner encodes the path before it is joined to the URL.
-        URL requestUrl = myApp.createUrl(String.format("%s/fs%s", this.owner.baseUrl, this.owner.encodePath(folderId)));
+        URL requestUrl = myApp.createUrl(String.format("%s/fs%s", this.owner.baseUrl, this.owner.normalizePath(folderId)));
         HashMap<String, String> headers = new HashMap<>(2);
         headers.put("Content-Type", "application/json");
         headers.put("Authorization", this.owner.authorizationHeader);

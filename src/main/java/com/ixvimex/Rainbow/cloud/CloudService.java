@@ -1,22 +1,62 @@
 package com.ixvimex.Rainbow.cloud;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.http.HttpRequest;
+import com.ixvimex.Rainbow.myApp;
+import com.ixvimex.Rainbow.network.ResponseListener;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * Base class for storage providers. Operations here only log, do nothing, or return null or empty
  * values, so a provider works only for the methods it overrides.
  */
-public class CloudService implements Cloneable {
+public class CloudService implements Cloneable, ResponseListener {
+	/**
+	 * The int values are the tags passed to HttpRequest.setTag and compared in onSuccess,
+	 * onResponse and handleResponse. Changing a value changes which branch handles a reply.
+	 */
+	public enum SugarSyncOperation {
+		sGetUserInfo(0),
+		sDownloadFile(1),
+		sCreateFile(2),
+		sCreateFolder(3),
+		sRenameFile(4),
+		sDeleteFolder(5),
+		sObjectMetadata(6),
+		sRenameFileAndDelete(7),
+		sGetShareLink(8),
+		sGetUsedSpace(9),
+		sGetAccount(10);
+		
+		private int value;
+		
+		SugarSyncOperation(int value) {
+		    this.value = value;
+		}
+		
+		public int getValue() {
+	        return value;
+	    }
+	}
+
+	/**
+	 * Folder reference last passed to loadFolder. It is set together with searchingPath.
+	 */
+	protected String workingFolder;
+    protected com.ixvimex.Rainbow.network.HttpRequest connection;
+
     public ArrayList<FileObj> availableFiles = new ArrayList<FileObj>();
     protected ItemCallback transferDelegate;
     public DriveCallback delegate;
@@ -216,4 +256,154 @@ public class CloudService implements Cloneable {
     public boolean isReady() {
         return ready;
     }
+
+	public void showNoNetworkError()
+	{
+		// Clears the pending duplicate entry before the toast, so the list does not keep a
+		// placeholder for the failed operation.
+		getDelegate().removeDuplicate();
+		Toast.makeText(myApp.getAppContext(), "No Network! Please check your network settings and try again!", Toast.LENGTH_LONG).show();
+	}
+	
+	/**
+	 * Builds a request that has no body. The polling loop below is the same as in startRequest and
+	 * startBinaryRequest.
+	 */
+	protected void startEmptyRequest(URL requestUrl, int operationNumber, FileObj connectFile)
+	{	
+		connection = new com.ixvimex.Rainbow.network.HttpRequest(requestUrl, this);		
+		connection.setTransferredFile(connectFile);
+		connection.setTag(operationNumber);	
+		int count = 0;
+		
+		// Polls isSuccess with no delay. After 21 failed checks the no-network error is shown once
+		// and the loop stops.
+		while (true)
+		{
+			if (connection.isSuccess())
+				break;
+			
+			count++;		
+			
+			if (count > 20)
+			{
+				// Unable to connect!
+				showNoNetworkError();
+				break;
+			}
+		}
+	}
+	
+	protected void startRequest(URL requestUrl, int operationNumber, String postBody, HashMap<String, String> headers, String method, FileObj connectFile)
+	{	
+		connection = new com.ixvimex.Rainbow.network.HttpRequest(requestUrl, this, postBody, headers, method);			
+		connection.setTransferredFile(connectFile);
+		connection.setTag(operationNumber);
+		int count = 0;
+		
+		while (true)
+		{
+			if (connection.isSuccess())
+				break;
+			
+			count++;		
+			
+			if (count > 20)
+			{
+				// Unable to connect!
+				showNoNetworkError();
+				break;
+			}
+		}
+	}
+	
+	protected void startBinaryRequest(URL requestUrl, int operationNumber, byte[] postBody, HashMap<String, String> headers, String method, FileObj connectFile)
+	{
+		connection = new com.ixvimex.Rainbow.network.HttpRequest(requestUrl, this, postBody, headers, method);						
+		connection.setTransferredFile(connectFile);
+		connection.setTag(operationNumber);
+		int count = 0;
+		
+		while (true)
+		{
+			if (connection.isSuccess())
+				break;
+			
+			count++;		
+			
+			if (count > 20)
+			{
+				// Unable to connect!
+				showNoNetworkError();
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Runs the same per-operation cleanup as handleResponse. The toast is optional so callers can
+	 * fail quietly.
+	 */
+	protected void handleRequestError(int operationNumber, boolean showErrorMessage, FileObj connectFile)
+	{
+		// There was a problem handling the request
+		handleResponse(operationNumber, connectFile);
+		
+		if (showErrorMessage) Toast.makeText(myApp.getAppContext(), "Problem with the network", Toast.LENGTH_LONG).show();
+	}
+	
+	/**
+	 * Undoes the UI state each operation left pending. Create-file reports a failed transfer, list
+	 * and duplicate operations clear their placeholder, and share-link sends an empty link.
+	 */
+	protected void handleResponse(int operationNumber, FileObj connectFile)
+	{
+		// The request is a file upload and it has failed, let's show it to the user
+		if (operationNumber == SugarSyncOperation.sCreateFile.getValue())
+		{
+			transferDelegate.onFileReady(connectFile, null, false);			
+		}
+		
+		if (operationNumber == SugarSyncOperation.sCreateFolder.getValue() ||
+			operationNumber == SugarSyncOperation.sRenameFile.getValue())
+		{
+			this.delegate.removeDuplicate();
+		}
+		
+		if (operationNumber == SugarSyncOperation.sDeleteFolder.getValue())
+		{
+			this.delegate.removeDuplicate();
+		}
+		
+		if (operationNumber == SugarSyncOperation.sGetUsedSpace.getValue())
+		{
+			this.delegate.removeDuplicate();
+		}
+				
+		if (operationNumber == SugarSyncOperation.sGetUserInfo.getValue())
+		{		
+			this.delegate.getDescription();
+		}		
+		
+		if (operationNumber == SugarSyncOperation.sGetShareLink.getValue())
+		{
+			// The share delegate is optional, so a failure without one is only dropped.
+			if (shareDelegate != null)
+				shareDelegate.onResponse("", connectFile, "", null, false);
+		}
+	}
+
+    @Override
+    public void onSuccess(int operationNumber, byte[] response, FileObj connectFile) {
+    }
+
+    @Override
+    public void onResponse(Map<String, List<String>> responseHeaders, int responseCode, int operationNumber, FileObj responseFile) {
+    }
+
+	@Override
+	public void onFailure(int operationNumber, int errorCode, FileObj connectFile) {
+		// Every failure shows the network toast and runs the per-operation cleanup.
+		this.handleRequestError(operationNumber, true, connectFile);
+	}
 }

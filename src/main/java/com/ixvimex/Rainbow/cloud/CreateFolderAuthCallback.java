@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Creates a folder under parentId after the token check. The request body is JSON holding the new
  * name and an empty "folder" object.
  */
-class CreateFolderAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback
+class CreateFolderAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback
 {
     final SkyDriveProvider provider;
     final String parentId;

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // Callback that creates a folder once the connection state is known
-class CreateFolderAuthCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class CreateFolderAuthCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 	final String folderTitle;
 	final String parentId;
 	final DriveService driveService;

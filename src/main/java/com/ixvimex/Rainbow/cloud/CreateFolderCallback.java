@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Creates a ShareFile folder under parentId once the token check reports back.
  */
-class CreateFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class CreateFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final ShareFileProvider provider;
 
@@ -25,6 +25,7 @@ class CreateFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.O
 
     @Override
     public void onConnectionChanged(boolean result) {
+        provider.refreshAuthHeader();
 
         // The item is null because no FileObj exists yet for the folder.
         if (!result) {

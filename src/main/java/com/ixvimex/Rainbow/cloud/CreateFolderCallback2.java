@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Listener used to represent the api request needed for folder creation.
  */
-class CreateFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class CreateFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final String path;
     final String name;
     final SugarSyncStorage client;
@@ -35,13 +35,13 @@ class CreateFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.
             client.handleRequestError(SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue(), false, null);
         } else if (path.equals("/")) {
             Toast.makeText(myApp.getAppContext(), "You can not create folder in the root directory", Toast.LENGTH_LONG).show();
-            client.resultListener.onFailure();
+            client.delegate.removeDuplicate();
         } else {
             URL url = myApp.toUrl(path);
-            Map<String, String> attributes = new HashMap<>(1);
+            HashMap<String, String> attributes = new HashMap<>(1);
             attributes.put("displayName", name);
             String body = XmlBuilder.toXml(attributes, "folder");
-            Map<String, String> headers = new HashMap<>(5);
+            HashMap<String, String> headers = new HashMap<>(5);
             headers.put("User-Agent", "Rainbow");
             headers.put("Content-Type", "application/xml; charset=UTF-8");
             headers.put("Content-Length", String.format("%d", body.length()));

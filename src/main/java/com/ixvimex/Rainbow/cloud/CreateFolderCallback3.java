@@ -10,7 +10,7 @@ import java.util.HashMap;
  * POSTs folder_name to folders/<parentId> once the Bitcasa token check finishes. parentId is
  * placed into the URL path exactly as given.
  */
-class CreateFolderCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class CreateFolderCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BitcasaFileService owner;
     final String parentId;
     final String folderName;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-class CreateFolderCallback4 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class CreateFolderCallback4 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BoxFileService drive;
     final String folderName;
     final String parentId;

@@ -6,7 +6,7 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-final class CreateFolderCallback5 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+final class CreateFolderCallback5 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final PCloudFileSystem owner;
     final String parentId;

@@ -20,9 +20,9 @@ class CreateFolderMegaListener implements MegaRequestListenerInterface {
         // Any non-zero error code is reported as a failed folder creation.
         if (megaError.getErrorCode() != 0) {
             tasks.handleRequestError(SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue(), false, null);
-        } else if (tasks.resultListener != null) {
+        } else if (tasks.delegate != null) {
             // On success the listener receives the new node's handle as a decimal string.
-            tasks.resultListener.onSuccess("" + megaRequest.getNodeHandle());
+            tasks.delegate.onSuccess("" + megaRequest.getNodeHandle());
         }
     }
 

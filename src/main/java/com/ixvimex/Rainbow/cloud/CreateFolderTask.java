@@ -19,6 +19,6 @@ class CreateFolderTask implements Runnable {
      */
     @Override
     public void run() {
-        tasks.createFolderItem(item);
+        tasks.deleteFile(item);
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * creates a OneDrive folder named name under parentId by POSTing to the parent's children.
  */
-class CreateFolderTask2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class CreateFolderTask2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final String         parentId;
     final String         name;
     final OneDriveService service;

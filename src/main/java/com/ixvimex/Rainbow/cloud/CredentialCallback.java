@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Credential callback for BitcasaFileService. It builds a delete request for one file and passes
  * it to the owner's requestDelegate without running it.
  */
-class CredentialCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class CredentialCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final BitcasaFileService owner;
     final FileObj transferredFile;
@@ -25,8 +25,8 @@ class CredentialCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
     public void onConnectionChanged(boolean connected) {
         if (!connected) {
             // A null request tells the delegate the connection could not be made.
-            if (owner.requestDelegate != null)
-                owner.requestDelegate.onRequestReady(null);
+            if (owner.downloadDelegate != null)
+                owner.downloadDelegate.onRequestReady(null);
         } else {            
         	// The access token travels in the query string, while the form body holds only the
         	// file path.
@@ -43,15 +43,15 @@ class CredentialCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
             headers.put("User-Agent", "Rainbow");
             headers.put("Content-Type", "application/x-www-form-urlencoded");
             
-            com.ixvimex.Rainbow.network.http.HttpRequest request = new com.ixvimex.Rainbow.network.http.HttpRequest();
+            com.ixvimex.Rainbow.http.HttpRequest request = new com.ixvimex.Rainbow.http.HttpRequest();
             request.setUrl(operationUrl);
             request.setMethod("POST");
             request.setHeaders(headers);
             request.setHasBody(true);
             request.setBodyMain(postBody.getBytes());
                                 
-            if (owner.requestDelegate != null)
-                owner.requestDelegate.onRequestReady(request);
+            if (owner.downloadDelegate != null)
+                owner.downloadDelegate.onRequestReady(request);
         }
     }
 }

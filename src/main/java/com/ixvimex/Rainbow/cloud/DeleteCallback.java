@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Deferred delete: the DELETE request is only built once the provider reports its connection
  * state.
  */
-class DeleteCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DeleteCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final SkyDriveProvider owner;
     final FileObj file;
 
@@ -26,10 +26,10 @@ class DeleteCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.Con
         // Refreshed before building headers, so the Authorization value below is current.
         owner.refreshAuthHeader();
         if (!connected) {
-            if (owner.requestListener != null) {
+            if (owner.downloadDelegate != null) {
                 // Not connected is reported as a null request. Without a listener nothing is
                 // signalled.
-                owner.requestListener.onRequestReady(null);
+                owner.downloadDelegate.onRequestReady(null);
                 return;
             }
             return;
@@ -43,8 +43,8 @@ class DeleteCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.Con
         downRequest.setMethod("DELETE");
         downRequest.setHeaders(headers);
         downRequest.setHasBody(false);
-        if (owner.requestListener != null) {
-            owner.requestListener.onRequestReady(downRequest);
+        if (owner.downloadDelegate != null) {
+            owner.downloadDelegate.onRequestReady(downRequest);
         }
     }
 }

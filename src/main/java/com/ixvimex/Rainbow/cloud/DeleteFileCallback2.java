@@ -3,7 +3,7 @@ package com.ixvimex.Rainbow.cloud;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.network.http.HttpRequest;
+import com.ixvimex.Rainbow.http.HttpRequest;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Listener used to create a request used for deleting a file.
  */
-class DeleteFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DeleteFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final FileObj item;
     final SugarSyncStorage client;
 
@@ -28,15 +28,15 @@ class DeleteFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OB
     public void onConnectionChanged(boolean connected) {
         // A null request tells the listener that the delete could not be prepared.
         if (!connected) {
-            if (client.requestReadyListener != null) {
-                client.requestReadyListener.onRequestReady(null);
+            if (client.downloadDelegate != null) {
+                client.downloadDelegate.onRequestReady(null);
             }
             return;
         }
 
-        URL url = myApp.toUrl(item.resourceUrl);
+        URL url = myApp.toUrl(item.sourcePath);
 
-        Map<String, String> headers = new HashMap<>(3);
+        HashMap<String, String> headers = new HashMap<>(3);
         headers.put("User-Agent", "Rainbow");
         headers.put("Authorization", client.accessTokenLocation);
 
@@ -49,8 +49,8 @@ class DeleteFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OB
         // DELETE carries no body, so no content headers are set.
         request.setHasBody(false);
 
-        if (client.requestReadyListener != null) {
-            client.requestReadyListener.onRequestReady(request);
+        if (client.downloadDelegate != null) {
+            client.downloadDelegate.onRequestReady(request);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-final class DeleteFileCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+final class DeleteFileCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final PCloudFileSystem owner;
     final FileObj file;

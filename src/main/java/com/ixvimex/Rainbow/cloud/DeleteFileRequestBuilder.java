@@ -12,7 +12,7 @@ import java.util.HashMap;
  * builds a Box DELETE for a file and passes it to the listener unsent; null means there is no
  * connection.
  */
-class DeleteFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DeleteFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BoxFileService service;
     final FileObj        file;
 
@@ -26,7 +26,7 @@ class DeleteFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credentia
         // runs before the connection check so authHeader is current when it is read below.
         service.refreshAuthHeader();
         if (!isConnected) {
-            if (service.listener != null) service.listener.onRequestReady(null);
+            if (service.downloadDelegate != null) service.downloadDelegate.onRequestReady(null);
         } else {
             // the Box file id comes from sourcePath here, while DownloadFileRequestBuilder uses
             // targetPath.
@@ -41,8 +41,8 @@ class DeleteFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credentia
             request.setMethod("DELETE");
             request.setHeaders(headers);
             request.setHasBody(false);
-            if (service.listener != null) {
-                service.listener.onRequestReady(request);
+            if (service.downloadDelegate != null) {
+                service.downloadDelegate.onRequestReady(request);
             }
         }
     }

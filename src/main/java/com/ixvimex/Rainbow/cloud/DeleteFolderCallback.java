@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Runs after the credentials finish their token check, then deletes one folder by its Drive id.
  */
-class DeleteFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DeleteFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final FileObj file;
 
     final DriveService drive;

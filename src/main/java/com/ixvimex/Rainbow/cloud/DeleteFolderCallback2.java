@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Listener used to send the request for a folder deletion.
  */
-class DeleteFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DeleteFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final FileObj item;
     final SugarSyncStorage client;
 
@@ -32,9 +32,9 @@ class DeleteFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.
             return;
         }
 
-        URL url = myApp.toUrl(item.resourceUrl);
+        URL url = myApp.toUrl(item.sourcePath);
 
-        Map<String, String> headers = new HashMap<>(3);
+        HashMap<String, String> headers = new HashMap<>(3);
         headers.put("User-Agent", "Rainbow");
         headers.put("Authorization", client.accessTokenLocation);
 

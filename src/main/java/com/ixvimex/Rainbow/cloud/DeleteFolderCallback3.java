@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Once the Bitcasa token check finishes, sends a DELETE to the folders endpoint. The folder's path
  * travels form-encoded in the body rather than in the URL.
  */
-class DeleteFolderCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DeleteFolderCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BitcasaFileService owner;
     final FileObj file;
 

@@ -7,7 +7,7 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-class DeleteFolderFsCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DeleteFolderFsCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final EgnyteFileProvider api;
     final FileObj item;

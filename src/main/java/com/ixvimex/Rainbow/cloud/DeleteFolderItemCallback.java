@@ -7,7 +7,7 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-class DeleteFolderItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DeleteFolderItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final ShareFileProvider provider;
     final FileObj item;
@@ -19,6 +19,7 @@ class DeleteFolderItemCallback implements com.ixvimex.Rainbow.Services.Credentia
 
     @Override
     public void onConnectionChanged(boolean result) {
+        provider.refreshAuthHeader();
 
         // Connection failure is reported as a failed folder delete for this item.
         if (!result) {

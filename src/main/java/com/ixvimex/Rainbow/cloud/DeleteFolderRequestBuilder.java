@@ -12,7 +12,7 @@ import java.util.HashMap;
  * builds the DELETE request for a OneDrive item but does not send it; the listener receives either
  * the request or null.
  */
-class DeleteFolderRequestBuilder implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DeleteFolderRequestBuilder implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final OneDriveService service;
     final FileObj         file;
 
@@ -29,7 +29,7 @@ class DeleteFolderRequestBuilder implements com.ixvimex.Rainbow.Services.Credent
         if (!isConnected) {
             // null tells the listener that no request could be built because there is no
             // connection.
-            if (service.listener != null) service.listener.onRequestReady(null);
+            if (service.downloadDelegate != null) service.downloadDelegate.onRequestReady(null);
         } else {
             URL url = myApp.createUrl(String.format("%s/%s", service.userUrl, service.itemPath(file.sourcePath)));
             HashMap<String, String> headers = new HashMap<String, String>(2);
@@ -42,8 +42,8 @@ class DeleteFolderRequestBuilder implements com.ixvimex.Rainbow.Services.Credent
             request.setMethod("DELETE");
             request.setHeaders(headers);
             request.setHasBody(false);
-            if (service.listener != null) {
-                service.listener.onRequestReady(request);
+            if (service.downloadDelegate != null) {
+                service.downloadDelegate.onRequestReady(request);
             }
         }
     }

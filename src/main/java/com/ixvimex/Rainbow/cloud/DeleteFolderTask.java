@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * unlike DeleteFolderRequestBuilder, this starts the OneDrive DELETE itself through the service.
  */
-class DeleteFolderTask implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DeleteFolderTask implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final OneDriveService service;
     final FileObj         folder;
 

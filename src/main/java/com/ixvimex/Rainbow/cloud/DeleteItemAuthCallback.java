@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Sends a DELETE for the item at file.targetPath once the token check completes.
  */
-class DeleteItemAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback
+class DeleteItemAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback
 {
     final SkyDriveProvider provider;
     final FileObj file;

@@ -8,7 +8,7 @@ import com.ixvimex.Rainbow.http.HttpRequest;
 import java.net.URL;
 import java.util.HashMap;
 
-class DeleteItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DeleteItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final ShareFileProvider provider;
     final FileObj item;
@@ -20,6 +20,7 @@ class DeleteItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
 
     @Override
     public void onConnectionChanged(boolean result) {
+        provider.refreshAuthHeader();
 
         // Failure is reported through the same delegate as success, as a null request.
         if (!result) {

@@ -21,6 +21,6 @@ class DeleteItemTask implements Runnable {
      */
     @Override
     public void run() {
-        tasks.deleteItem(item, path);
+        tasks.moveFile(item, path);
     }
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * builds a Box GET for a file's content and hands it to the listener unsent; null means there is
  * no connection.
  */
-class DownloadFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class DownloadFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BoxFileService service;
     final FileObj        file;
 
@@ -26,7 +26,7 @@ class DownloadFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credent
         // must run before authHeader is read below, or the request carries a stale header.
         service.refreshAuthHeader();
         if (!isConnected) {
-            if (service.listener != null) service.listener.onRequestReady(null);
+            if (service.downloadDelegate != null) service.downloadDelegate.onRequestReady(null);
         } else {
             // the Box file id is taken from targetPath here, not sourcePath.
             URL url = myApp.createUrl(String.format("%s/files/%s/content", service.baseUrl, file.targetPath));
@@ -40,8 +40,8 @@ class DownloadFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credent
             request.setMethod("GET");
             request.setHeaders(headers);
             request.setHasBody(false);
-            if (service.listener != null) {
-                service.listener.onRequestReady(request);
+            if (service.downloadDelegate != null) {
+                service.downloadDelegate.onRequestReady(request);
             }
         }
     }

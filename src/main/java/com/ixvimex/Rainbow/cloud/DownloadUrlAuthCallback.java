@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * Builds, but does not send, a GET for the file's data and hands it to requestListener.
  */
-class DownloadUrlAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback
+class DownloadUrlAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback
 {
     final SugarSyncStorage storage;
     final FileObj file;
@@ -24,9 +24,9 @@ class DownloadUrlAuthCallback implements com.ixvimex.Rainbow.Services.Credential
     @Override
     public void onConnectionChanged(boolean success) {
         if (!success) {
-            if (this.storage.requestListener != null) {
+            if (this.storage.downloadDelegate != null) {
                 // A null request tells the listener that the token check failed.
-                this.storage.requestListener.onRequestReady(null);
+                this.storage.downloadDelegate.onRequestReady(null);
             }
         } else {
             // targetPath is the file's resource URL, and its content is read from the "/data"
@@ -39,8 +39,8 @@ class DownloadUrlAuthCallback implements com.ixvimex.Rainbow.Services.Credential
             request.setUrl(url);
             request.setMethod("GET");
             request.setHeaders(hashMap);
-            if (this.storage.requestListener != null) {
-                this.storage.requestListener.onRequestReady(request);
+            if (this.storage.downloadDelegate != null) {
+                this.storage.downloadDelegate.onRequestReady(request);
             }
         }
     }

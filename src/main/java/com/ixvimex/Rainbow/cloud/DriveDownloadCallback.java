@@ -9,7 +9,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class DriveDownloadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+final class DriveDownloadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final DriveService owner;
     final FileObj file;

@@ -38,7 +38,7 @@ public class DriveService extends SugarSyncStorage {
         multiSelect = true;
     }
 
-    private String toDriveId(String sourcePath) {
+    String toDriveId(String sourcePath) {
         // Drive addresses the top folder by the alias "root". Any other path is already an item
         // id.
         return (sourcePath.equals("/")) ? "root" : sourcePath;
@@ -264,7 +264,7 @@ public class DriveService extends SugarSyncStorage {
                 // missing user or permissionId throws and turns the whole result into
                 // removeDuplicate.
                 if( credentials2.extraData.length() == 0 ) {
-                    myApp.savePermissionId(getProviderName(),
+                    myApp.saveAccountId(getProviderName(),
                             credentials2.getiD(),
                             object.getJSONObject("user").getString("permissionId"));
                 }

@@ -246,7 +246,7 @@ public class DropboxProvider extends SugarSyncStorage {
         request.contentLength = uploadChunkSize;
         request.userAgent = cloudPath;
         request.setWorkingServiceName("dropbox");
-        uploadDelegate.onUploadRequestReady(file, request, true);
+        transferDelegate.onFileReady(file, request, true);
     }
 
     /**
@@ -280,7 +280,7 @@ public class DropboxProvider extends SugarSyncStorage {
             request.setMethod("POST");
             request.setHeaders(headers);
             request.setHasBody(true);
-            uploadDelegate.onUploadRequestReady(file, request, true);
+            transferDelegate.onFileReady(file, request, true);
         } else {
             startUploadSession(file, cloudPath);
         }

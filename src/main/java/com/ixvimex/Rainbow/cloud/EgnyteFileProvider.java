@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EgnyteFileProvider extends SugarSyncStorage {
+public class EgnyteFileProvider extends CloudService {
     String authorizationHeader;
     String baseUrl;
     egnyteCredentialObj credentials5;
@@ -25,7 +25,7 @@ public class EgnyteFileProvider extends SugarSyncStorage {
     }
 
     // The Egnyte root is addressed as the shared folder
-    private String normalizePath(String str) {
+    String normalizePath(String str) {
         // Example: "/" becomes "/Shared"; any other path is returned unchanged.
         return str.equals("/") ? "/Shared" : str;
     }

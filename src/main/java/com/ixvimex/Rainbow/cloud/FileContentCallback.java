@@ -8,7 +8,7 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-class FileContentCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class FileContentCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     /**
      * Builds a GET for a file's content and hands it to readyListener instead of sending it.
      */
@@ -25,9 +25,9 @@ class FileContentCallback implements com.ixvimex.Rainbow.Services.Credentials.OB
         // Refresh first so the Authorization header below carries the current token.
         this.service.refreshAuthHeader();
         if (!connected) {
-            if (this.service.readyListener != null) {
+            if (this.service.downloadDelegate != null) {
                 // When not connected, the listener receives null in place of a request.
-                this.service.readyListener.onRequestReady(null);
+                this.service.downloadDelegate.onRequestReady(null);
                 return;
             }
             return;
@@ -43,8 +43,8 @@ class FileContentCallback implements com.ixvimex.Rainbow.Services.Credentials.OB
         request.setMethod("GET");
         request.setHeaders(headers);
         // With no listener set, the built request is dropped.
-        if (this.service.readyListener != null) {
-            this.service.readyListener.onRequestReady(request);
+        if (this.service.downloadDelegate != null) {
+            this.service.downloadDelegate.onRequestReady(request);
         }
     }
 }

@@ -3,14 +3,14 @@ package com.ixvimex.Rainbow.cloud;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.network.http.HttpRequest;
+import com.ixvimex.Rainbow.http.HttpRequest;
 
 import java.net.URL;
 
 /**
  * Listener used to represent data needed for file download.
  */
-class FileDownloadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class FileDownloadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final FileObj item;
     final BitcasaFileService session;
 
@@ -26,8 +26,8 @@ class FileDownloadCallback implements com.ixvimex.Rainbow.Services.Credentials.O
     public void onConnectionChanged(boolean connected) {
         // A null request tells the listener that the download could not be prepared.
         if (!connected) {
-            if (session.requestReadyListener != null) {
-                session.requestReadyListener.onRequestReady(null);
+            if (session.downloadDelegate != null) {
+                session.downloadDelegate.onRequestReady(null);
             }
             return;
         }
@@ -41,8 +41,8 @@ class FileDownloadCallback implements com.ixvimex.Rainbow.Services.Credentials.O
         request.setMethod("GET");
         request.setHeaders(null);
 
-        if (session.requestReadyListener != null) {
-            session.requestReadyListener.onRequestReady(request);
+        if (session.downloadDelegate != null) {
+            session.downloadDelegate.onRequestReady(request);
         }
     }
 }

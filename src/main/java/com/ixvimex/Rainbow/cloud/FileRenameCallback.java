@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Rename step for DriveService, run when the connection state is reported.
  */
-class FileRenameCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class FileRenameCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final DriveService owner;
     final FileObj item;

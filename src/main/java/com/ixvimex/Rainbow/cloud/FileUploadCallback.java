@@ -3,7 +3,7 @@ package com.ixvimex.Rainbow.cloud;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.network.http.HttpRequest;
+import com.ixvimex.Rainbow.http.HttpRequest;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Listener used to build a Request for uploading.
  */
-class FileUploadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class FileUploadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final FileObj item;
     final String path;
     final BitcasaFileService session;
@@ -31,7 +31,7 @@ class FileUploadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
         // Without a connection the upload listener gets a null request and false. The listener is
         // used without a null check, so it must already be set.
         if (!connected) {
-            session.uploadListener.onUploadRequestReady(item, null, false);
+            session.transferDelegate.onFileReady(item, null, false);
             return;
         }
 
@@ -51,7 +51,7 @@ class FileUploadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
         // The closing delimiter ends with "--", which marks the last part.
         byte[] bodySuffix = String.format("\r\n--%s--\r\n", boundary).getBytes();
 
-        Map<String, String> headers = new HashMap<>(3);
+        HashMap<String, String> headers = new HashMap<>(3);
         headers.put("User-Agent", "Rainbow");
         headers.put("Content-Type", contentType);
 
@@ -63,6 +63,6 @@ class FileUploadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
         request.setBodySuffix(bodySuffix);
         request.setHasBody(true);
 
-        session.uploadListener.onUploadRequestReady(item, request, true);
+        session.transferDelegate.onFileReady(item, request, true);
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Lists the children of one folder once the connection state is known.
  */
-class FolderChildrenCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class FolderChildrenCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final SkyDriveProvider service;
     final String folderPath;
 
@@ -25,7 +25,7 @@ class FolderChildrenCallback implements com.ixvimex.Rainbow.Services.Credentials
         this.service.refreshAuthHeader();
         if (!connected) {
             // When not connected, the listing operation is still reported, with no URL or headers.
-            this.service.startRequest(SugarSyncStorage.SugarSyncOperation.sGetUserInfo.getValue(), false, null);
+            this.service.handleRequestError(SugarSyncStorage.SugarSyncOperation.sGetUserInfo.getValue(), false, null);
             return;
         }
         // Example: base "B" and item path "P" give "B/P/children".

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Listener used to pass the SugarSync data URL of a file to the download listener.
  */
-class FolderDataFetcher implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class FolderDataFetcher implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final FileObj item;
     final SugarSyncStorage client;
 
@@ -29,8 +29,8 @@ class FolderDataFetcher implements com.ixvimex.Rainbow.Services.Credentials.OBJ.
         // When not connected the listener is still called, with an empty URL, null headers and
         // false, so a waiting download can end instead of hanging.
         if (!connected) {
-            if (client.downloadListener != null) {
-                client.downloadListener.onResponse("", item, "sugarsync", null, false);
+            if (client.shareDelegate != null) {
+                client.shareDelegate.onResponse("", item, "sugarsync", null, false);
             }
             return;
         }
@@ -43,14 +43,14 @@ class FolderDataFetcher implements com.ixvimex.Rainbow.Services.Credentials.OBJ.
             JSONObject headers = new JSONObject();
             headers.put("Authorization", client.accessTokenLocation);
 
-            if (client.downloadListener != null) {
-                client.downloadListener.onResponse(url.toString(), item, "sugarsync", headers, true);
+            if (client.shareDelegate != null) {
+                client.shareDelegate.onResponse(url.toString(), item, "sugarsync", headers, true);
             }
         } catch (JSONException e) {
             // A failure building the headers is reported the same way as a missing connection.
             e.printStackTrace();
-            if (client.downloadListener != null) {
-                client.downloadListener.onResponse("", item, "sugarsync", null, false);
+            if (client.shareDelegate != null) {
+                client.shareDelegate.onResponse("", item, "sugarsync", null, false);
             }
         }
     }

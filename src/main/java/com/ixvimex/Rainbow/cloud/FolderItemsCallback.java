@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Lists a Box folder's items once the token check finishes, asking only for name, created_at and
  * size. Both results and errors are reported under the sGetUserInfo code.
  */
-class FolderItemsCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class FolderItemsCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BoxFileService owner;
     final String folderId;
 

@@ -7,7 +7,7 @@ import com.ixvimex.Rainbow.myApp;
 
 import java.net.URL;
 
-class GetDownloadUrlCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class GetDownloadUrlCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final PCloudFileSystem drive;
     final FileObj file;
 
@@ -29,15 +29,15 @@ class GetDownloadUrlCallback implements com.ixvimex.Rainbow.Services.Credentials
             httpRequest.setMethod("GET");
             httpRequest.setHasBody(false);
             // The request is only handed out; with no listener it is dropped.
-            if (this.drive.requestReadyListener != null) {
-                this.drive.requestReadyListener.onRequestReady(httpRequest);
+            if (this.drive.downloadDelegate != null) {
+                this.drive.downloadDelegate.onRequestReady(httpRequest);
                 return;
             }
             return;
         }
         // The listener receives null when there is no connection.
-        if (this.drive.requestReadyListener != null) {
-            this.drive.requestReadyListener.onRequestReady(null);
+        if (this.drive.downloadDelegate != null) {
+            this.drive.downloadDelegate.onRequestReady(null);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-class GetUsedSpaceCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class GetUsedSpaceCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BoxFileService drive;
 
     GetUsedSpaceCallback(BoxFileService boxFileService) {

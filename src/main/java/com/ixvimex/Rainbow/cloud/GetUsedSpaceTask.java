@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * asks OneDrive for the drive resource, and the reply is tagged with sGetUsedSpace.
  */
-class GetUsedSpaceTask implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class GetUsedSpaceTask implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final OneDriveService service;
 
     GetUsedSpaceTask(final OneDriveService service) {

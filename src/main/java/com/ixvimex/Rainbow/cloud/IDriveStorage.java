@@ -29,7 +29,7 @@ import org.xml.sax.SAXException;
  * resolves a server host, validates the account and configures it if needed. Each step's reply
  * arrives in onSuccess, which starts the next step.
  */
-public class IDriveStorage extends SugarSyncStorage {
+public class IDriveStorage extends CloudService {
 
     private iDriveCredentialObj credentials;
     private String serverHost;
@@ -59,7 +59,7 @@ public class IDriveStorage extends SugarSyncStorage {
         // The setup chain ends by browsing workingFolder rather than this argument, so it must be
         // stored before any request starts.
         workingFolder=sourcePath;
-        currentPath=sourcePath;
+        searchingPath=sourcePath;
         if(serverHost.length()!=0){
             if(configured)
                 this.browseFolder(sourcePath);
@@ -102,8 +102,8 @@ public class IDriveStorage extends SugarSyncStorage {
         request.setMethod("POST");
         request.setBodyMain(buildBody(body).getBytes());
         request.setHasBody(true);
-        if (this.readyListener != null) {
-            this.readyListener.onRequestReady(request);
+        if (this.downloadDelegate != null) {
+            this.downloadDelegate.onRequestReady(request);
         }
     }
 
@@ -153,7 +153,7 @@ public class IDriveStorage extends SugarSyncStorage {
         request.setHasBody(true);
         // Only prefix and suffix are set on the request; the file bytes between them are not added
         // in this method.
-        RequestDispatcher.dispatch(fileObj, request, true);
+        transferDelegate.onFileReady(fileObj, request, true);
     }
 
     @Override
@@ -167,8 +167,8 @@ public class IDriveStorage extends SugarSyncStorage {
         request.setWorkingServiceName("idrive");
         request.setBodyMain(buildBody(body).getBytes());
         request.setHasBody(true);
-        if (this.readyListener != null) {
-            this.readyListener.onRequestReady(request);
+        if (this.downloadDelegate != null) {
+            this.downloadDelegate.onRequestReady(request);
         }
     }
 
@@ -218,8 +218,8 @@ public class IDriveStorage extends SugarSyncStorage {
                         validateAccount();
                 }
                 else{
-                    if(callback!=null)
-                        callback.getDescription();
+                    if(delegate!=null)
+                        delegate.getDescription();
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
@@ -252,8 +252,8 @@ public class IDriveStorage extends SugarSyncStorage {
                         configureAccount();
                 }
                 else{
-                    if(callback!=null)
-                        callback.getDescription();
+                    if(delegate!=null)
+                        delegate.getDescription();
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
@@ -285,16 +285,16 @@ public class IDriveStorage extends SugarSyncStorage {
                         if(!spaceRequested) {
                             // On failed configuration, a pending browse is answered with
                             // getDescription and a pending quota request with removeDuplicate.
-                            if (callback != null)
-                                callback.getDescription();
+                            if (delegate != null)
+                                delegate.getDescription();
                         }
                         else
-                            if (callback != null)
-                                callback.removeDuplicate();
+                            if (delegate != null)
+                                delegate.removeDuplicate();
                 }
                 else{
-                    if(callback!=null)
-                        callback.getDescription();
+                    if(delegate!=null)
+                        delegate.getDescription();
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
@@ -352,8 +352,8 @@ public class IDriveStorage extends SugarSyncStorage {
                 // Files and folders are collected separately so both lists reach addSortedFiles
                 // apart.
                 addSortedFiles(tmpFiles, tmpFolders);
-                if(callback!=null)
-                    callback.getDescription();
+                if(delegate!=null)
+                    delegate.getDescription();
 
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
@@ -375,32 +375,32 @@ public class IDriveStorage extends SugarSyncStorage {
                 if(nodeList.getLength()>0) {
                     String msg=nodeList.item(0).getAttributes().getNamedItem("message").getNodeValue();
                     if(msg.equals("SUCCESS")){
-                        if(callback!=null)
-                            callback.onSuccess(file.sourcePath);
+                        if(delegate!=null)
+                            delegate.onSuccess(file.sourcePath);
                     }
                     else
-                    if(callback!=null)
-                        callback.removeDuplicate();
+                    if(delegate!=null)
+                        delegate.removeDuplicate();
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
-                if(callback!=null)
-                    callback.removeDuplicate();
+                if(delegate!=null)
+                    delegate.removeDuplicate();
             } catch (IOException e) {
                 e.printStackTrace();
-                if(callback!=null)
-                    callback.removeDuplicate();
+                if(delegate!=null)
+                    delegate.removeDuplicate();
             } catch (SAXException e) {
                 e.printStackTrace();
-                if(callback!=null)
-                    callback.removeDuplicate();
+                if(delegate!=null)
+                    delegate.removeDuplicate();
             }
         }
         else if(opCode== SugarSyncOperation.sDeleteFolder.getValue()){
-            callback.onSuccess("");
+            delegate.onSuccess("");
         }
         else if(opCode== SugarSyncOperation.sRenameFile.getValue()){
-            callback.onSuccess("");
+            delegate.onSuccess("");
         }
         else if(opCode== SugarSyncOperation.sGetUsedSpace.getValue()) {
             try {
@@ -421,33 +421,45 @@ public class IDriveStorage extends SugarSyncStorage {
                         JSONObject space=new JSONObject();
                         space.put("Used",used);
                         space.put("Total",total);
-                        if(callback!=null)
-                            callback.onSuccess(space.toString());
+                        if(delegate!=null)
+                            delegate.onSuccess(space.toString());
                     }
                     else
-                        if(callback!=null)
-                            callback.removeDuplicate();
+                        if(delegate!=null)
+                            delegate.removeDuplicate();
                 }
 
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
-                if(callback!=null)
-                    callback.removeDuplicate();
+                if(delegate!=null)
+                    delegate.removeDuplicate();
             } catch (IOException e) {
                 e.printStackTrace();
-                if(callback!=null)
-                    callback.removeDuplicate();
+                if(delegate!=null)
+                    delegate.removeDuplicate();
             } catch (SAXException e) {
                 e.printStackTrace();
-                if(callback!=null)
-                    callback.removeDuplicate();
+                if(delegate!=null)
+                    delegate.removeDuplicate();
             } catch (JSONException e) {
                 e.printStackTrace();
-                if(callback!=null)
-                    callback.removeDuplicate();
+                if(delegate!=null)
+                    delegate.removeDuplicate();
             }
         }
     }
+    @Override
+    protected void handleResponse(int opCode, FileObj file) {
+        // A failed setup step ends the pending browse or quota request, as a failed configuration does.
+        if (opCode >= IDriveRequestCode.sGetServerAddress.getValue()) {
+            if (delegate != null) {
+                if (spaceRequested) delegate.removeDuplicate(); else delegate.getDescription();
+            }
+        } else {
+            super.handleResponse(opCode, file);
+        }
+    }
+
     @Override
     public boolean isAvailable() {
         return true;

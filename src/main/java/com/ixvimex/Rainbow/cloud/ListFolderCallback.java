@@ -7,7 +7,7 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-class ListFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class ListFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final PCloudFileSystem drive;
     final String folderId;
 

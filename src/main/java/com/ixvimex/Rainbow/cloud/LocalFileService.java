@@ -155,7 +155,7 @@ public class LocalFileService extends CloudService {
         req.setWorkingServiceName("Local");
         // The destination travels in the request's method field.
         req.setMethod(dest);
-        transferDelegate.onTransferRequest(item, req, true);
+        transferDelegate.onFileReady(item, req, true);
     }
 
     @Override

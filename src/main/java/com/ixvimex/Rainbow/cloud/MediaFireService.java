@@ -91,7 +91,7 @@ public class MediaFireService extends SugarSyncStorage {
      * The hash covers the path and query only, not the host. The signature parameter is appended
      * after hashing, so it is not part of its own input.
      */
-    private String signRequest(String url) throws NoSuchAlgorithmException {
+    private String signRequest(String url) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         // Only the low 8 bits of the key take part, e.g. 282475249 % 256 = 241. Java evaluates
         // this left to right, so the remainder joins getMfTime() before the url string is
         // appended.
@@ -116,7 +116,7 @@ public class MediaFireService extends SugarSyncStorage {
                 String signature=signRequest(directLinkSignedUrl);
                 String directLinkUrlString=String.format("https://www.mediafire.com%s&signature=%s",directLinkSignedUrl,signature);
                 URL directLinkUrl=myApp.toUrl(directLinkUrlString);
-                sendRequest(directLinkUrl,RequestType.sGetFileLink.getValue(),null);
+                startEmptyRequest(directLinkUrl,RequestType.sGetFileLink.getValue(),null);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -132,9 +132,9 @@ public class MediaFireService extends SugarSyncStorage {
             {
                 addSortedFiles(folders,files);
             }
-            if (callback!=null)
+            if (delegate!=null)
             {
-                callback.getDescription();
+                delegate.getDescription();
             }
         }
     }
@@ -147,7 +147,7 @@ public class MediaFireService extends SugarSyncStorage {
     @Override
     public void loadFolder(String folder7) {
         // folders are requested first; the files request follows in onSuccess
-        currentPath=folder7;
+        searchingPath=folder7;
         workingFolder=folder7;
         try {
             String folderParam=toFolderKeyParam(folder7);
@@ -163,19 +163,19 @@ public class MediaFireService extends SugarSyncStorage {
             String contentUrlString=String.format("https://www.mediafire.com%s&signature=%s",unSignedUrlString,signature);
 
             URL contentUrl=myApp.toUrl(contentUrlString);
-            sendRequest(contentUrl, RequestType.sGetFolders.getValue(),null);
+            startEmptyRequest(contentUrl, RequestType.sGetFolders.getValue(),null);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            if (callback!=null)
+            if (delegate!=null)
             {
-                callback.getDescription();
+                delegate.getDescription();
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            if (callback!=null)
+            if (delegate!=null)
             {
-                callback.getDescription();
+                delegate.getDescription();
             }
         }
 
@@ -196,19 +196,19 @@ public class MediaFireService extends SugarSyncStorage {
             String signature=signRequest(limitSignedPath);
             String limitUrlString=String.format("https://www.mediafire.com%s&signature=%s",limitSignedPath,signature);
             URL limitUrl=myApp.toUrl(limitUrlString);
-            sendRequest(limitUrl, SugarSyncOperation.sGetUsedSpace.getValue(),null);
+            startEmptyRequest(limitUrl, SugarSyncOperation.sGetUsedSpace.getValue(),null);
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            if (callback!=null)
+            if (delegate!=null)
             {
-                callback.removeDuplicate();
+                delegate.removeDuplicate();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            if (callback!=null)
+            if (delegate!=null)
             {
-                callback.removeDuplicate();
+                delegate.removeDuplicate();
             }
         }
     }
@@ -225,7 +225,7 @@ public class MediaFireService extends SugarSyncStorage {
 
     /**
      * targetPath must already hold the direct-download link filled in by the listing chain.
-     * Without a listing there is no URL to fetch. The request is handed to requestListener, not
+     * Without a listing there is no URL to fetch. The request is handed to downloadDelegate, not
      * sent here.
      */
     @Override
@@ -238,8 +238,8 @@ public class MediaFireService extends SugarSyncStorage {
         fileRequest.setWorkingServiceName("mediafire");
         fileRequest.setWorkingCredentialObj(credentials7);
 
-        if (requestListener!=null) {
-            requestListener.onRequestReady(fileRequest);
+        if (downloadDelegate!=null) {
+            downloadDelegate.onRequestReady(fileRequest);
         }
     }
 
@@ -249,18 +249,18 @@ public class MediaFireService extends SugarSyncStorage {
     }
 
     /**
-     * No network call. The stored direct link is passed to jsonCallback as the file's URL.
+     * No network call. The stored direct link is passed to shareDelegate as the file's URL.
      */
     @Override
     public void updateFile(FileObj file) {
         URL fileUrl1=myApp.toUrl(file.targetPath);
-        if (jsonCallback!=null) {
-            jsonCallback.onResponse(fileUrl1.toString(), file, "mediafire", null, true);
+        if (shareDelegate!=null) {
+            shareDelegate.onResponse(fileUrl1.toString(), file, "mediafire", null, true);
         }
     }
 
     /**
-     * The purge request is built and passed to requestListener instead of sendRequest. On a
+     * The purge request is built and passed to downloadDelegate instead of sendRequest. On a
      * signing failure, onRequestReady gets null.
      */
     @Override
@@ -275,20 +275,20 @@ public class MediaFireService extends SugarSyncStorage {
             deleteRequest.setMethod("GET");
             deleteRequest.setWorkingServiceName("mediafire");
             deleteRequest.setWorkingCredentialObj(credentials7);
-            if (requestListener!=null) {
-                requestListener.onRequestReady(deleteRequest);
+            if (downloadDelegate!=null) {
+                downloadDelegate.onRequestReady(deleteRequest);
             }
 
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            if (requestListener!=null) {
-                requestListener.onRequestReady(null);
+            if (downloadDelegate!=null) {
+                downloadDelegate.onRequestReady(null);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            if (requestListener!=null) {
-                requestListener.onRequestReady(null);
+            if (downloadDelegate!=null) {
+                downloadDelegate.onRequestReady(null);
             }
         }
 
@@ -311,14 +311,14 @@ public class MediaFireService extends SugarSyncStorage {
             String signature=signRequest(myApp.encodeUrl(signedUrl));
             String actionTokenUrlString=String.format("https://www.mediafire.com%s&signature=%s",signedUrl,signature);
             URL actionTokenUrl=myApp.toUrl(actionTokenUrlString);
-            sendRequest(actionTokenUrl,RequestType.sSetUploadOptions.getValue(),file);
+            startEmptyRequest(actionTokenUrl,RequestType.sSetUploadOptions.getValue(),file);
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            uploadListener.onUploadRequest(file,null,false);
+            transferDelegate.onFileReady(file,null,false);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            uploadListener.onUploadRequest(file,null,false);
+            transferDelegate.onFileReady(file,null,false);
         }
 
     }
@@ -334,7 +334,7 @@ public class MediaFireService extends SugarSyncStorage {
             String signature=signRequest(myApp.encodeUrl(unsignedUrl));
             String signedUrlString=String.format("https://www.mediafire.com%s&signature=%s",unsignedUrl,signature);
             URL signedUrl=myApp.toUrl(signedUrlString);
-            sendRequest(signedUrl, SugarSyncOperation.sRenameFile.getValue(),file);
+            startEmptyRequest(signedUrl, SugarSyncOperation.sRenameFile.getValue(),file);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
 
@@ -354,7 +354,7 @@ public class MediaFireService extends SugarSyncStorage {
             String signature=signRequest(unSignedDeleteUrlString);
             String signedDeleteUrlString=String.format("https://www.mediafire.com%s&signature=%s",unSignedDeleteUrlString,signature);
             URL fullDeleteUrl=myApp.toUrl(signedDeleteUrlString);
-            sendRequest(fullDeleteUrl, SugarSyncOperation.sDeleteFolder.getValue(),null);
+            startEmptyRequest(fullDeleteUrl, SugarSyncOperation.sDeleteFolder.getValue(),null);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
 
@@ -383,7 +383,7 @@ public class MediaFireService extends SugarSyncStorage {
             String signature=signRequest(myApp.encodeUrl(createUrlUnsigned));
             String fullCreateUrlString=String.format("https://www.mediafire.com%s&signature=%s",createUrlUnsigned,signature);
             URL fullCreateUrl=myApp.toUrl(fullCreateUrlString);
-            sendRequest(fullCreateUrl, SugarSyncOperation.sCreateFolder.getValue(),null);
+            startEmptyRequest(fullCreateUrl, SugarSyncOperation.sCreateFolder.getValue(),null);
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -457,36 +457,36 @@ public class MediaFireService extends SugarSyncStorage {
                     String contentUrlString=String.format("https://www.mediafire.com%s&signature=%s",unSignedUrl,signature);
 
                     URL contentUrl=myApp.toUrl(contentUrlString);
-                    sendRequest(contentUrl, SugarSyncOperation.sGetUserInfo.getValue(),null);
+                    startEmptyRequest(contentUrl, SugarSyncOperation.sGetUserInfo.getValue(),null);
 
 
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (callback!=null)
+                    if (delegate!=null)
                     {
-                        callback.getDescription();
+                        delegate.getDescription();
                     }
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
-                    if (callback!=null)
+                    if (delegate!=null)
                     {
-                        callback.getDescription();
+                        delegate.getDescription();
                     }
                 }
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.getDescription();
+                    delegate.getDescription();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.getDescription();
+                    delegate.getDescription();
                 }
             }
         }
@@ -550,15 +550,15 @@ public class MediaFireService extends SugarSyncStorage {
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.getDescription();
+                    delegate.getDescription();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.getDescription();
+                    delegate.getDescription();
                 }
             }
         }
@@ -583,15 +583,15 @@ public class MediaFireService extends SugarSyncStorage {
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.getDescription();
+                    delegate.getDescription();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.getDescription();
+                    delegate.getDescription();
                 }
             }
         }
@@ -645,21 +645,21 @@ public class MediaFireService extends SugarSyncStorage {
                         uploadRequest.setWorkingServiceName("mediafire");
                         uploadRequest.setWorkingCredentialObj(credentials7);
 
-                        uploadListener.onUploadRequest(file,uploadRequest,true);
+                        transferDelegate.onFileReady(file,uploadRequest,true);
 
 
                 }
                 else
                 {
-                    uploadListener.onUploadRequest(file,null,false);
+                    transferDelegate.onFileReady(file,null,false);
                 }
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                uploadListener.onUploadRequest(file,null,false);
+                transferDelegate.onFileReady(file,null,false);
             } catch (JSONException e) {
                 e.printStackTrace();
-                uploadListener.onUploadRequest(file,null,false);
+                transferDelegate.onFileReady(file,null,false);
             }
         }
         else if (RequestType== SugarSyncOperation.sRenameFile.getValue())
@@ -669,22 +669,22 @@ public class MediaFireService extends SugarSyncStorage {
                 JSONObject rootInfoObj = new JSONObject(fileInfoJsonString);
                 JSONObject fileInfoObj=rootInfoObj.getJSONObject("response");
                 updateSecretKey(fileInfoObj);
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.onSuccess("");
+                    delegate.onSuccess("");
                 }
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.removeDuplicate();
+                    delegate.removeDuplicate();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.removeDuplicate();
+                    delegate.removeDuplicate();
                 }
             }
 
@@ -697,22 +697,22 @@ public class MediaFireService extends SugarSyncStorage {
                 JSONObject createResponse=createFolderResponseJSONObj.getJSONObject("response");
 
                 updateSecretKey(createResponse);
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.onSuccess(createResponse.getString("folder_key"));
+                    delegate.onSuccess(createResponse.getString("folder_key"));
                 }
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.removeDuplicate();
+                    delegate.removeDuplicate();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.removeDuplicate();
+                    delegate.removeDuplicate();
                 }
             }
         }
@@ -722,21 +722,21 @@ public class MediaFireService extends SugarSyncStorage {
                 String deleteResponse=new String(responseData,"UTF-8");
                 JSONObject deleteResponseObj=new JSONObject(deleteResponse);
                 updateSecretKey(deleteResponseObj.getJSONObject("response"));
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.onSuccess("");
+                    delegate.onSuccess("");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.removeDuplicate();
+                    delegate.removeDuplicate();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.removeDuplicate();
+                    delegate.removeDuplicate();
                 }
             }
         }
@@ -753,21 +753,21 @@ public class MediaFireService extends SugarSyncStorage {
                 resultObj.put("Used",userSpaceInfo.getLong("storage_used"));
                 resultObj.put("Total",userSpaceInfo.getLong("storage_limit"));
 
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.onSuccess(resultObj.toString());
+                    delegate.onSuccess(resultObj.toString());
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.removeDuplicate();
+                    delegate.removeDuplicate();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback!=null)
+                if (delegate!=null)
                 {
-                    callback.removeDuplicate();
+                    delegate.removeDuplicate();
                 }
             }
         }
@@ -781,17 +781,21 @@ public class MediaFireService extends SugarSyncStorage {
     protected void handleRequestError(int RequestType, boolean doesFileMatter, FileObj file) {
         if (RequestType== MediaFireService.RequestType.sGetFileLink.getValue())
         {
-            if (callback!=null)
+            if (delegate!=null)
             {
-                callback.getDescription();
+                delegate.getDescription();
             }
         }
         else if (RequestType== MediaFireService.RequestType.sGetFolders.getValue())
         {
-            if (callback!=null)
+            if (delegate!=null)
             {
-                callback.getDescription();
+                delegate.getDescription();
             }
+        }
+        else if (RequestType== MediaFireService.RequestType.sSetUploadOptions.getValue())
+        {
+            transferDelegate.onFileReady(file,null,false);
         }
         else
         {

@@ -84,8 +84,8 @@ public class MegaFileService extends CloudService {
             req.setMegaApi(mega);
             req.setWorkingCredentialObj(parser);
             req.setWorkingServiceName("mega");
-            if (requestListener != null) {
-                requestListener.onRequestReady(req);
+            if (downloadDelegate != null) {
+                downloadDelegate.onRequestReady(req);
             }
         } else {
             new Handler().postDelayed(new ProcessItemTask(this, f), 1000);
@@ -101,7 +101,7 @@ public class MegaFileService extends CloudService {
         }
     }
 
-    private void loadChildren(MegaNode folder) {
+    void loadChildren(MegaNode folder) {
         // Cleared first so entries from the previously shown folder do not survive into this
         // listing.
         availableFiles.clear();
@@ -130,17 +130,17 @@ public class MegaFileService extends CloudService {
                 obj.showCreatedDate = true;
                 obj.createdDate = new Date(cTime);
             }
-            obj.isFile = item.isFile();
+            obj.isDirectory = item.isFile();
             obj.setMegaNode(item);
-            if (obj.isFile) {
+            if (obj.isDirectory) {
                 files.add(obj);
             } else {
                 folders.add(obj);
             }
         }
         addSortedFiles(folders, files);
-        if (callback != null) {
-            callback.getDescription();
+        if (delegate != null) {
+            delegate.getDescription();
         }
     }
 
@@ -157,7 +157,7 @@ public class MegaFileService extends CloudService {
             req.setMegaApi(mega);
             req.setWorkingCredentialObj(parser);
             req.setWorkingServiceName("mega");
-            delegate.handleUpload(f, req, true);
+            transferDelegate.onFileReady(f, req, true);
         } else {
             new Handler().postDelayed(new DeleteItemTask(this, f, targetFolderPath), 1000);
         }
@@ -181,8 +181,8 @@ public class MegaFileService extends CloudService {
             req.setMegaApi(mega);
             req.setWorkingCredentialObj(parser);
             req.setWorkingServiceName("mega");
-            if (requestListener != null) {
-                requestListener.onRequestReady(req);
+            if (downloadDelegate != null) {
+                downloadDelegate.onRequestReady(req);
             }
         } else {
             new Handler().postDelayed(new CreateFolderTask(this, f), 1000);
@@ -206,8 +206,8 @@ public class MegaFileService extends CloudService {
             // For an unknown handle, report through removeDuplicate and stop, so createFolder is
             // never given a null parent.
             if (p == null) {
-                if (callback != null) {
-                    callback.removeDuplicate();
+                if (delegate != null) {
+                    delegate.removeDuplicate();
                 }
                 return;
             }

@@ -6,7 +6,7 @@ import nz.mega.sdk.MegaRequest;
 import nz.mega.sdk.MegaRequestListenerInterface;
 
 /**
- * Sets loggedIn when the login request finishes. The start, update and temporary-error callbacks
+ * Sets logined_in when the login request finishes. The start, update and temporary-error callbacks
  * do nothing.
  */
 class MegaLoginListener implements MegaRequestListenerInterface 
@@ -23,7 +23,7 @@ class MegaLoginListener implements MegaRequestListenerInterface
 
     @Override
     public void onRequestFinish(MegaApiJava api, MegaRequest request, MegaError e) {
-        this.service.loggedIn = true;
+        this.service.logined_in = true;
     }
 
     @Override

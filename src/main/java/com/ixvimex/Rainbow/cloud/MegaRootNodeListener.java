@@ -28,8 +28,8 @@ class MegaRootNodeListener implements MegaRequestListenerInterface
     @Override
     public void onRequestFinish(MegaApiJava api, MegaRequest request, MegaError e) {
         // The root node is read after finish whatever the error code is.
-        final MegaNode rootNode = this.service.megaApi.getRootNode();
-        this.service.loadNode(rootNode);
+        final MegaNode rootNode = this.service.mega.getRootNode();
+        this.service.loadChildren(rootNode);
     }
 
     @Override

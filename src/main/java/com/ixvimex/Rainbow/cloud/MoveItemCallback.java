@@ -10,7 +10,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MoveItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class MoveItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final EgnyteFileProvider api;
 

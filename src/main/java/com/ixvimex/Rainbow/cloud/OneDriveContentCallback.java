@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Builds an authorized GET for the item's content and hands it to requestListener without sending
  * it. The listener receives null when the token check fails.
  */
-class OneDriveContentCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class OneDriveContentCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final OneDriveService owner;
     final FileObj file;
 
@@ -26,8 +26,8 @@ class OneDriveContentCallback implements com.ixvimex.Rainbow.Services.Credential
         // Refreshed before the success check, so it also runs when the check failed.
         owner.updateAuthHeader();
         if (!success) {
-            if (owner.requestListener != null)
-                owner.requestListener.onRequestReady(null);
+            if (owner.downloadDelegate != null)
+                owner.downloadDelegate.onRequestReady(null);
             return;
         }
         URL url = myApp.makeUrl(String.format("%s/%s/content",
@@ -39,7 +39,7 @@ class OneDriveContentCallback implements com.ixvimex.Rainbow.Services.Credential
         req.setUrl(url);
         req.setMethod("GET");
         req.setHeaders(headers);
-        if (owner.requestListener != null)
-            owner.requestListener.onRequestReady(req);
+        if (owner.downloadDelegate != null)
+            owner.downloadDelegate.onRequestReady(req);
     }
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Builds the download request once the connection state is known and hands it to the owner's
  * downloadDelegate, which sends it.
  */
-class OneDriveDownloadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class OneDriveDownloadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final ShareFileProvider owner;
     final FileObj fileEntry;
 
@@ -23,6 +23,7 @@ class OneDriveDownloadCallback implements com.ixvimex.Rainbow.Services.Credentia
 
     @Override
     public void onConnectionChanged(boolean connected) {
+        owner.refreshAuthHeader();
         // Without a connection, the delegate receives null instead of a request, so it must accept
         // a null request.
         if (!connected) {

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Lists a OneDrive folder's children once the token check finishes. Both the listing and the error
  * are reported under the sGetUserInfo code.
  */
-class OneDriveListChildrenCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class OneDriveListChildrenCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final OneDriveService owner;
     final String folderId;
 

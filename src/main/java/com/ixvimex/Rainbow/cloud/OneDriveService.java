@@ -56,7 +56,7 @@ public class OneDriveService extends SugarSyncStorage {
     public void loadFolder(String str)
     {
         this.workingFolder = str;
-        this.currentFolder = str;
+        this.searchingPath = str;
         this.credentials9.setmCallback(new OneDriveListChildrenCallback(this, str));
         this.credentials9.ensureValidToken();
     }
@@ -188,7 +188,7 @@ public class OneDriveService extends SugarSyncStorage {
                         fileObj2.sourcePath = jSONObject2.getString("id");
                         fileObj2.targetPath = jSONObject2.getString("id");
                         fileObj2.uuid = generateId();
-                        fileObj2.action = FileObj.Action.boNone;
+                        fileObj2.action = FileObj.TransferAction.boNone;
                         // A missing or bad "size" is caught here, so the entry is still listed,
                         // just without a size.
                         try {
@@ -208,24 +208,24 @@ public class OneDriveService extends SugarSyncStorage {
                         }
                     }
                     addSortedFiles(arrayList, arrayList2);
-                    if (this.callback != null) {
-                        this.callback.getDescription();
+                    if (this.delegate != null) {
+                        this.delegate.getDescription();
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
-                    if (this.callback != null) {
-                        this.callback.getDescription();
+                    if (this.delegate != null) {
+                        this.delegate.getDescription();
                     }
                 }
             } catch (UnsupportedEncodingException e4) {
                 e4.printStackTrace();
-                if (this.callback != null) {
-                    this.callback.getDescription();
+                if (this.delegate != null) {
+                    this.delegate.getDescription();
                 }
             } catch (JSONException e5) {
                 e5.printStackTrace();
-                if (this.callback != null) {
-                    this.callback.getDescription();
+                if (this.delegate != null) {
+                    this.delegate.getDescription();
                 }
             }
         } else if (i == SugarSyncOperation.sCreateFolder.getValue()) {
@@ -233,24 +233,24 @@ public class OneDriveService extends SugarSyncStorage {
                 String str3 = new String(bArr, "UTF-8");
                 // The new folder's "id" is passed to the callback.
                 JSONObject jSONObject3 = new JSONObject(str3);
-                if (this.callback != null) {
-                    this.callback.onSuccess(jSONObject3.getString("id"));
+                if (this.delegate != null) {
+                    this.delegate.onSuccess(jSONObject3.getString("id"));
                 }
             } catch (UnsupportedEncodingException e4) {
                 e4.printStackTrace();
-                if (this.callback != null) {
-                    this.callback.onFailure();
+                if (this.delegate != null) {
+                    this.delegate.removeDuplicate();
                 }
             } catch (JSONException e5) {
                 e5.printStackTrace();
-                if (this.callback != null) {
-                    this.callback.onFailure();
+                if (this.delegate != null) {
+                    this.delegate.removeDuplicate();
                 }
             }
         } else if (i == SugarSyncOperation.sDeleteFolder.getValue()) {
-            this.callback.onSuccess("");
+            this.delegate.onSuccess("");
         } else if (i == SugarSyncOperation.sRenameFile.getValue()) {
-            this.callback.onSuccess("");
+            this.delegate.onSuccess("");
         } else if (i == SugarSyncOperation.sGetUsedSpace.getValue()) {
             try {
                 String str4 = new String(bArr, "UTF-8");
@@ -264,20 +264,20 @@ public class OneDriveService extends SugarSyncStorage {
                 jSONObject6.put("Total", j2);
                 // The owner's user id is saved only while extraData is empty.
                 if (this.credentials9.extraData.length() == 0) {
-                    myApp.saveAccount(getProviderName(), this.credentials9.getiD(), jSONObject4.getJSONObject("owner").getJSONObject("user").getString("id"));
+                    myApp.saveAccountId(getProviderName(), this.credentials9.getiD(), jSONObject4.getJSONObject("owner").getJSONObject("user").getString("id"));
                 }
-                if (this.callback != null) {
-                    this.callback.onSuccess(jSONObject6.toString());
+                if (this.delegate != null) {
+                    this.delegate.onSuccess(jSONObject6.toString());
                 }
             } catch (UnsupportedEncodingException e4) {
                 e4.printStackTrace();
-                if (this.callback != null) {
-                    this.callback.onFailure();
+                if (this.delegate != null) {
+                    this.delegate.removeDuplicate();
                 }
             } catch (JSONException e5) {
                 e5.printStackTrace();
-                if (this.callback != null) {
-                    this.callback.onFailure();
+                if (this.delegate != null) {
+                    this.delegate.removeDuplicate();
                 }
             }
         } else if (i == SugarSyncOperation.sCreateFile.getValue()) {
@@ -311,7 +311,7 @@ public class OneDriveService extends SugarSyncStorage {
                     httpRequest.setWorkingCredentialObj(this.credentials9);
                     httpRequest.contentLength = this.uploadChunkSize;
                 }
-                this.transferDelegate.startUpload(fileObj, httpRequest, true);
+                this.transferDelegate.onFileReady(fileObj, httpRequest, true);
             } catch (UnsupportedEncodingException | JSONException e3) {
                 e3.printStackTrace();
             }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * caller can fetch the stream itself. The final boolean says whether the URL and headers are
  * usable.
  */
-class OneDriveStreamCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class OneDriveStreamCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final OneDriveService owner;
     final FileObj file;
 
@@ -27,8 +27,8 @@ class OneDriveStreamCallback implements com.ixvimex.Rainbow.Services.Credentials
     public void onConnectionChanged(boolean success) {
         owner.updateAuthHeader();
         if (!success) {
-            if (owner.jsonCallback != null)
-                owner.jsonCallback.onResponse("", file, "onedrive", null, false);
+            if (owner.shareDelegate != null)
+                owner.shareDelegate.onResponse("", file, "onedrive", null, false);
             return;
         }
         URL url = myApp.makeUrl(String.format("%s/%s/content",
@@ -39,12 +39,12 @@ class OneDriveStreamCallback implements com.ixvimex.Rainbow.Services.Credentials
         try {
             param = new JSONObject();
             param.put("Authorization", owner.authHeader);
-            if (owner.jsonCallback != null)
-                owner.jsonCallback.onResponse(url.toString(), file, "onedrive", param, true);
+            if (owner.shareDelegate != null)
+                owner.shareDelegate.onResponse(url.toString(), file, "onedrive", param, true);
         } catch (JSONException e) {
             e.printStackTrace();
-            if (owner.jsonCallback != null)
-                owner.jsonCallback.onResponse("", file, "box", null, false);
+            if (owner.shareDelegate != null)
+                owner.shareDelegate.onResponse("", file, "box", null, false);
         }
     }
 }

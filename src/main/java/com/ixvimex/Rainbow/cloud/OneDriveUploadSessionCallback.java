@@ -11,10 +11,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Opens a OneDrive upload session for file inside parentId. If the token check fails, handleUpload
+ * Opens a OneDrive upload session for file inside parentId. If the token check fails, transferDelegate
  * receives a null request and false.
  */
-class OneDriveUploadSessionCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class OneDriveUploadSessionCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final OneDriveService owner;
     final FileObj file;
     final String parentId;
@@ -29,14 +29,14 @@ class OneDriveUploadSessionCallback implements com.ixvimex.Rainbow.Services.Cred
     public void onConnectionChanged(boolean success) {
         owner.updateAuthHeader();
         if (!success) {
-            owner.delegate.handleUpload(file, null, false);
+            owner.transferDelegate.onFileReady(file, null, false);
             return;
         }
 
         // items/<parentId>:/<name>:/ addresses the new child by name under its parent. fileName is
         // inserted as is, without escaping.
-        URL url = myApp.makeUrl(String.format("%s/drive/items/%s:/%s:/createUploadSession",
-                owner.userUrl, parentId, file.fileName));
+        URL url = myApp.makeUrl(String.format("%s/%s:/%s:/createUploadSession",
+                owner.userUrl, owner.itemPath(parentId), file.fileName));
         HashMap<String, String> headers = new HashMap<>(4);
         headers.put("User-Agent", "Rainbow");
         headers.put("Authorization", owner.authHeader);

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * then calls ensureValidToken, so the callback is in place before the token check runs. A second
  * call before the first completes replaces the pending callback.
  */
-public class PCloudFileSystem extends SugarSyncStorage {
+public class PCloudFileSystem extends CloudService {
 
     pCloudCredentialObj credentials11;
     String authHeader;
@@ -43,7 +43,7 @@ public class PCloudFileSystem extends SugarSyncStorage {
     }
 
     // The root path "/" corresponds to folder id "0"
-    private String toFolderId(String fid) {
+    String toFolderId(String fid) {
         // fid must not be null, because equals would throw. Every value other than "/" passes
         // through unchanged.
         if(fid.equals("/"))
@@ -63,8 +63,8 @@ public class PCloudFileSystem extends SugarSyncStorage {
             headers.put("Authorization", authHeader);
             startRequest(linkurl, MediaFireService.RequestType.sGetFileLink.getValue(), null, headers, "GET", null);
         }else{
-            if (callback != null) {
-                callback.getDescription();
+            if (delegate != null) {
+                delegate.getDescription();
             }
         }
     }
@@ -202,19 +202,19 @@ public class PCloudFileSystem extends SugarSyncStorage {
                     fetchNextFileLink();
                 } catch (JSONException je) {
                     je.printStackTrace();
-                    if (callback != null) {
-                        callback.getDescription();
+                    if (delegate != null) {
+                        delegate.getDescription();
                     }
                 }
             } catch (UnsupportedEncodingException e2) {
                 e2.printStackTrace();
-                if (callback != null) {
-                    callback.getDescription();
+                if (delegate != null) {
+                    delegate.getDescription();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback != null) {
-                    callback.getDescription();
+                if (delegate != null) {
+                    delegate.getDescription();
                 }
             }
         } else if (requestCode == MediaFireService.RequestType.sGetFileLink.getValue()) {
@@ -231,13 +231,13 @@ public class PCloudFileSystem extends SugarSyncStorage {
                 fetchNextFileLink();
             } catch (UnsupportedEncodingException e2) {
                 e2.printStackTrace();
-                if (callback != null) {
-                    callback.getDescription();
+                if (delegate != null) {
+                    delegate.getDescription();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback != null) {
-                    callback.getDescription();
+                if (delegate != null) {
+                    delegate.getDescription();
                 }
             }
         } else if (requestCode == SugarSyncOperation.sCreateFolder.getValue()) {
@@ -247,24 +247,24 @@ public class PCloudFileSystem extends SugarSyncStorage {
                 JSONObject jsonObject1= jsonObject.getJSONObject("metadata");
                 // The new folder's id from metadata.folderid is what the callback receives.
                 String refreshToken = jsonObject1.getString("folderid");
-                if (callback != null) {
-                    callback.onSuccess(refreshToken);
+                if (delegate != null) {
+                    delegate.onSuccess(refreshToken);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                if (callback != null) {
-                    callback.removeDuplicate();
+                if (delegate != null) {
+                    delegate.removeDuplicate();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback != null) {
-                    callback.removeDuplicate();
+                if (delegate != null) {
+                    delegate.removeDuplicate();
                 }
             }
         }else if (requestCode == SugarSyncOperation.sDeleteFolder.getValue()) {
-            callback.onSuccess("");
+            delegate.onSuccess("");
         }else if (requestCode == SugarSyncOperation.sRenameFile.getValue()) {
-            callback.onSuccess("");
+            delegate.onSuccess("");
         }else if (requestCode == SugarSyncOperation.sGetUsedSpace.getValue()) {
             try {
                 String result = new String(response, "UTF-8");
@@ -275,18 +275,18 @@ public class PCloudFileSystem extends SugarSyncStorage {
                 JSONObject json=new JSONObject();
                 json.put("Used",reader.getLong("usedquota"));
                 json.put("Total",reader.getLong("quota"));
-                if (callback != null) {
-                    callback.onSuccess(json.toString());
+                if (delegate != null) {
+                    delegate.onSuccess(json.toString());
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                if (callback != null) {
-                    callback.removeDuplicate();
+                if (delegate != null) {
+                    delegate.removeDuplicate();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (callback != null) {
-                    callback.removeDuplicate();
+                if (delegate != null) {
+                    delegate.removeDuplicate();
                 }
             }
         }

@@ -339,7 +339,7 @@ public class PogoPlugService extends SugarSyncStorage {
 						// The fileid fills both paths because deleteFile and renameFile read
 						// sourcePath, while downloadFile and updateFile read targetPath.
 						localFile.targetPath = fileObject.getString("fileid");
-						localFile.uuid = getServiceUuid();
+						localFile.uuid = generateId();
 						localFile.action = FileObj.TransferAction.boNone;
 						localFile.setParentID(fileObject.getString("parentid"));
 						// A missing size only skips the size fields; the entry is still added.
@@ -406,13 +406,13 @@ public class PogoPlugService extends SugarSyncStorage {
 				myRequest.setMethod("PUT");
 				myRequest.setHeaders(headerInfo);
 				myRequest.setHasBody(true);
-				uploadDelegate.onUploadRequestReady(aFile, myRequest, true);
+				transferDelegate.onFileReady(aFile, myRequest, true);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				uploadDelegate.onUploadRequestReady(aFile, null, false);
+				transferDelegate.onFileReady(aFile, null, false);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				uploadDelegate.onUploadRequestReady(aFile, null, false);
+				transferDelegate.onFileReady(aFile, null, false);
 			}
 		} else if (action == SugarSyncOperation.sCreateFolder.getValue()) {
 			try {

@@ -19,6 +19,6 @@ class ProcessItemTask implements Runnable {
      */
     @Override
     public void run() {
-        tasks.processItem(item);
+        tasks.downloadFile(item);
     }
 }

@@ -8,7 +8,7 @@ import com.ixvimex.Rainbow.http.HttpRequest;
 import java.net.URL;
 import java.util.HashMap;
 
-class ReadFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class ReadFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final EgnyteFileProvider api;
     final FileObj item;

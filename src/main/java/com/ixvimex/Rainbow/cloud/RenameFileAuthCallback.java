@@ -6,7 +6,7 @@ import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 /**
  * Runs after the token check finishes, then sends the rename PATCH for the file.
  */
-class RenameFileAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback
+class RenameFileAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback
 {
     final SkyDriveProvider provider;
     final FileObj file;

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Listener used to rename a file.
  */
-class RenameFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class RenameFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final FileObj item;
     final String name;
     final SugarSyncStorage client;
@@ -35,15 +35,15 @@ class RenameFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
             return;
         }
 
-        URL url = myApp.toUrl(item.resourceUrl);
+        URL url = myApp.toUrl(item.sourcePath);
 
-        Map<String, String> attributes = new HashMap<>(1);
+        HashMap<String, String> attributes = new HashMap<>(1);
         // Only the display name changes, and the resource URL still addresses the same file.
         attributes.put("displayName", name);
 
         String body = XmlBuilder.toXml(attributes, "file");
 
-        Map<String, String> headers = new HashMap<>(5);
+        HashMap<String, String> headers = new HashMap<>(5);
         headers.put("User-Agent", "Rainbow");
         headers.put("Content-Type", "application/xml; charset=UTF-8");
         headers.put("Content-Length", String.format("%d", body.length()));

@@ -6,7 +6,7 @@ import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 /**
  * no request is built here; once connected, the rename is delegated to the service.
  */
-class RenameFileDispatcher implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class RenameFileDispatcher implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final OneDriveService service;
     final FileObj file;
     final String newName;
@@ -25,7 +25,7 @@ class RenameFileDispatcher implements com.ixvimex.Rainbow.Services.Credentials.O
             // no answer.
             service.handleRequestError(SugarSyncStorage.SugarSyncOperation.sRenameFile.getValue(), false, file);
         } else {
-            service.renameFile(SugarSyncStorage.SugarSyncOperation.sRenameFile.getValue(), file, newName, file.sourcePath);
+            service.sendRenameRequest(SugarSyncStorage.SugarSyncOperation.sRenameFile.getValue(), file, newName, file.sourcePath);
         }
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * renames a Box file by PUTting only the new name to the file's URL.
  */
-class RenameFileTask implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class RenameFileTask implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BoxFileService service;
     final FileObj file;
     final String newName;

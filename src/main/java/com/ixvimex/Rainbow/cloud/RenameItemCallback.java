@@ -10,7 +10,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RenameItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class RenameItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final ShareFileProvider provider;
 
@@ -25,6 +25,7 @@ class RenameItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
 
     @Override
     public void onConnectionChanged(boolean result) {
+        provider.refreshAuthHeader();
 
 
         // A connection failure takes the same error path as a JSON failure below.

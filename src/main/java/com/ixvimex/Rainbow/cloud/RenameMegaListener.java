@@ -19,9 +19,9 @@ class RenameMegaListener implements MegaRequestListenerInterface {
     public void onRequestFinish(MegaApiJava megaApiJava, MegaRequest megaRequest, MegaError megaError) {
         // Error code 0 means success, and any other code is reported as a failed rename.
         if (megaError.getErrorCode() == 0) {
-            if (tasks.resultListener != null) {
+            if (tasks.delegate != null) {
                 // The success result is an empty string, because a rename returns no new id.
-                tasks.resultListener.onSuccess("");
+                tasks.delegate.onSuccess("");
             }
         } else {
             tasks.handleRequestError(SugarSyncStorage.SugarSyncOperation.sRenameFile.getValue(), false, null);

@@ -1,6 +1,6 @@
 package com.ixvimex.Rainbow.cloud;
 
-import com.ixvimex.Rainbow.network.http.HttpRequest;
+import com.ixvimex.Rainbow.http.HttpRequest;
 
 /**
  * Receives a prepared HTTP request, or null when it could not be built.

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Each operation installs a callback on the credentials and then asks for a valid token; the
  * callback builds the request.
  */
-public class ShareFileProvider extends SugarSyncStorage {
+public class ShareFileProvider extends CloudService {
 
     String accessToken, authHeader;
     shareFileCredentialObj credentials4;
@@ -30,14 +30,20 @@ public class ShareFileProvider extends SugarSyncStorage {
 
     public ShareFileProvider(shareFileCredentialObj credentials4) {
         this.credentials4 = credentials4;
-        // The Bearer header is built once from the token held at construction.
+        // The Bearer header is built from the token held at construction; refreshAuthHeader renews it.
         authHeader = String.format("Bearer %s", credentials4.getOauthAccessToken());
         accessToken = credentials4.getOauthAccessToken();
         baseUrl = String.format("https://%s.sf-api.com/sf/v3", credentials4.getSubDomain());
     }
 
+    // Rebuilds the header after ensureValidToken refreshed the token; the callbacks call it first.
+    final void refreshAuthHeader() {
+        if (!authHeader.contains(credentials4.getOauthAccessToken()))
+            authHeader = "Bearer " + credentials4.getOauthAccessToken();
+    }
+
     // the root folder is addressed as "home"
-    private String normalizePath(String path) {
+    String normalizePath(String path) {
         return path.equals("/") ? "home" : path;
     }
 
@@ -146,8 +152,8 @@ public class ShareFileProvider extends SugarSyncStorage {
                         file = new FileObj();
                         file.fileName = article.getString("Name");
                         // An entry is treated as a folder when its metadata type mentions
-                        // "Folder".
-                        file.isDirectory = article.getString("odata.metadata").contains("Folder");
+                        // "Folder" (isDirectory true means a file).
+                        file.isDirectory = !article.getString("odata.metadata").contains("Folder");
                         // The Id serves as both source and target path for later requests.
                         file.sourcePath = article.getString("Id");
                         file.targetPath = article.getString("Id");
@@ -156,7 +162,7 @@ public class ShareFileProvider extends SugarSyncStorage {
 
                         try {
 
-                            // Size is read only for entries marked as folders; a missing
+                            // Size is read only for entries marked as files; a missing
                             // FileSizeBytes is logged and the entry is kept.
                             if (file.isDirectory) {
                                 file.description = String.format("%s bytes", article.getString("FileSizeBytes"));
@@ -242,14 +248,14 @@ public class ShareFileProvider extends SugarSyncStorage {
                 // The sender writes the file bytes between prefix and suffix.
                 req.setHasBody(true);
 
-                transferDelegate.onTransferRequestReady(fileObj, req, true);
+                transferDelegate.onFileReady(fileObj, req, true);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                transferDelegate.onTransferRequestReady(fileObj, null, false);
+                transferDelegate.onFileReady(fileObj, null, false);
             } catch (JSONException e) {
                 e.printStackTrace();
-                transferDelegate.onTransferRequestReady(fileObj, null, false);
+                transferDelegate.onFileReady(fileObj, null, false);
             }
 
         } else if (which == SugarSyncOperation.sCreateFolder.getValue()) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Connection callback that, once connected, hands the file's content URL and its authorization header to the response callback.
  */
-class SkyDriveAccountCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class SkyDriveAccountCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
    final SkyDriveProvider owner;
     final FileObj file;
     SkyDriveAccountCallback(SkyDriveProvider skyDriveProvider, FileObj fileObj) {
@@ -28,8 +28,8 @@ class SkyDriveAccountCallback implements com.ixvimex.Rainbow.Services.Credential
 
         if (!success)
         {
-            if (owner.responseCallback != null)
-                owner.responseCallback.onResponse("", this.file, "skydrive", null, false);
+            if (owner.shareDelegate != null)
+                owner.shareDelegate.onResponse("", this.file, "skydrive", null, false);
             return;
         }
         // Content address for the item: baseUrl, then the drive item path of targetPath, then
@@ -41,14 +41,14 @@ class SkyDriveAccountCallback implements com.ixvimex.Rainbow.Services.Credential
             // The authorization header travels as metadata so the receiver can attach it when
             // fetching the URL.
             metadata.put("Authorization", this.owner.authHeader);
-            if (owner.responseCallback != null)
-                owner.responseCallback.onResponse(uri.toString(), this.file, "skydrive", metadata, true);
+            if (owner.shareDelegate != null)
+                owner.shareDelegate.onResponse(uri.toString(), this.file, "skydrive", metadata, true);
         }
         catch (JSONException e1)
         {
             e1.printStackTrace();
-            if (owner.responseCallback != null)
-                owner.responseCallback.onResponse("", this.file, "box", null, false);
+            if (owner.shareDelegate != null)
+                owner.shareDelegate.onResponse("", this.file, "box", null, false);
         }
     }
 

@@ -57,7 +57,7 @@ public class SkyDriveProvider
     workingFolder = targetPath;
     searchingPath = targetPath;
     
-    com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback mCallback = new FolderChildrenCallback(this, targetPath);
+    com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new FolderChildrenCallback(this, targetPath);
     // The callback must be set before ensureValidToken, which reports its result through it.
     credentials8.setmCallback(mCallback);
     credentials8.ensureValidToken();
@@ -84,35 +84,35 @@ public class SkyDriveProvider
   
   @Override
   public void getUserSpace() {
-    com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback mCallback = new UsedSpaceAuthCallback(this);
+    com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new UsedSpaceAuthCallback(this);
     credentials8.setmCallback(mCallback);
     credentials8.ensureValidToken();
   }
   
   @Override
   public void deleteFile(FileObj obj) {
-    com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback mCallback = new DeleteCallback(this, obj);
+    com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new DeleteCallback(this, obj);
     credentials8.setmCallback(mCallback);
     credentials8.ensureValidToken();
   }
   
   @Override
   public void updateFile(FileObj obj) {
-    com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback mCallback = new SkyDriveAccountCallback(this, obj);
+    com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new SkyDriveAccountCallback(this, obj);
     credentials8.setmCallback(mCallback);
     credentials8.ensureValidToken();
   }
   
   @Override
   public void downloadFile(FileObj obj) {
-    com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback mCallback = new FileContentCallback(this, obj);
+    com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new FileContentCallback(this, obj);
     credentials8.setmCallback(mCallback);
     credentials8.ensureValidToken();
   }
   
   @Override
   public void renameFile(FileObj obj, String new_name) {
-    com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback mCallback = new RenameFileAuthCallback(this, obj, new_name);
+    com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new RenameFileAuthCallback(this, obj, new_name);
     credentials8.setmCallback(mCallback);
     credentials8.ensureValidToken();
   }
@@ -127,7 +127,7 @@ public class SkyDriveProvider
   
   @Override
   public void moveFile(FileObj obj, String target) {
-    com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback mCallback = new UploadSessionCallback(this, obj, target);
+    com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new UploadSessionCallback(this, obj, target);
     credentials8.setmCallback(mCallback);
     credentials8.ensureValidToken();
   }
@@ -162,14 +162,14 @@ public class SkyDriveProvider
   
   @Override
   public void deleteFolder(FileObj obj) {
-    com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback mCallback = new DeleteItemAuthCallback(this, obj);
+    com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new DeleteItemAuthCallback(this, obj);
     credentials8.setmCallback(mCallback);
     credentials8.ensureValidToken();
   }
   
   @Override
   public void createFolder(String folder_name, String target) {
-    com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback mCallback = new CreateFolderAuthCallback(this, target, folder_name);
+    com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new CreateFolderAuthCallback(this, target, folder_name);
     credentials8.setmCallback(mCallback);
     credentials8.ensureValidToken();
   }
@@ -291,7 +291,7 @@ public class SkyDriveProvider
           spaceInfo.put("Total", total_amount);
           // The drive id is saved only while no extra data is stored for this credential.
           if (credentials8.extraData.length() == 0) {
-            myApp.saveCredentialExtra(getProviderName(), credentials8.getiD(), root.getString("id"));
+            myApp.saveAccountId(getProviderName(), credentials8.getiD(), root.getString("id"));
           }
           if (delegate != null) {
             delegate.onSuccess(spaceInfo.toString());
@@ -344,7 +344,7 @@ public class SkyDriveProvider
           request.setWorkingCredentialObj(credentials8);
           request.contentLength = chunkSize;
         }
-        transferDelegate.startTransfer(target, request, true);
+        transferDelegate.onFileReady(target, request, true);
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
       } catch (JSONException e) {

@@ -4,7 +4,7 @@ import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.http.HttpRequest;
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.ui.account.AccountInfo;
+import com.ixvimex.Rainbow.menu.account.AccountInfo;
 
 import java.net.URL;
 

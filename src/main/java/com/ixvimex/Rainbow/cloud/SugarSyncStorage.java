@@ -37,45 +37,12 @@ import org.xml.sax.SAXException;
  */
 public class SugarSyncStorage extends CloudService implements ResponseListener {
 	
-	/**
-	 * The int values are the tags passed to HttpRequest.setTag and compared in onSuccess,
-	 * onResponse and handleResponse. Changing a value changes which branch handles a reply.
-	 */
-	public enum SugarSyncOperation {
-		sGetUserInfo(0),
-		sDownloadFile(1),
-		sCreateFile(2),
-		sCreateFolder(3),
-		sRenameFile(4),
-		sDeleteFolder(5),
-		sObjectMetadata(6),
-		sRenameFileAndDelete(7),
-		sGetShareLink(8),
-		sGetUsedSpace(9),
-		sGetAccount(10);
-		
-		private int value;
-		
-		SugarSyncOperation(int value) {
-		    this.value = value;
-		}
-		
-		public int getValue() {
-	        return value;
-	    }
-	}
-
 	// Represents the sugar sync credential instance
 	private sugarSyncCredentialObj credentials;
 	
-	/**
-	 * Folder reference last passed to loadFolder. It is set together with searchingPath.
-	 */
-	protected String workingFolder;
     String accessTokenLocation;
     private String refreshTokenLocation;    
     
-    protected HttpRequest connection;
     /**
      * Location header of the last create-folder reply, or "" when the reply had none. It is set in
      * onResponse and read in onSuccess.
@@ -187,146 +154,10 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 		this.workingFolder = workingFolder;
 	}
 	
-	public void showNoNetworkError()
-	{
-		// Clears the pending duplicate entry before the toast, so the list does not keep a
-		// placeholder for the failed operation.
-		getDelegate().removeDuplicate();
-		Toast.makeText(myApp.getAppContext(), "No Network! Please check your network settings and try again!", Toast.LENGTH_LONG).show();
-	}
-	
-	/**
-	 * Builds a request that has no body. The polling loop below is the same as in startRequest and
-	 * startBinaryRequest.
-	 */
-	protected void startEmptyRequest(URL requestUrl, int operationNumber, FileObj connectFile)
-	{	
-		connection = new HttpRequest(requestUrl, this);		
-		connection.setTransferredFile(connectFile);
-		connection.setTag(operationNumber);	
-		int count = 0;
-		
-		// Polls isSuccess with no delay. After 21 failed checks the no-network error is shown once
-		// and the loop stops.
-		while (true)
-		{
-			if (connection.isSuccess())
-				break;
-			
-			count++;		
-			
-			if (count > 20)
-			{
-				// Unable to connect!
-				showNoNetworkError();
-				break;
-			}
-		}
-	}
-	
-	protected void startRequest(URL requestUrl, int operationNumber, String postBody, HashMap<String, String> headers, String method, FileObj connectFile)
-	{	
-		connection = new HttpRequest(requestUrl, this, postBody, headers, method);			
-		connection.setTransferredFile(connectFile);
-		connection.setTag(operationNumber);
-		int count = 0;
-		
-		while (true)
-		{
-			if (connection.isSuccess())
-				break;
-			
-			count++;		
-			
-			if (count > 20)
-			{
-				// Unable to connect!
-				showNoNetworkError();
-				break;
-			}
-		}
-	}
-	
-	protected void startBinaryRequest(URL requestUrl, int operationNumber, byte[] postBody, HashMap<String, String> headers, String method, FileObj connectFile)
-	{
-		connection = new HttpRequest(requestUrl, this, postBody, headers, method);						
-		connection.setTransferredFile(connectFile);
-		connection.setTag(operationNumber);
-		int count = 0;
-		
-		while (true)
-		{
-			if (connection.isSuccess())
-				break;
-			
-			count++;		
-			
-			if (count > 20)
-			{
-				// Unable to connect!
-				showNoNetworkError();
-				break;
-			}
-		}
-	}
-	
 	@Override
 	public void getUserSpace() {
 		credentials.setmCallback(new UsedSpaceCallback2(this));
 		credentials.ensureValidToken();
-	}
-	
-	/**
-	 * Runs the same per-operation cleanup as handleResponse. The toast is optional so callers can
-	 * fail quietly.
-	 */
-	protected void handleRequestError(int operationNumber, boolean showErrorMessage, FileObj connectFile)
-	{
-		// There was a problem handling the request
-		handleResponse(operationNumber, connectFile);
-		
-		if (showErrorMessage) Toast.makeText(myApp.getAppContext(), "Problem with the network", Toast.LENGTH_LONG).show();
-	}
-	
-	/**
-	 * Undoes the UI state each operation left pending. Create-file reports a failed transfer, list
-	 * and duplicate operations clear their placeholder, and share-link sends an empty link.
-	 */
-	protected void handleResponse(int operationNumber, FileObj connectFile)
-	{
-		// The request is a file upload and it has failed, let's show it to the user
-		if (operationNumber == SugarSyncOperation.sCreateFile.getValue())
-		{
-			transferDelegate.onTransferPrepared(connectFile, null, false);			
-		}
-		
-		if (operationNumber == SugarSyncOperation.sCreateFolder.getValue() ||
-			operationNumber == SugarSyncOperation.sRenameFile.getValue())
-		{
-			this.delegate.removeDuplicate();
-		}
-		
-		if (operationNumber == SugarSyncOperation.sDeleteFolder.getValue())
-		{
-			this.delegate.removeDuplicate();
-		}
-		
-		if (operationNumber == SugarSyncOperation.sGetUsedSpace.getValue())
-		{
-			this.delegate.removeDuplicate();
-		}
-				
-		if (operationNumber == SugarSyncOperation.sGetUserInfo.getValue())
-		{		
-			this.delegate.getDescription();
-		}		
-		
-		if (operationNumber == SugarSyncOperation.sGetShareLink.getValue())
-		{
-			// The share delegate is optional, so a failure without one is only dropped.
-			if (shareDelegate != null)
-				shareDelegate.onResponse("", connectFile, "", null, false);
-		}
 	}
 	
 	@Override
@@ -560,7 +391,7 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
                 NodeList collectionNodes = doc.getElementsByTagName("user").item(0).getChildNodes();
                 
                 // Process username
-            	if (credentials.accountName.length() == 0)
+            	if (credentials.getName().length() == 0)
             	{
 	                for (int i = 0; i < collectionNodes.getLength(); i++)
 	                {
@@ -659,7 +490,7 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 		        // credentials.
 		        headers.put("Authorization", this.accessTokenLocation);
 				
-		        com.ixvimex.Rainbow.network.http.HttpRequest request = new com.ixvimex.Rainbow.network.http.HttpRequest();
+		        com.ixvimex.Rainbow.http.HttpRequest request = new com.ixvimex.Rainbow.http.HttpRequest();
 		        
 				request.setUrl(fileLocation);
 				request.setMethod("PUT");
@@ -668,14 +499,14 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 				
 				// The PUT is only built here. transferDelegate receives it together with true to
 				// run the upload, while false with null reports failure.
-				transferDelegate.onTransferPrepared(responseFile, request, true);
+				transferDelegate.onFileReady(responseFile, request, true);
 			}
 			else
 			{
 				Log.d("ss", "code " + responseCode);
 				Log.d("ss", "header " + responseHeaders);
 				
-				transferDelegate.onTransferPrepared(responseFile, null, false);
+				transferDelegate.onFileReady(responseFile, null, false);
 			}
 		}
 		else if (operationNumber == SugarSyncOperation.sCreateFolder.getValue())
@@ -691,12 +522,6 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 				pendingFolderRef = "";
 			}
 		}
-	}
-
-	@Override
-	public void onFailure(int operationNumber, int errorCode, FileObj connectFile) {
-		// Every failure shows the network toast and runs the per-operation cleanup.
-		this.handleRequestError(operationNumber, true, connectFile);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Lists SugarSync content after the token check. "/" reads the user resource; any other path is a
  * folder URL whose contents are fetched.
  */
-class SugarSyncUserInfoAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback
+class SugarSyncUserInfoAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback
 {
     final SugarSyncStorage storage;
     final String path;

@@ -9,7 +9,7 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-final class UploadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+final class UploadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final DriveService owner;
     final FileObj file;
@@ -29,7 +29,7 @@ final class UploadCallback implements com.ixvimex.Rainbow.Services.Credentials.O
     public void onConnectionChanged(boolean connected) {
         owner.refreshAuthHeader();
         if (!connected) {
-            owner.transferDelegate.onUploadRequestReady(file, null, false);
+            owner.transferDelegate.onFileReady(file, null, false);
         } else {
             URL url = myApp.createUrl("https://www.googleapis.com/upload/drive/v2/files");
             String contentTypeFormat = "multipart/mixed;boundary=%s", textFormat = "%s",
@@ -43,7 +43,7 @@ final class UploadCallback implements com.ixvimex.Rainbow.Services.Credentials.O
 
             mimeTypeDriveObj driveItem = new mimeTypeDriveObj(file.fileName, "application/octet-stream", map);
             try {
-                String meta = new d.b.a.p().a(driveItem);
+                String meta = new com.google.gson.Gson().toJson(driveItem);
                 // multipart body: JSON metadata part, then the header of the binary part
                 StringBuffer sb = new StringBuffer();
                 sb.append(String.format(textFormat, delimeter));
@@ -71,10 +71,10 @@ final class UploadCallback implements com.ixvimex.Rainbow.Services.Credentials.O
                 request.setBodySuffix(suffix);
                 request.setHasBody(true);
 
-                owner.transferDelegate.onUploadRequestReady(file, request, true);
+                owner.transferDelegate.onFileReady(file, request, true);
 
             } catch (Exception e) {
-                owner.transferDelegate.onUploadRequestReady(file, null, false);
+                owner.transferDelegate.onFileReady(file, null, false);
             }
         }
     }

@@ -8,7 +8,7 @@ import com.ixvimex.Rainbow.http.HttpRequest;
 import java.net.URL;
 import java.util.HashMap;
 
-class UploadContentCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class UploadContentCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final EgnyteFileProvider api;
     final FileObj item;
@@ -26,7 +26,7 @@ class UploadContentCallback implements com.ixvimex.Rainbow.Services.Credentials.
 
         // transferDelegate is called unchecked here, so it must be set before an upload starts.
         if (!result) {
-            api.transferDelegate.onTransferRequestReady(item, null, false);
+            api.transferDelegate.onFileReady(item, null, false);
             return;
         }
 
@@ -47,7 +47,7 @@ class UploadContentCallback implements com.ixvimex.Rainbow.Services.Credentials.
         // set.
         req.setHasBody(true);
 
-        api.transferDelegate.onTransferRequestReady(item, req, true);
+        api.transferDelegate.onFileReady(item, req, true);
 
     }
 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Asks ShareFile for an upload target once the token check reports back; the actual upload is
  * built later in ShareFileProvider.onSuccess.
  */
-class UploadFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class UploadFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final ShareFileProvider provider;
     final FileObj item;
@@ -26,10 +26,11 @@ class UploadFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
 
     @Override
     public void onConnectionChanged(boolean result) {
+        provider.refreshAuthHeader();
 
         // A lost connection is reported as a failed transfer with no request.
         if (!result) {
-            provider.transferDelegate.onTransferRequestReady(item, null, false);
+            provider.transferDelegate.onFileReady(item, null, false);
 
             return;
         }

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Listener used to send the request needed for file creation.
  */
-class UploadFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class UploadFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final FileObj item;
     final String name;
     final SugarSyncStorage client;
@@ -31,20 +31,20 @@ class UploadFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OB
         // Without a connection the upload listener gets a null request and false. It is not
         // null-checked, so it must be set before this runs.
         if (!connected) {
-            client.uploadListener.onUploadRequestReady(item, null, false);
+            client.transferDelegate.onFileReady(item, null, false);
             return;
         }
 
         URL url = myApp.toUrl(name);
 
-        Map<String, String> attributes = new HashMap<>(2);
+        HashMap<String, String> attributes = new HashMap<>(2);
 
         attributes.put("displayName", item.fileName);
         // The media type is sent empty, and only the display name comes from the file.
         attributes.put("mediaType", "");
 
         String body = XmlBuilder.toXml(attributes, "file");
-        Map<String, String> headers = new HashMap<>(5);
+        HashMap<String, String> headers = new HashMap<>(5);
         headers.put("User-Agent", "Rainbow");
         headers.put("Content-Type", "application/xml; charset=UTF-8");
         // The body must be built first, because the length header is taken from it.

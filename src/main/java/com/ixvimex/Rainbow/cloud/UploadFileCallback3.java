@@ -8,7 +8,7 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-class UploadFileCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class UploadFileCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final PCloudFileSystem drive;
     final FileObj file;
     final String folderId;
@@ -36,11 +36,11 @@ class UploadFileCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OB
             httpRequest.setMethod("PUT");
             httpRequest.setHeaders(hashMap);
             httpRequest.setHasBody(true);
-            this.drive.transferDelegate.startUpload(this.file, httpRequest, true);
+            this.drive.transferDelegate.onFileReady(this.file, httpRequest, true);
             return;
         }
         // Without a connection the delegate gets a null request with false instead of a started
         // upload.
-        this.drive.transferDelegate.startUpload(this.file, null, false);
+        this.drive.transferDelegate.onFileReady(this.file, null, false);
     }
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * builds a multipart POST to the Box upload endpoint; the file content goes between the prefix and
  * suffix.
  */
-class UploadFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class UploadFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BoxFileService service;
     final FileObj        file;
     final String         parentId;
@@ -28,7 +28,7 @@ class UploadFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credentia
         service.refreshAuthHeader();
         if (!isConnected) {
             // null and false tell the dispatcher that no upload request could be built.
-            service.dispatcher.dispatch(file, null, false);
+            service.transferDelegate.onFileReady(file, null, false);
         } else {
             URL url = myApp
                     .createUrl("https://upload.box.com/api/2.0/files/content");
@@ -69,7 +69,7 @@ class UploadFileRequestBuilder implements com.ixvimex.Rainbow.Services.Credentia
             request.setBodySuffix(suffix);
             request.setHasBody(true);
 
-            service.dispatcher.dispatch(file, request, true);
+            service.transferDelegate.onFileReady(file, request, true);
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadSessionCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class UploadSessionCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final SkyDriveProvider service;
     final FileObj item;
@@ -30,12 +30,12 @@ class UploadSessionCallback implements com.ixvimex.Rainbow.Services.Credentials.
         service.refreshAuthHeader();
         if (!hasInternet) {
             // A null request with false tells the delegate the upload cannot start.
-            service.transferDelegate.onTransferRequest(item, null, false);
+            service.transferDelegate.onFileReady(item, null, false);
             return;
         }
         // For itemId "abc" and file "a.txt" the URL is baseUrl +
-        // "/drive/items/abc:/a.txt:/createUploadSession".
-        URL url = myApp.createUrl(String.format("%s/drive/items/%s:/%s:/createUploadSession", service.baseUrl, itemId, item.fileName));
+        // "/me/drive/items/abc:/a.txt:/createUploadSession".
+        URL url = myApp.createUrl(String.format("%s/%s:/%s:/createUploadSession", service.baseUrl, service.driveItemPath(itemId), item.fileName));
         HashMap<String, String> _header = new HashMap<String, String>(4);
         _header.put("User-Agent", "Rainbow");
         _header.put("Authorization", service.authHeader);
@@ -60,7 +60,7 @@ class UploadSessionCallback implements com.ixvimex.Rainbow.Services.Credentials.
         }
 
         // The body is {"item":{"name":fileName}}.
-        service.sendRequest(url,
+        service.startBinaryRequest(url,
                 SugarSyncStorage.SugarSyncOperation.sCreateFile.getValue(),
                 jsonGroup.toString().getBytes(),
                 _header,

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Fetches the user's drive resource after the token check. Its quota and id are read in
  * SkyDriveProvider.onSuccess under the used-space operation.
  */
-class UsedSpaceAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback
+class UsedSpaceAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback
 {
     final SkyDriveProvider provider;
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Fetches the account's about data after the token check. No file is involved, so null is the
  * request context.
  */
-class UsedSpaceCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class UsedSpaceCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final DriveService drive;
 
     UsedSpaceCallback(DriveService drive) {

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Listener used to represent the API request needed for used space fetching
  */
-class UsedSpaceCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class UsedSpaceCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final SugarSyncStorage client;
 
     UsedSpaceCallback2(SugarSyncStorage sugarSyncStorage) {
@@ -32,7 +32,7 @@ class UsedSpaceCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ
 
         URL url = myApp.toUrl("https://api.sugarsync.com/user");
 
-        Map<String, String> headers = new HashMap<>(3);
+        HashMap<String, String> headers = new HashMap<>(3);
         headers.put("User-Agent", "Rainbow");
         headers.put("Authorization", client.accessTokenLocation);
 

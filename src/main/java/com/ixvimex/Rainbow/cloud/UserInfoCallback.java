@@ -8,7 +8,7 @@ import java.net.URL;
 /**
  * Listener for fetching Bitcasa folder information.
  */
-class UserInfoCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ConnectionCallback {
+class UserInfoCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final String folderId;
     final BitcasaFileService session;
 
@@ -30,6 +30,6 @@ class UserInfoCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.C
         // The folder id goes through toApiPath before it is placed in the URL, giving
         // base/folders/<path>/?access_token=<token>.
         URL url = myApp.toUrl(String.format("%s/folders/%s/?access_token=%s", session.baseUrl, session.toApiPath(folderId), session.accessToken));
-        session.sendRequest(url, SugarSyncStorage.SugarSyncOperation.sGetUserInfo.getValue(), null);
+        session.startEmptyRequest(url, SugarSyncStorage.SugarSyncOperation.sGetUserInfo.getValue(), null);
     }
 }

@@ -3,7 +3,7 @@ package com.ixvimex.Rainbow.dialogs;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixvimex.Rainbow.download.model.SelectedDownloadItem;
+import com.ixvimex.Rainbow.download.SelectedDownloadItem;
 
 class FileItemClickListener implements AdapterView.OnItemClickListener{
     final SharedFilesDialogFragment dialog;

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvimex.Rainbow.R;
-import com.ixvimex.Rainbow.account.info.model.LinkedAccount;
-import com.ixvimex.Rainbow.account.info.model.SharedFile;
+import com.ixvimex.Rainbow.account.info.LinkedAccount;
+import com.ixvimex.Rainbow.account.info.SharedFile;
 import com.ixvimex.Rainbow.myApp;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class ShareStatsDialog extends InfoDialogFragment{
             }
 
             holder.platformText.setText("User \"" + accountName + "\" from device \"" + linkedAccount.platform + "\"");
-            holder.dateText.setText("on " + myApp.j.formatDate(linkedAccount.lastUpdate));
+            holder.dateText.setText("on " + myApp.formatter.formatDate(linkedAccount.lastUpdate));
 
             return convertView;
         }

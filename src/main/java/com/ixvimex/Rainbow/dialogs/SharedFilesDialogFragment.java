@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.ixvimex.Rainbow.R;
-import com.ixvimex.Rainbow.download.model.SelectedDownloadItem;
+import com.ixvimex.Rainbow.download.SelectedDownloadItem;
 import com.ixvimex.Rainbow.list.FileInfoAdapter;
 import com.ixvimex.Rainbow.myApp;
 

@@ -1,9 +1,9 @@
 package com.ixvimex.Rainbow.filecache;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.storage.cloud.RequestReadyListener;
-import com.ixvimex.Rainbow.network.http.HttpRequest;
-import com.ixvimex.Rainbow.network.http.TransferManager;
+import com.ixvimex.Rainbow.cloud.RequestReadyListener;
+import com.ixvimex.Rainbow.http.HttpRequest;
+import com.ixvimex.Rainbow.http.TransferManager;
 import com.ixvimex.Rainbow.myApp;
 
 /**

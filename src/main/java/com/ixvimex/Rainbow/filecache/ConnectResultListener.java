@@ -1,6 +1,6 @@
 package com.ixvimex.Rainbow.filecache;
 
-import com.ixvimex.Rainbow.network.http.TransferListener;
+import com.ixvimex.Rainbow.http.TransferListener;
 import app.codec.strings.StringCodec;
 
 class ConnectResultListener implements TransferListener {
@@ -18,7 +18,7 @@ class ConnectResultListener implements TransferListener {
         if (errorStatus) {
             task.splitFile();
         } else {
-            task.callback.report(false, StringCodec.decode(-13394722100365L));
+            task.callback.finish(false, StringCodec.decode(-13394722100365L));
         }
     }
 }

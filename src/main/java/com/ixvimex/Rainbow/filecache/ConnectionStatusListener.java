@@ -24,11 +24,11 @@ class ConnectionStatusListener implements ResponseListener {
 
     @Override
     public void onSuccess(int i, byte[] body, FileObj fileObj) {
-        task.callback.report(true, StringCodec.decode(-13390427133069L));
+        task.callback.finish(true, StringCodec.decode(-13390427133069L));
     }
 
     @Override
     public void onFailure(int i, int i2, FileObj fileObj) {
-        task.callback.report(false, task.request.fileName);
+        task.callback.finish(false, task.request.fileName);
     }
 }

@@ -1,11 +1,11 @@
 package com.ixvimex.Rainbow.filecache;
 
-import com.ixvimex.Rainbow.network.http.TransferListener;
+import com.ixvimex.Rainbow.http.TransferListener;
 
 class CopyResultListener implements TransferListener {
     final CopyTransferStarter starter;
 
-    CopyResultListener(com.ixvimex.Rainbow.storage.cloud.filecache.CopyTransferStarter param) {
+    CopyResultListener(CopyTransferStarter param) {
         starter = param;
     }
 
@@ -20,6 +20,6 @@ class CopyResultListener implements TransferListener {
             return;
         }
         starter.task.deleteTempParts();
-        starter.task.callback.report(false, em);
+        starter.task.callback.finish(false, em);
     }
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Turns the folder listing response into CloudFolder entries on the transfer, then tells the
- * transfer listener it is done.
+ * transfer's delegate it is done.
  */
 class CredentialListHandler implements ResponseListener {
     final ChunkedTransfer transfer;
@@ -29,7 +29,7 @@ class CredentialListHandler implements ResponseListener {
 
     @Override
     public void onSuccess(int statusCode, byte[] body, FileObj callbackData) {
-        // A null body triggers no callback at all, so onDone is never called in that case.
+        // A null body triggers no callback at all, so the delegate is never told in that case.
         if (body != null) {
             try {
                 JSONObject json = new JSONObject(new String(body));
@@ -93,20 +93,20 @@ class CredentialListHandler implements ResponseListener {
                             }
                         }
                         // If a later entry fails to parse, folders already added stay in
-                        // transfer.folders.
-                        transfer.folders.add(folder);
+                        // transfer.availableFiles.
+                        transfer.availableFiles.add(folder);
                         folderIndex++;
                     }
-                    if (transfer.listener != null) {
-                        transfer.listener.onDone();
+                    if (transfer.delegate != null) {
+                        transfer.delegate.getDescription();
                     }
-                } else if (transfer.listener != null) {
-                    transfer.listener.onDone();
+                } else if (transfer.delegate != null) {
+                    transfer.delegate.getDescription();
                 }
             } catch (JSONException jSONException) {
                 jSONException.printStackTrace();
-                if (transfer.listener != null) {
-                    transfer.listener.onDone();
+                if (transfer.delegate != null) {
+                    transfer.delegate.getDescription();
                 }
             }
         }
@@ -117,12 +117,12 @@ class CredentialListHandler implements ResponseListener {
     }
 
     /**
-     * Failure also ends with onDone and passes on no error detail.
+     * Failure also ends with the delegate's getDescription and passes on no error detail.
      */
     @Override
     public void onFailure(int i, int i2, FileObj fileObj) {
-        if (transfer.listener != null) {
-            transfer.listener.onDone();
+        if (transfer.delegate != null) {
+            transfer.delegate.getDescription();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ixvimex.Rainbow.filecache;
 
-import com.ixvimex.Rainbow.network.http.TransferListener;
+import com.ixvimex.Rainbow.http.TransferListener;
 
 import java.io.File;
 
@@ -17,6 +17,6 @@ class DeleteResultListener implements TransferListener {
         // The cached file named by the request uuid is removed on success and on failure alike,
         // before the result is reported.
         new File(starter.task.getStorageDir(), starter.task.request.uuid).delete();
-        starter.task.callback.report(errorStatus, em);
+        starter.task.callback.finish(errorStatus, em);
     }
 }

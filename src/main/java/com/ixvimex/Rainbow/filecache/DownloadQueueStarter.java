@@ -1,8 +1,8 @@
 package com.ixvimex.Rainbow.filecache;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.storage.cloud.ItemCallback;
-import com.ixvimex.Rainbow.network.http.HttpRequest;
+import com.ixvimex.Rainbow.cloud.ItemCallback;
+import com.ixvimex.Rainbow.http.HttpRequest;
 
 class DownloadQueueStarter implements ItemCallback {
     final ChunkedTransfer task;

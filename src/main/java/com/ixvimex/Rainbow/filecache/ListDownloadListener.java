@@ -1,6 +1,6 @@
 package com.ixvimex.Rainbow.filecache;
 
-import com.ixvimex.Rainbow.network.http.TransferCallback;
+import com.ixvimex.Rainbow.http.TransferCallback;
 import app.codec.strings.StringCodec;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ class ListDownloadListener implements TransferCallback {
         if (!status) {
             this.owner.owner.task.currentTransfer.setTransferDelegate(null);
             this.owner.owner.task.deleteChunkFiles();
-            this.owner.owner.task.callback.report(false, StringCodec.decode(-13583700661389L));
+            this.owner.owner.task.callback.finish(false, StringCodec.decode(-13583700661389L));
             return;
         }
         ArrayList<String> parts = this.owner.owner.task.currentTransfer.listChildren(response);
@@ -28,7 +28,7 @@ class ListDownloadListener implements TransferCallback {
         if (parts.size() != 2) {
             this.owner.owner.task.currentTransfer.setTransferDelegate(null);
             this.owner.owner.task.deleteChunkFiles();
-            this.owner.owner.task.callback.report(false, StringCodec.decode(-13467736544397L));
+            this.owner.owner.task.callback.finish(false, StringCodec.decode(-13467736544397L));
             return;
         }
         ChunkInfo chunk = (ChunkInfo) this.owner.owner.task.chunks.get(this.owner.owner.task.partIndex);

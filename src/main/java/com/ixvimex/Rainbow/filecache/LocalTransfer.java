@@ -1,8 +1,8 @@
 package com.ixvimex.Rainbow.filecache;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.cloud.services.LocalFileService;
-import com.ixvimex.Rainbow.network.transfer.HttpRequest;
+import com.ixvimex.Rainbow.cloud.LocalFileService;
+import com.ixvimex.Rainbow.http.HttpRequest;
 
 public class LocalTransfer extends LocalFileService {
 

@@ -24,11 +24,11 @@ class ShareStatusListener implements ResponseListener {
 
     @Override
     public void onSuccess(int i, byte[] body, FileObj fileObj) {
-        task.callback.report(true, StringCodec.decode(-13699664778381L));
+        task.callback.finish(true, StringCodec.decode(-13699664778381L));
     }
 
     @Override
     public void onFailure(int i, int i2, FileObj fileObj) {
-        task.callback.report(false, task.request.fileName);
+        task.callback.finish(false, task.request.fileName);
     }
 }

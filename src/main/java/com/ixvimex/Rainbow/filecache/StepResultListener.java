@@ -1,11 +1,11 @@
 package com.ixvimex.Rainbow.filecache;
 
-import com.ixvimex.Rainbow.network.http.TransferListener;
+import com.ixvimex.Rainbow.http.TransferListener;
 
 class StepResultListener implements TransferListener {
     final PlainFileStarter starter;
 
-    StepResultListener(com.ixvimex.Rainbow.storage.cloud.filecache.PlainFileStarter param) {
+    StepResultListener(PlainFileStarter param) {
         starter = param;
     }
 
@@ -16,6 +16,6 @@ class StepResultListener implements TransferListener {
             starter.task.uploadNextPart();
             return;
         }
-        starter.task.callback.report(resultState, resultMessage);
+        starter.task.callback.finish(resultState, resultMessage);
     }
 }

@@ -3,8 +3,8 @@ package com.ixvimex.Rainbow.filesearch;
 import android.widget.Toast;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.HandleFiles.Search.results.SearchResult;
-import com.ixvimex.Rainbow.filesearch.adapters.GroupedFilesAdapter;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
+import com.ixvimex.Rainbow.adapters.GroupedFilesAdapter;
 
 import java.util.ArrayList;
 

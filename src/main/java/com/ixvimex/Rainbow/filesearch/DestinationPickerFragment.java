@@ -1,7 +1,7 @@
 package com.ixvimex.Rainbow.filesearch;
 
 import com.ixvimex.Rainbow.HandleFiles.Browse.TransferAccountFragment;
-import com.ixvimex.Rainbow.cloud.model.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.myApp;
 
 public class DestinationPickerFragment extends TransferAccountFragment {

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixvimex.Rainbow.HandleFiles.Browse.BaseBrowseFragment;
-import com.ixvimex.Rainbow.HandleFiles.Search.results.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.HandleFiles.Search.query.SearchQuery;
 import com.ixvimex.Rainbow.HandleFiles.Search.query.TransferQueue;
 import com.ixvimex.Rainbow.R;
-import com.ixvimex.Rainbow.filesearch.adapters.GroupedFilesAdapter;
+import com.ixvimex.Rainbow.adapters.GroupedFilesAdapter;
 import com.ixvimex.Rainbow.myApp;
 
 /**

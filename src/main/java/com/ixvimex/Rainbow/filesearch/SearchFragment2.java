@@ -7,10 +7,10 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.HandleFiles.Search.result.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.HandleFiles.Search.query.FolderSearch;
 import com.ixvimex.Rainbow.R;
-import com.ixvimex.Rainbow.filesearch.adapters.SearchResultsAdapter;
+import com.ixvimex.Rainbow.adapters.SearchResultsAdapter;
 import com.ixvimex.Rainbow.dialogs.TitledInfoDialogFragment;
 import com.ixvimex.Rainbow.myApp;
 
@@ -57,12 +57,12 @@ public class SearchFragment2 extends SearchFragment {
         } else {
             // Same display rules as SearchResultsListener.onDone; keep the two in step.
             if (searchResults.results.size() > 0) {
-                listView.setVisibility(View.VISIBLE);
+                fileList.setVisibility(View.VISIBLE);
                 noServiceText.setVisibility(View.GONE);
                 adapter.setArray(searchResults.results);
                 adapter.notifyDataSetInvalidated();
             } else {
-                listView.setVisibility(View.GONE);
+                fileList.setVisibility(View.GONE);
                 noServiceText.setVisibility(View.VISIBLE);
             }
         }
@@ -78,9 +78,9 @@ public class SearchFragment2 extends SearchFragment {
         // searchMode picks the search icons in SearchResultsAdapter instead of the transfer ones.
         adapter.searchMode = true;
 
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new FileClickListener(this));
-        listView.setOnItemLongClickListener(new FileLongClickListener(this));
+        fileList.setAdapter(adapter);
+        fileList.setOnItemClickListener(new FileClickListener(this));
+        fileList.setOnItemLongClickListener(new FileLongClickListener(this));
 
         //create the search result listener
         searchResults.listener = new SearchResultsListener(this);
@@ -143,7 +143,7 @@ public class SearchFragment2 extends SearchFragment {
             final StringBuilder sb = new StringBuilder();
             sb.append("Name: " + searchResult.fileDetails.fileName + "\n");
             if (searchResult.fileDetails.isDirectory)
-                sb.append("Size: " + myApp.fileUtils.getDisplaySize(searchResult.fileDetails) + "\n");
+                sb.append("Size: " + myApp.formatter.formatItemSize(searchResult.fileDetails) + "\n");
             sb.append("Cloud Service: " + searchResult.folderName + "\n");
             sb.append("Account: " + searchResult.folderPath + "\n");
             dialog.setTextDescription(sb.toString());

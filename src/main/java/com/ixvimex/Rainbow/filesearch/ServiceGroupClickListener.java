@@ -1,8 +1,8 @@
 package com.ixvimex.Rainbow.filesearch;
 
-import com.ixvimex.Rainbow.HandleFiles.Search.result.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.HandleFiles.Search.query.AllServicesSearch;
-import com.ixvimex.Rainbow.filesearch.adapters.AccountListAdapter;
+import com.ixvimex.Rainbow.adapters.AccountListAdapter;
 
 import java.util.ArrayList;
 

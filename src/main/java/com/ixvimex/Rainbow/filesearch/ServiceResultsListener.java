@@ -2,7 +2,7 @@ package com.ixvimex.Rainbow.filesearch;
 
 import android.view.View;
 
-import com.ixvimex.Rainbow.HandleFiles.Search.callback.SearchDoneCallback;
+import com.ixvimex.Rainbow.HandleFiles.Search.callbacks.SearchDoneCallback;
 import com.ixvimex.Rainbow.HandleFiles.Search.query.AllServicesSearch;
 
 class ServiceResultsListener implements SearchDoneCallback {
@@ -19,7 +19,7 @@ class ServiceResultsListener implements SearchDoneCallback {
         // Emptiness is judged by service names, not item counts; a single name is enough to show
         // the list.
         if (((AllServicesSearch) f.searchResults).serviceNames.size() > 0) {
-            f.listView.setVisibility(View.VISIBLE);
+            f.fileList.setVisibility(View.VISIBLE);
             f.noServiceText.setVisibility(View.GONE);
 
             // Map and name list are handed over together, so the sections and their rows line up.
@@ -27,7 +27,7 @@ class ServiceResultsListener implements SearchDoneCallback {
                     ((AllServicesSearch) f.searchResults).serviceNames);
             f.groupAdapter.notifyDataSetInvalidated();
         } else {
-            f.listView.setVisibility(View.GONE);
+            f.fileList.setVisibility(View.GONE);
             f.noServiceText.setVisibility(View.VISIBLE);
         }
     }

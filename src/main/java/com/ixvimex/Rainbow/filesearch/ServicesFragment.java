@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ixvimex.Rainbow.HandleFiles.Search.query.AllServicesSearch;
 import com.ixvimex.Rainbow.R;
-import com.ixvimex.Rainbow.filesearch.adapters.AccountListAdapter;
+import com.ixvimex.Rainbow.adapters.AccountListAdapter;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class ServicesFragment extends SearchFragment {
         // Row taps arrive through the adapter's callback, not through an item click listener on
         // the list.
         groupAdapter.setmCallback(new ServiceGroupClickListener(this));
-        listView.setAdapter(groupAdapter);
+        fileList.setAdapter(groupAdapter);
 
         // ServiceResultsListener casts searchResults to AllServicesSearch, which the constructor
         // guarantees.

@@ -38,14 +38,14 @@ public class TransferFragment extends TransferDestinationFragment {
 
     @Override
     public void onNextClicked() {
-        if (currentFolder.canTransfer()) {
+        if (cloudService.isAvailable()) {
             //start moving files...
 
             //retrieve the multi transfer BO
             TransferQueue TQ = myApp.getMultiTransferBO();
             // Set before either branch, so the destination is already stored whether the transfer
             // starts now or from the confirm dialog.
-            TQ.setDestinationPath(currentPath);
+            TQ.setDestinationPath(searchPath);
 
             if (TQ.hasPendingDelete()) {
                 //some of the files have been marked as DELETE..
@@ -71,9 +71,9 @@ public class TransferFragment extends TransferDestinationFragment {
 
     @Override
     protected void openItem(int selected, View view) {
-        // Positions past the end of items are ignored.
-        if (selected < items.size()) {
-            FileObj item = items.get(selected);
+        // Positions past the end of files are ignored.
+        if (selected < files.size()) {
+            FileObj item = files.get(selected);
             TransferFragment nextPickerPage = new TransferFragment(item);
             myApp.getrActivity().showFragment(nextPickerPage, true);
         }

@@ -1,8 +1,8 @@
 package com.ixvimex.Rainbow.folderjobs;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.storage.cloud.DriveCallback;
-import com.ixvimex.Rainbow.net.http.TransferTask;
+import com.ixvimex.Rainbow.cloud.DriveCallback;
+import com.ixvimex.Rainbow.http.TransferTask;
 import com.ixvimex.Rainbow.myApp;
 
 import java.util.ArrayList;

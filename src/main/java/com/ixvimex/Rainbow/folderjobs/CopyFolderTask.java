@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.support.v4.app.NotificationCompat;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.storage.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.myApp;
 
 import java.util.ArrayList;

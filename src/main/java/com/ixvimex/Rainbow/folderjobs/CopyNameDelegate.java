@@ -1,7 +1,7 @@
 package com.ixvimex.Rainbow.folderjobs;
 
-import com.ixvimex.Rainbow.storage.cloud.CloudService;
-import com.ixvimex.Rainbow.storage.cloud.DriveCallback;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.DriveCallback;
 
 class CopyNameDelegate implements DriveCallback {
 

@@ -1,6 +1,6 @@
 package com.ixvimex.Rainbow.folderjobs;
 
-import com.ixvimex.Rainbow.net.http.TransferTask;
+import com.ixvimex.Rainbow.http.TransferTask;
 import com.ixvimex.Rainbow.myApp;
 
 class CopyTransferCallback implements TransferTask.TransferQueueListener {

@@ -1,7 +1,7 @@
 package com.ixvimex.Rainbow.http;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.storage.cloud.RequestReadyListener;
+import com.ixvimex.Rainbow.cloud.RequestReadyListener;
 
 /**
  * Like TransferStepListener, but also passes the request from onFileReady to the TransferManager

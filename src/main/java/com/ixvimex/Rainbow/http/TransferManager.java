@@ -11,8 +11,8 @@ import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.HandleFiles.Obj.MegaFile;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.mediaFireCredentialObj;
-import com.ixvimex.Rainbow.cloud.service.CloudService;
-import com.ixvimex.Rainbow.cloud.service.smartcloud.ChunkedTransfer;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.filecache.ChunkedTransfer;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.network.AsyncTaskBase;
 
@@ -42,7 +42,7 @@ public class TransferManager {
     private ChunkedTransfer cloudService;
 
     Context context;
-    private TransferTask task;
+    private TransferWorker task;
 
     private TransferListener delegate;
     private FileObj request;
@@ -74,16 +74,17 @@ public class TransferManager {
      */
     public TransferManager(Context context, FileObj copyTo, HttpRequest... copyFrom) {
         this.request = copyTo;
-        this.context = context;
+        // The search basket and the folder jobs start their transfers without a Context.
+        this.context = context != null ? context : myApp.getAppContext();
 
         // Registered before the task starts, so a "Mega" broadcast sent from the task, such as the
         // one in uploadToMega, already has a receiver.
         LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver, new IntentFilter("Mega"));
-        task = new TransferTask();
+        task = new TransferWorker();
         // The number of requests picks the path: one for a single call or delete, two for a source
         // followed by a destination. Any other count leaves the result empty, which is reported as
         // failure.
-        task.executeOnExecutor(TransferTask.DEFAULT_EXECUTOR, copyFrom);
+        task.executeOnExecutor(TransferWorker.DEFAULT_EXECUTOR, copyFrom);
     }
 
     public void setmDelegate(TransferListener _mDelegate) {
@@ -109,7 +110,8 @@ public class TransferManager {
      * The returned string is the outcome. onPostExecute treats any non-empty value as success, and
      * an empty one, including the value after an IOException, as failure.
      */
-    class TransferTask extends AsyncTaskBase<HttpRequest, String, String> {
+    class TransferWorker extends AsyncTaskBase<HttpRequest, String, String> {
+        final TransferManager manager = TransferManager.this;
 
         @Override
         protected String doInBackground(HttpRequest... httpRequests) {
@@ -628,8 +630,9 @@ public class TransferManager {
                         }
                     }
                 }
-            } catch (IOException e) {
-                // result keeps whatever value it held when the exception was thrown.
+            } catch (IOException | NullPointerException e) {
+                // result keeps whatever value it held when the exception was thrown. A request
+                // whose URL could not be made (null) fails the same way.
                 Log.e("Error s", "Uncaught exception -  Net");
             } finally {
                 // Both connections are released on every path, including the early returns.

@@ -1,7 +1,7 @@
 package com.ixvimex.Rainbow.http;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.storage.cloud.RequestReadyListener;
+import com.ixvimex.Rainbow.cloud.RequestReadyListener;
 
 /**
  * Carries one file of a TransferTask through to its TransferManager once the request is ready.

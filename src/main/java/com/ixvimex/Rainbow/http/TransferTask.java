@@ -5,9 +5,9 @@ import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.storage.cloud.CloudService;
-import com.ixvimex.Rainbow.storage.cloud.ItemCallback;
-import com.ixvimex.Rainbow.storage.cloud.LocalFileService;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.ItemCallback;
+import com.ixvimex.Rainbow.cloud.LocalFileService;
 import com.ixvimex.Rainbow.myApp;
 
 import java.util.ArrayList;
@@ -33,9 +33,9 @@ public class TransferTask implements TransferListener, ItemCallback {
                         CloudService downloader,
                         CloudService uploader,
                         ArrayList<FileObj> files) {
-        // Each task takes the next id from myApp.I, so separate tasks post separate notifications.
-        notificationId = myApp.I;
-        myApp.I = notificationId + 1;
+        // Each task takes the next id from myApp.nextTaskId, so separate tasks post separate notifications.
+        notificationId = myApp.nextTaskId;
+        myApp.nextTaskId = notificationId + 1;
         listener = null;
         this.context = context;
         this.destination = destination;

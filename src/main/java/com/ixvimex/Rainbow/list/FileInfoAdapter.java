@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvimex.Rainbow.R;
-import com.ixvimex.Rainbow.download.model.SelectedDownloadItem;
+import com.ixvimex.Rainbow.download.SelectedDownloadItem;
 
 import java.util.ArrayList;
 

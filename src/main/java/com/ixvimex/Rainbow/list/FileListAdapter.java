@@ -194,7 +194,7 @@ public class FileListAdapter extends ArrayAdapter {
             else if (iconType == IconType.iconMore)
             holder.fileImage.setImageDrawable(myApp.getrActivity().getResources().getDrawable(R.drawable.morefile));
 
-            holder.size.setText(myApp.fileUtils.getSizeText(obj));
+            holder.size.setText(myApp.formatter.formatItemSize(obj));
             holder.size.setTextColor(Color.argb(255, 124,122,122));
 
         } else

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ixvimex.Rainbow.HandleFiles.Browse.SelectFilesFragment;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.cloud.local.LocalFileService;
+import com.ixvimex.Rainbow.cloud.LocalFileService;
 import com.ixvimex.Rainbow.list.FileListAdapter;
 import com.ixvimex.Rainbow.myApp;
 
@@ -19,8 +19,8 @@ public class LocalFilesFragment extends SelectFilesFragment {
      * superclass.
      */
     public LocalFilesFragment() {
-        service = new LocalFileService();
-        service.setServiceName(myApp.getDeviceName());
+        cloudService = new LocalFileService();
+        cloudService.setServiceName(myApp.getDeviceName());
         title = "Local files";
     }
 
@@ -57,8 +57,8 @@ public class LocalFilesFragment extends SelectFilesFragment {
      */
     public LocalFilesFragment(FileObj parent) {
         super(parent);
-        service = new LocalFileService();
-        service.setServiceName(myApp.getDeviceName());
+        cloudService = new LocalFileService();
+        cloudService.setServiceName(myApp.getDeviceName());
     }
 
     @Override

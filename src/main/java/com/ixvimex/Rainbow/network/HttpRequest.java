@@ -181,8 +181,9 @@ public class HttpRequest {
 				}
 			} catch (Throwable tr) {
 			}
-			// Any Throwable above is swallowed, so data stays null and responded stays false.
-			connection.disconnect();
+			// Any Throwable above is swallowed, so data stays null and responded stays false. A
+			// URL that could not be made (null) leaves no connection.
+			if (connection != null) connection.disconnect();
 			return data;
 		}
 

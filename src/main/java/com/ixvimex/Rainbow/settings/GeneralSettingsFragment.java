@@ -1,7 +1,7 @@
 package com.ixvimex.Rainbow.settings;
 
 import com.ixvimex.Rainbow.dialogs.PasscodeDialogFragment;
-import com.ixvimex.Rainbow.settings.MoreListFragment;
+import com.ixvimex.Rainbow.ui.MoreListFragment;
 
 import java.util.HashMap;
 

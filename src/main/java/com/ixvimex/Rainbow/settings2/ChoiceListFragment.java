@@ -18,6 +18,6 @@ public class ChoiceListFragment extends MoreListFragment
 		int[] to = {R.id.moreChoiceText, R.id.moreSecondChoiceText};
 		
 		SimpleAdapter adapter = new SimpleAdapter(getActivity(), items, R.layout.layout_more_two_rows, from, to);
-		listView.setAdapter(adapter);
+		fileList.setAdapter(adapter);
 	}
 }

@@ -100,7 +100,7 @@ public class SettingsFragment extends ChoiceListFragment {
         String[] keys = {"moreChoiceText", "moreSecondChoiceText"};
         int[] ids = {R.id.moreChoiceText, R.id.moreSecondChoiceText};
         // Called again after each OK so the reloaded values are shown.
-        listView.setAdapter(new SettingsAdapter(getActivity(), R.layout.layout_more_two_rows, this.items));
+        fileList.setAdapter(new SettingsAdapter(getActivity(), R.layout.layout_more_two_rows, this.items));
     }
 
     @Override

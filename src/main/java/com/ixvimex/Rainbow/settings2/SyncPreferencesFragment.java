@@ -65,7 +65,7 @@ public class SyncPreferencesFragment extends ChoiceListFragment
 	public void onResume() 
 	{
 		super.onResume();
-		hostActivity.setFragmentTitle("Sync Preferences");
+		rootActivity.setFragmentTitle("Sync Preferences");
 	}
 	
 	@Override

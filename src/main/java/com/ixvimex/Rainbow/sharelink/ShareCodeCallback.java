@@ -40,7 +40,7 @@ class ShareCodeCallback implements ResponseListener {
 			// Runs only after the code has been parsed; a parse failure skips both the refresh and
 			// sendLinkKey.
 			myApp.refreshAccountInfo();
-			owner.sendLinkKey(code);
+			owner.shareByEmail(code);
 
 		} catch (UnsupportedEncodingException thrown) {
 			thrown.printStackTrace();

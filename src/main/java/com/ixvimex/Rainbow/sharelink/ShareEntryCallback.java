@@ -1,8 +1,8 @@
 package com.ixvimex.Rainbow.sharelink;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.basket.download.DownloadItem;
-import com.ixvimex.Rainbow.cloud.api.JsonResponseCallback;
+import com.ixvimex.Rainbow.download.DownloadItem;
+import com.ixvimex.Rainbow.cloud.JsonResponseCallback;
 
 import java.util.ArrayList;
 

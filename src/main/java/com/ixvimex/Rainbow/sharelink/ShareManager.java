@@ -8,15 +8,15 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.HandleFiles.Search.result.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
-import com.ixvimex.Rainbow.share.ShareBasketFragment;
-import com.ixvimex.Rainbow.cloud.provider.CloudService;
+import com.ixvimex.Rainbow.basket.ShareBasketFragment;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
 import com.ixvimex.Rainbow.dialogs.ShareDialogFragment;
 import com.ixvimex.Rainbow.dialogs.YesNoDialogFragment;
-import com.ixvimex.Rainbow.share.download.DownloadItem;
+import com.ixvimex.Rainbow.download.DownloadItem;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.network.HttpRequest;
 
@@ -342,6 +342,7 @@ public class ShareManager
 			{
 				clearSelection();		
 				serviceObjList.clear();
+				waitDialog.stopSpinner();
 				Toast.makeText(context, "Something went wrong. Please try again, and if it persists contact the support team. Thank you",
 						Toast.LENGTH_LONG).show();
 				// the selection was cleared, so the remaining accounts cannot be processed
@@ -490,7 +491,7 @@ public class ShareManager
 	 * Builds an HTML email with the download link. The p parameter is added only when the password
 	 * is non-empty. The selection is cleared and the basket hidden once the chooser is launched.
 	 */
-	private void shareByEmail(String code)
+	void shareByEmail(String code)
 	{
 		StringBuilder emailBody = new StringBuilder();
 		emailBody.append("<span style='font-size:13px;'>Click on the link to download the file(s)<BR>");

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.ixvimex.Rainbow.More.Backup.BackupListFragment;
 import com.ixvimex.Rainbow.More.Sync.SyncListFragment;
 import com.ixvimex.Rainbow.menu.account.AccountMenuFragment;
-import com.ixvimex.Rainbow.menu.account.info.AccountInfoFragment;
-import com.ixvimex.Rainbow.menu.folders.RenameAccountFragment;
-import com.ixvimex.Rainbow.menu.general.GeneralSettingsFragment;
-import com.ixvimex.Rainbow.menu.settings.SettingsFragment;
+import com.ixvimex.Rainbow.account.info.AccountInfoFragment;
+import com.ixvimex.Rainbow.ui.folders.RenameAccountFragment;
+import com.ixvimex.Rainbow.settings.GeneralSettingsFragment;
+import com.ixvimex.Rainbow.settings2.SettingsFragment;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.rootActivity;
 
@@ -57,13 +57,13 @@ class MoreMenuItemListener implements AdapterView.OnItemClickListener {
         else if (pos == 5) {
             // Both folder rows open the same fragment; the IoTask set first is what tells it which
             // job to do, so it must be set before showing.
-            myApp.setIoTask(myApp.IoTask.MANAGE_FOLDERS);
+            myApp.setIoTask(myApp.IoTask.MANAGE_FOLDER);
 
             RenameAccountFragment renameFragment = new RenameAccountFragment();
             myApp.getrActivity().showFragment(renameFragment, true);
         }
         else if (pos == 6) {
-            myApp.setIoTask(myApp.IoTask.RENAME_FILES);
+            myApp.setIoTask(myApp.IoTask.RENAME);
 
             RenameAccountFragment renameFragment = new RenameAccountFragment();
             myApp.getrActivity().showFragment(renameFragment, true);

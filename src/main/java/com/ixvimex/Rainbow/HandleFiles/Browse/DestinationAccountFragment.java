@@ -2,8 +2,8 @@ package com.ixvimex.Rainbow.HandleFiles.Browse;
 
 import android.widget.Toast;
 
-import com.ixvimex.Rainbow.cloud.service.CloudService;
-import com.ixvimex.Rainbow.cloud.service.MegaFileService;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.MegaFileService;
 import com.ixvimex.Rainbow.myApp;
 
 /**

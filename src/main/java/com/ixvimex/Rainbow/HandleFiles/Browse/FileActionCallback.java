@@ -3,10 +3,10 @@ package com.ixvimex.Rainbow.HandleFiles.Browse;
 import android.widget.Toast;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.HandleFiles.Search.result.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.list.FileListAdapter;
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.ui.share.ShareInfo;
+import com.ixvimex.Rainbow.menu.account.ShareInfo;
 
 /**
  * Handles the row action menu. Copy and delete queue the file in the shared transfer list with its
@@ -53,14 +53,14 @@ class FileActionCallback implements FileListAdapter.FileActionListener {
        result.fileDetails.fileSize = f.fileSize;
 
 
-       if (!myApp.getShareTransferBO().isAlreadyAdded(result))
+       if (!myApp.getShareTransferBO().isDuplicate(result))
        {
            //the file hasn't been added. Let's add it if there is space
-           float sizeLeftInMB = myApp.getShareTransferBO().sizeLeft / 1048576f;
+           float sizeLeftInMB = (myApp.getShareTransferBO().maxTotalSize - myApp.getShareTransferBO().getActualSize()) / 1048576f;
 
-           if (myApp.getShareTransferBO().canAdd(result))
+           if (myApp.getShareTransferBO().fitsSizeLimit(result))
            {
-               myApp.getShareTransferBO().add(result);
+               myApp.getShareTransferBO().addItem(result);
            }
            else if (sizeLeftInMB > 0f)
            {
@@ -68,7 +68,7 @@ class FileActionCallback implements FileListAdapter.FileActionListener {
            }
            else
            {
-               ShareInfo capacity = myApp.shareDetails.shareInfo;
+               ShareInfo capacity = myApp.accountInfo.shareInfo;
                // With no room left, the message depends on whether totalSize still equals
                // originalTotalSize.
                if (capacity.totalSize == capacity.originalTotalSize)

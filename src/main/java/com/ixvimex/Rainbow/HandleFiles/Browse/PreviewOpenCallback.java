@@ -2,8 +2,8 @@ package com.ixvimex.Rainbow.HandleFiles.Browse;
 
 import com.ixvimex.Rainbow.DisplayFile.FilePreviewFragment;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.cloud.service.RequestReadyListener;
-import com.ixvimex.Rainbow.http.request.HttpRequest;
+import com.ixvimex.Rainbow.cloud.RequestReadyListener;
+import com.ixvimex.Rainbow.http.HttpRequest;
 import com.ixvimex.Rainbow.myApp;
 
 /**

@@ -323,7 +323,7 @@ public class SelectFilesFragment extends FileListBaseActivity
     @Override
     public void getDescription()
     {
-        progressDialog.hideProgress();
+        progressDialog.stopSpinner();
         FileObj tmpObj;
         files.clear();
         // All entries are listed here, unlike the destination screen, which filters them.
@@ -341,13 +341,13 @@ public class SelectFilesFragment extends FileListBaseActivity
     @Override
     public void isDuplicate()
     {
-        progressDialog.hideProgress();
+        progressDialog.stopSpinner();
     }
 
     @Override
     public void removeDuplicate()
     {
-        progressDialog.hideProgress();
+        progressDialog.stopSpinner();
     }
 
     /**

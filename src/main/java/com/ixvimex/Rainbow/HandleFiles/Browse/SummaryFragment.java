@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixvimex.Rainbow.R;
-import com.ixvimex.Rainbow.cloud.api.CloudService;
-import com.ixvimex.Rainbow.cloud.api.DriveCallback;
-import com.ixvimex.Rainbow.http.transfer.TransferTask;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.DriveCallback;
+import com.ixvimex.Rainbow.http.TransferTask;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.myApp;
 
@@ -95,7 +95,7 @@ public class SummaryFragment extends BaseBrowseFragment implements View.OnClickL
 
             TransferTask task = new TransferTask(this.getActivity(),this.accountName,myApp.getOriginBO(),myApp.getDestinationBO(),myApp.getFilesToTransferList());
             myApp.getTransferQueue().add(task);
-            task.start();
+            task.processNext();
 
             Toast.makeText(this.getActivity(),"The process to transfer the selected files is started!",Toast.LENGTH_LONG).show();
 
@@ -216,12 +216,12 @@ public class SummaryFragment extends BaseBrowseFragment implements View.OnClickL
      * Delegate events from either service are not acted on here.
      */
     @Override
-    public void onLoaded() {
+    public void getDescription() {
 
     }
 
     @Override
-    public void onCompleted() {
+    public void isDuplicate() {
 
     }
 
@@ -231,7 +231,7 @@ public class SummaryFragment extends BaseBrowseFragment implements View.OnClickL
     }
 
     @Override
-    public void onFailed() {
+    public void removeDuplicate() {
 
     }
 
@@ -253,7 +253,7 @@ public class SummaryFragment extends BaseBrowseFragment implements View.OnClickL
         super.onResume();
 
 
-        titleHelper.setFragmentTitle("Summary");
+        rootActivity.setFragmentTitle("Summary");
 
         // Normally set already in onViewCreated; this covers the case where it was not.
         if (originService == null){

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
-import com.ixvimex.Rainbow.cloud.service.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.dialogs.WelcomeDialogFragment;
 import com.ixvimex.Rainbow.list.ServiceListAdapter;
 import com.ixvimex.Rainbow.myApp;

@@ -69,7 +69,7 @@ public class TransferDestinationFragment extends SelectFilesFragment
     @Override
     public void getDescription()
     {
-        progressDialog.hideProgress();
+        progressDialog.stopSpinner();
         FileObj tmpObj;
         files.clear();
         for (int i = 0; i < cloudService.getAvailableFiles().size(); i++)

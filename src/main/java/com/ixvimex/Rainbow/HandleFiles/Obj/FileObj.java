@@ -44,13 +44,13 @@ public class FileObj {
     public String getSelectedDate(){
         String selectedDate = "";
         // group mode 0 shows the created date, any other mode the modified date
-        if (myApp.fileFormatter.groupMode == 0){
+        if (myApp.formatter.groupMode == 0){
             if (showCreatedDate){
-                selectedDate = myApp.fileFormatter.formatDate(createdDate);
+                selectedDate = myApp.formatter.formatDate(createdDate);
             }
         }else{
             if (showModifiedDate){
-                selectedDate = myApp.fileFormatter.formatDate(modifiedDate);
+                selectedDate = myApp.formatter.formatDate(modifiedDate);
             }
         }
         return selectedDate;
@@ -61,7 +61,7 @@ public class FileObj {
      */
     public String getSelectedDateWithPrefix(){
         String selectedDate = getSelectedDate();
-            if (myApp.fileFormatter.groupMode == 1){
+            if (myApp.formatter.groupMode == 1){
                 return "Last modified: " + selectedDate;
             }
             return "Created date: " + selectedDate;

@@ -26,7 +26,7 @@ class BackupResultHandler implements BackupTask.TaskCallback
 
     @Override
     public void onFinished(boolean success) {
-        parent.targetFragment.progressDialog.dismiss();
+        parent.targetFragment.progressDialog.stopSpinner();
         // The row is written only on success, so a failed backup leaves no record.
         if (success) // If success creates record
         {

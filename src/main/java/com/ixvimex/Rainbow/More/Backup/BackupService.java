@@ -10,9 +10,9 @@ import android.os.IBinder;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.More.Backup.model.BackupItem;
 import com.ixvimex.Rainbow.More.Backup.task.BackupTargetTask;
-import com.ixvimex.Rainbow.cloud.services.LocalFileService;
-import com.ixvimex.Rainbow.folderjobs.copy.CopyFolderTask;
-import com.ixvimex.Rainbow.http.transfer.TransferTask;
+import com.ixvimex.Rainbow.cloud.LocalFileService;
+import com.ixvimex.Rainbow.folderjobs.CopyFolderTask;
+import com.ixvimex.Rainbow.http.TransferTask;
 import com.ixvimex.Rainbow.myApp;
 
 import java.io.File;
@@ -252,7 +252,7 @@ public class BackupService extends Service  {
 
 
             // Takes the next value of the app-wide task counter as this copy's id.
-            int taskId = myApp.taskCounter++;
+            int taskId = myApp.nextTaskId++;
 
             CopyFolderTask backupToCopy = new CopyFolderTask(
                     sourceFile,

@@ -3,8 +3,8 @@ package com.ixvimex.Rainbow.More.Backup;
 import android.app.FragmentManager;
 
 import com.ixvimex.Rainbow.More.Backup.task.BackupTask;
-import com.ixvimex.Rainbow.folder.jobs.CopyFolderCallback;
-import com.ixvimex.Rainbow.folder.jobs.CopyFolderTask;
+import com.ixvimex.Rainbow.folderjobs.CopyFolderCallback;
+import com.ixvimex.Rainbow.folderjobs.CopyFolderTask;
 import com.ixvimex.Rainbow.myApp;
 
 /**
@@ -46,7 +46,7 @@ class CopyResultHandler implements CopyFolderCallback
         else
         {
             // We dismiss our progress dialog, show an error and go back to the first screen
-            targetFragment.progressDialog.dismiss();
+            targetFragment.progressDialog.stopSpinner();
             myApp.showMessage(String.format("Something went wrong and the following folders were not copied:\n\n%s", failedFolders));
             int id = targetFragment.getActivity().getSupportFragmentManager().getBackStackEntryAt(0).getId();
             targetFragment.getActivity().getSupportFragmentManager().popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);

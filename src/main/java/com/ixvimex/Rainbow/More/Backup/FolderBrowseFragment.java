@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.HandleFiles.Browse.SelectFilesFragment;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.cloud.services.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.list.FileListAdapter;
 import com.ixvimex.Rainbow.myApp;
 
@@ -126,7 +126,7 @@ public class FolderBrowseFragment extends SelectFilesFragment {
     public void onViewCreated(View v, Bundle savedState) {
         fileList = (ListView) v.findViewById(R.id.selectListView);
         fileAdapter =
-                new FileListAdapter(getActivity(), getListItems());
+                new FileListAdapter(getActivity(), getLayoutId());
         fileAdapter.setAdapterCallback(adapterCallback);
         fileList.setAdapter(fileAdapter);
         BackupItemClickListener ws = new BackupItemClickListener(this);
@@ -144,7 +144,7 @@ public class FolderBrowseFragment extends SelectFilesFragment {
     public void getDescription()
     {
         // files is cleared before refilling, so repeated refreshes do not duplicate rows.
-        progressDialog.hideProgress();
+        progressDialog.stopSpinner();
         files.clear();
         for (int i = 0; i < cloudService.getAvailableFiles().size(); i++)
         {

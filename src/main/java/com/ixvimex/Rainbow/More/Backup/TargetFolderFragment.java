@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.More.Backup.task.BackupTask;
-import com.ixvimex.Rainbow.cloud.services.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.dialogs.YesNoDialogFragment;
-import com.ixvimex.Rainbow.folder.jobs.CopyFolderTask;
+import com.ixvimex.Rainbow.folderjobs.CopyFolderTask;
 import com.ixvimex.Rainbow.myApp;
 
 /**
@@ -42,7 +42,7 @@ public class TargetFolderFragment extends FolderBrowseFragment {
         // The post-increment gives each copy task a different number within one run of the app.
         CopyFolderTask task = new CopyFolderTask(fileObj,
                 backupTask.getTargetBackupObj().getFolderID(), backupTask.getSourceBackupObj().getWorkingBO(),
-                backupTask.getTargetBackupObj().getWorkingBO(), myApp.copyTaskCounter++);
+                backupTask.getTargetBackupObj().getWorkingBO(), myApp.nextTaskId++);
         // Queued before it starts, so onChildCopied can remove it from the queue.
         myApp.getCopyFoldersQueue().add(task);
         // The callback is attached before start, so the result always reaches CopyResultHandler.
@@ -124,7 +124,7 @@ public class TargetFolderFragment extends FolderBrowseFragment {
     @Override
     public void getDescription()
     {
-        progressDialog.hideProgress();
+        progressDialog.stopSpinner();
         files.clear();
         // Read once per refresh and compared against each entry's sourcePath.
         String sourceFolderID = myApp.getCreatingBO().getSourceBackupObj().getFolderID();

@@ -1,7 +1,7 @@
 package com.ixvimex.Rainbow.More.Sync;
 
-import com.ixvimex.Rainbow.folderjobs.copy.CopyFolderCallback;
-import com.ixvimex.Rainbow.folderjobs.copy.CopyFolderTask;
+import com.ixvimex.Rainbow.folderjobs.CopyFolderCallback;
+import com.ixvimex.Rainbow.folderjobs.CopyFolderTask;
 import com.ixvimex.Rainbow.myApp;
 
 /**

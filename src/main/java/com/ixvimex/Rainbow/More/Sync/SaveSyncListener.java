@@ -3,7 +3,7 @@ package com.ixvimex.Rainbow.More.Sync;
 import android.content.ContentValues;
 import android.support.v4.app.FragmentManager;
 
-import com.ixvimex.Rainbow.More.Sync.jobs.SyncJob;
+import com.ixvimex.Rainbow.More.Sync.model.SyncJob;
 import com.ixvimex.Rainbow.myApp;
 
 /**
@@ -32,7 +32,7 @@ class SaveSyncListener
     @Override
     public void onResult(boolean success) {
         // The dialog is dismissed first so that every outcome below leaves it closed.
-        fragment.progressDialog.dismiss();
+        fragment.progressDialog.stopSpinner();
         if (success) {
             ContentValues dataRows = new ContentValues();
             // The job's item ID becomes the "ID" column, which DeleteSyncClickListener uses to

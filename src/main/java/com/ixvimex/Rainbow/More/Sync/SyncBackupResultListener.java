@@ -1,7 +1,7 @@
 package com.ixvimex.Rainbow.More.Sync;
 
-import com.ixvimex.Rainbow.More.Sync.jobs.SyncJob;
-import com.ixvimex.Rainbow.More.Sync.jobs.TempSyncJob;
+import com.ixvimex.Rainbow.More.Sync.model.SyncJob;
+import com.ixvimex.Rainbow.More.Sync.model.TempSyncJob;
 
 /**
  * This class gets notified of the result of a sync-step action. On success it continues by

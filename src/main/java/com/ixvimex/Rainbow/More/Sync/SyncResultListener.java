@@ -1,6 +1,6 @@
 package com.ixvimex.Rainbow.More.Sync;
 
-import com.ixvimex.Rainbow.More.Sync.jobs.SyncJob;
+import com.ixvimex.Rainbow.More.Sync.model.SyncJob;
 
 /**
  * This class gets notified of the result of a sync job. It logs a failure and then moves to the

@@ -225,7 +225,7 @@ public class SyncService extends Service {
 	/**
 	 * Finds folders that are new since the last stored snapshot and starts copying them.
 	 */
-	private void collectFolderEntries() {
+	void collectFolderEntries() {
 
 		TempSyncJob b = syncPairs.get(pairIndex);
 
@@ -490,8 +490,8 @@ public class SyncService extends Service {
 		    CopyFolderTask task;
 		
 				// Each task takes a fresh ID from the shared counter.
-				syncTaskID = myApp.taskCounter;
-				myApp.taskCounter++;
+				syncTaskID = myApp.nextTaskId;
+				myApp.nextTaskId++;
 		
 			if (sourceToTarget)
 			{

@@ -44,9 +44,9 @@ public class SyncSourceFolderPage extends FolderBrowseFragment {
 
 	@Override
 	protected void openItem(int position, View v) {
-		// Positions at or past the end of fileList are ignored.
-		if (position < fileList.size()) {
-			FileObj subFolder = fileList.get(position);
+		// Positions at or past the end of files are ignored.
+		if (position < files.size()) {
+			FileObj subFolder = files.get(position);
 			if (!subFolder.isDirectory) {
 				SyncSourceFolderPage nextPage = new SyncSourceFolderPage(subFolder);
 				myApp.getrActivity().openFragment(nextPage, true);

@@ -2,7 +2,7 @@ package com.ixvimex.Rainbow.More.Sync;
 
 import android.support.v4.app.FragmentManager;
 
-import com.ixvimex.Rainbow.More.Sync.jobs.SyncJob;
+import com.ixvimex.Rainbow.More.Sync.model.SyncJob;
 import com.ixvimex.Rainbow.myApp;
 
 /**
@@ -36,7 +36,7 @@ class SyncStepListener
             fragment.loadFolders();
         } else {
             // The progress dialog is dismissed before the message is shown.
-            fragment.progressDialog.dismiss();
+            fragment.progressDialog.stopSpinner();
             myApp.showMessage("Something went wrong and the folders were not synced");
             // Popping the first entry's ID with POP_BACK_STACK_INCLUSIVE removes it and every
             // entry above it. At least one back-stack entry must exist.

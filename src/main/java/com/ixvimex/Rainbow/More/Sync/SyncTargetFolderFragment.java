@@ -9,10 +9,10 @@ import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.More.Backup.TargetFolderFragment;
 import com.ixvimex.Rainbow.More.Backup.model.BackupItem;
 import com.ixvimex.Rainbow.More.Sync.model.SyncJob;
-import com.ixvimex.Rainbow.cloud.api.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.dialogs.YesNoDialogFragment;
-import com.ixvimex.Rainbow.folderjobs.copy.CopyFolderTask;
-import com.ixvimex.Rainbow.http.transfer.TransferTask;
+import com.ixvimex.Rainbow.folderjobs.CopyFolderTask;
+import com.ixvimex.Rainbow.http.TransferTask;
 import com.ixvimex.Rainbow.myApp;
 
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 			BackupItem item = files2.get(fileIndex);
 			FileObj obj = new FileObj();
 			obj.fileName = item.itemName;
-			obj.sourcePath = item.itemId;
-			obj.targetPath = item.itemUrl;
+			obj.sourcePath = item.itemID;
+			obj.targetPath = item.itemURL;
 			ArrayList<FileObj> list = new ArrayList<FileObj>();
 			list.add(obj);
 			TransferTask transferTask;
@@ -99,13 +99,13 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 			BackupItem item = folders.get(folderIndex);
 			FileObj obj = new FileObj();
 			obj.fileName = item.itemName;
-			obj.sourcePath = item.itemId;
-			obj.targetPath = item.itemUrl;
+			obj.sourcePath = item.itemID;
+			obj.targetPath = item.itemURL;
 			
 			CopyFolderTask task;
 			// Post-increment gives each copy task its own number from the shared counter. The
 			// first task gets the counter's current value.
-			int seqNo = myApp.copyTaskCounter++;
+			int seqNo = myApp.nextTaskId++;
 			  
 			if(isSource)
 			{
@@ -149,9 +149,9 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 			do
 			{
 				BackupItem item = new BackupItem();
-				item.itemId = c.getString(c.getColumnIndex("ItemID"));
+				item.itemID = c.getString(c.getColumnIndex("ItemID"));
 				item.itemName = c.getString(c.getColumnIndex("ItemName"));
-				item.itemUrl = c.getString(c.getColumnIndex("ItemURL"));
+				item.itemURL = c.getString(c.getColumnIndex("ItemURL"));
 				item.folderName = c.getString(c.getColumnIndex("FolderName"));
 				files2.add(item);
 				
@@ -180,7 +180,7 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 		{
 			SyncJob sync = myApp.getCreatingSyncBO();
 			sync.buildItemId();
-			progressView.show();
+			progressDialog.showProgress();
 			sync.setmCallback(new SyncStepListener(this));
 			sync.startSourceScan();
 
@@ -209,11 +209,11 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 				do
 				{
 					BackupItem item = new BackupItem();
-					item.itemId = c.getString(c.getColumnIndex("ItemID"));
+					item.itemID = c.getString(c.getColumnIndex("ItemID"));
 					item.itemName = c.getString(c.getColumnIndex("ItemName"));
-					item.itemUrl = c.getString(c.getColumnIndex("ItemURL"));
+					item.itemURL = c.getString(c.getColumnIndex("ItemURL"));
 					item.folderName = c.getString(c.getColumnIndex("FolderName"));
-					item.folderId = c.getString(c.getColumnIndex("FolderID"));
+					item.folderID = c.getString(c.getColumnIndex("FolderID"));
 					folders.add(item);
 					
 				}while(c.moveToNext());
@@ -292,11 +292,11 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 
 	@Override
 	public void getDescription() {
-		progressView.hide();
-		items.clear();
-		String srPath = myApp.getCreatingBO().getSourceBackupObj().getFolderID();
-		for (int i = 0; i < service.getAvailableFiles().size(); i++) {
-			FileObj obj = service.getAvailableFiles().get(i);
+		progressDialog.stopSpinner();
+		files.clear();
+		String srPath = myApp.getCreatingSyncBO().getSourceBackupObj().getFolderID();
+		for (int i = 0; i < cloudService.getAvailableFiles().size(); i++) {
+			FileObj obj = cloudService.getAvailableFiles().get(i);
 			// Only entries with isDirectory false are listed, and openItem opens those same
 			// entries as subfolders.
 			if(!obj.isDirectory)
@@ -308,12 +308,12 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 				}
 				else
 				{
-					items.add(obj);
+					files.add(obj);
 				}
 			}
 		}
-		adapter.setArray(items);
-		adapter.notifyDataSetChanged();		
+		fileAdapter.setArray(files);
+		fileAdapter.notifyDataSetChanged();		
 
 	}
 	
@@ -342,9 +342,9 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 		
 		
 		// Positions past the end of the list are ignored.
-		if(position < items.size())
+		if(position < files.size())
 		{
-			FileObj Obj = items.get(position);
+			FileObj Obj = files.get(position);
 			if(!Obj.isDirectory)
 			{
 				

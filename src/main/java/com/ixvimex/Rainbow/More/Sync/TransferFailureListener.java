@@ -1,6 +1,6 @@
 package com.ixvimex.Rainbow.More.Sync;
 
-import com.ixvimex.Rainbow.http.transfer.TransferTask;
+import com.ixvimex.Rainbow.http.TransferTask;
 import com.ixvimex.Rainbow.myApp;
 
 /**

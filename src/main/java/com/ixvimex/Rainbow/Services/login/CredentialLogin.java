@@ -97,7 +97,7 @@ public class CredentialLogin {
 			}
 		}
 
-		myApp.saveServicesCredentials();
+		myApp.saveCredentials();
 	}
 
 	public HttpRequest getConnectCon() {

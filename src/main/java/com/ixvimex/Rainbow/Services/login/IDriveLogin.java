@@ -2,7 +2,7 @@ package com.ixvimex.Rainbow.Services.login;
 
 import android.net.Uri;
 
-import com.ixvimex.Rainbow.HandleFiles.Obj.RequestFileObj;
+import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.BO.iDriveCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.iDriveCredentialObj;
 import com.ixvimex.Rainbow.myApp;
@@ -75,10 +75,10 @@ public class IDriveLogin extends CredentialLogin implements ResponseListener {
     }
 
     @Override
-    public void onResponse(Map<String,List<String>> responseHeaders, int requestID,int responseCode, RequestFileObj oct) {}
+    public void onResponse(Map<String,List<String>> responseHeaders, int requestID,int responseCode, FileObj oct) {}
 
     @Override
-    public void onSuccess(int requestID, byte[] data, RequestFileObj oct) {
+    public void onSuccess(int requestID, byte[] data, FileObj oct) {
 
         try {
             String response = new String(data, "UTF-8");
@@ -171,7 +171,7 @@ public class IDriveLogin extends CredentialLogin implements ResponseListener {
      * Any transport failure stops the spinner and reports login failure.
      */
     @Override
-    public void onFailure(int requestID, int responseCode, RequestFileObj oct) {
+    public void onFailure(int requestID, int responseCode, FileObj oct) {
         if (progress != null) {
             progress.stopSpinner();
         }

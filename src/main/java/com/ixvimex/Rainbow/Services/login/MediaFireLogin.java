@@ -3,7 +3,7 @@ package com.ixvimex.Rainbow.Services.login;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.ixvimex.Rainbow.HandleFiles.Obj.RequestFileObj;
+import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.BO.mediaFireCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.mediaFireCredentialObj;
 import com.ixvimex.Rainbow.myApp;
@@ -97,11 +97,11 @@ public class MediaFireLogin extends CredentialLogin implements ResponseListener 
 	}
 
 	@Override
-	public void onResponse(Map<String,List<String>> responseHeaders, final int requestID,final int responseCode, RequestFileObj oct) {
+	public void onResponse(Map<String,List<String>> responseHeaders, final int requestID,final int responseCode, FileObj oct) {
 	}
 
 	@Override
-	public void onSuccess(int requestID, byte[] data, RequestFileObj oct) {
+	public void onSuccess(int requestID, byte[] data, FileObj oct) {
 
 		try {
 			String response = new String(data, "UTF-8");
@@ -180,7 +180,7 @@ public class MediaFireLogin extends CredentialLogin implements ResponseListener 
 
 
 	@Override
-	public void onFailure(int requestID, int responseCode, RequestFileObj oct) {
+	public void onFailure(int requestID, int responseCode, FileObj oct) {
 		if (progress != null) {
 			progress.stopSpinner();
 		}

@@ -1,9 +1,9 @@
 package com.ixvimex.Rainbow.Services.login;
 
-import com.ixvimex.Rainbow.HandleFiles.Obj.RequestFileObj;
+import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.BO.megaCredentialBO;
+import com.ixvimex.Rainbow.Services.CryptoUtils;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.megaCredentialObj;
-import com.ixvimex.Rainbow.Services.MegaCrypto;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.network.ResponseListener;
 
@@ -77,7 +77,7 @@ public class MegaLogin extends CredentialLogin implements ResponseListener {
 	}
 
     @Override
-    public void onSuccess(int requestID, byte[] data, RequestFileObj oct) {
+    public void onSuccess(int requestID, byte[] data, FileObj oct) {
         try {
             megaCredentialObj cm = (megaCredentialObj) credentialObj;
             String response = new String(data, "UTF-8");
@@ -102,11 +102,11 @@ public class MegaLogin extends CredentialLogin implements ResponseListener {
 
                 // k is decrypted with masterKey into the account master key, which then decrypts
                 // privk.
-                cm.setMasterKey(MegaCrypto.decryptKey(MegaCrypto.toWords(k), masterKey));
+                cm.setMasterKey(CryptoUtils.decryptBlocks(CryptoUtils.stringToLongs(k), masterKey));
 
                 if (rootObj.has("csid")) {
-                    String decryptedSSLKey = MegaCrypto.wordsToString(MegaCrypto.decryptKey(
-                            MegaCrypto.toWords(rootObj.getString("privk")), cm.getMasterKey()));
+                    String decryptedSSLKey = CryptoUtils.longsToString(CryptoUtils.decryptBlocks(
+                            CryptoUtils.stringToLongs(rootObj.getString("privk")), cm.getMasterKey()));
 
                     // privk holds four length-prefixed integers. Two bytes give the bit count,
                     // which is rounded up to bytes, plus two for the prefix. Example: prefix
@@ -115,13 +115,13 @@ public class MegaLogin extends CredentialLogin implements ResponseListener {
                     rsaParts = new BigInteger[4];
                     for(int i = 0; i < 4; i++) {
                         l = (decryptedSSLKey.charAt(0) * 256 + decryptedSSLKey.charAt(1) + 7) / 8 + 2;
-                        rsaParts[i] = MegaCrypto.toBigInteger(decryptedSSLKey.substring(0, l));
+                        rsaParts[i] = CryptoUtils.decodeBigInteger(decryptedSSLKey.substring(0, l));
                         decryptedSSLKey = decryptedSSLKey.substring(l);
                     }
 
                     String enc_csid = rootObj.getString("csid");
-                    enc_csid = MegaCrypto.decode(enc_csid);
-                    BigInteger c = MegaCrypto.toBigInteger(enc_csid);
+                    enc_csid = CryptoUtils.decodeBase64ToString(enc_csid);
+                    BigInteger c = CryptoUtils.decodeBigInteger(enc_csid);
                     BigInteger n = rsaParts[0].multiply(rsaParts[1]); // multiply p and q together to get modulus n
                     BigInteger d = rsaParts[2]; // exponent used for decryption of sid
 
@@ -139,7 +139,7 @@ public class MegaLogin extends CredentialLogin implements ResponseListener {
                         // encrypted session ID is too large
                         Random rng = new Random();
                         cm.setSequence_number(rng.nextInt(Integer.MAX_VALUE));
-                        myApp.saveServicesCredentials();
+                        myApp.saveCredentials();
                         notifyFailure();
                     } else {
 
@@ -155,11 +155,11 @@ public class MegaLogin extends CredentialLogin implements ResponseListener {
                             sessionToken = '0' + sessionToken;
                         }
 
-                        byte[] bin_v = MegaCrypto.hexToBytes(sessionToken); // hex string to bytes
+                        byte[] bin_v = CryptoUtils.hexToBytes(sessionToken); // hex string to bytes
 
                         // truncate sid to 43 characters
                         sessionToken = new String(bin_v).substring(0, 43);
-                        cm.setmSessionToken(MegaCrypto.encode(sessionToken));
+                        cm.setmSessionToken(CryptoUtils.encodeBase64Url(sessionToken));
                         cm.setConnected(true);
                         saveCredential();
 
@@ -193,7 +193,7 @@ public class MegaLogin extends CredentialLogin implements ResponseListener {
     }
 
     @Override
-    public void onFailure(int requestID, int responseCode, RequestFileObj oct) {
+    public void onFailure(int requestID, int responseCode, FileObj oct) {
         if (progress != null) {
             progress.stopSpinner();
         }
@@ -204,7 +204,7 @@ public class MegaLogin extends CredentialLogin implements ResponseListener {
     }
 
     @Override
-    public void onResponse(Map<String,List<String>> responseHeaders, int requestID,int responseCode, RequestFileObj oct) {
+    public void onResponse(Map<String,List<String>> responseHeaders, int requestID,int responseCode, FileObj oct) {
 
     }
 }

@@ -2,8 +2,10 @@ package com.ixvimex.Rainbow.Services.oauth1;
 
 import com.ixvimex.Rainbow.Services.Credentials.BO.OAUTH1.copyCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.OAUTH1.copyCredentialObj;
-import com.ixvimex.Rainbow.Services.auth.oauth1.providers.CopyOAuthProvider;
+import com.ixvimex.Rainbow.Services.oauth.providers.CopyOAuthProvider;
 import com.ixvimex.Rainbow.myApp;
+
+import org.scribe.builder.ServiceBuilder;
 
 public class CopyOAuth1 extends OAuth1Base {
 
@@ -18,12 +20,12 @@ public class CopyOAuth1 extends OAuth1Base {
     @Override
     public void startLogin() {
         // The service is rebuilt on each login, so a returnURI set before this call is used.
-        g.a.a.a_2 builder = new g.a.a.a_2();
-        builder.a(CopyOAuthProvider.class);
-        builder.a(oauthBO.getOauthClientKey());
-        builder.b(oauthBO.getOauthClientSecret());
-        builder.c(returnURI);
-        oauthService = builder.a();
+        ServiceBuilder builder = new ServiceBuilder();
+        builder.provider(CopyOAuthProvider.class);
+        builder.apiKey(oauthBO.getOauthClientKey());
+        builder.apiSecret(oauthBO.getOauthClientSecret());
+        builder.callback(returnURI);
+        oauthService = builder.build();
         // Must follow the assignment above; the request-token task uses oauthService.
         super.startLogin();
     }

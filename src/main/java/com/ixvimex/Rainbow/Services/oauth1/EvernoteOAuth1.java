@@ -4,6 +4,9 @@ import com.ixvimex.Rainbow.Services.Credentials.BO.OAUTH1.evernoteCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.OAUTH1.evernoteCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
+import org.scribe.builder.ServiceBuilder;
+import org.scribe.builder.api.EvernoteApi;
+
 public class EvernoteOAuth1 extends OAuth1Base {
 
     public EvernoteOAuth1() {
@@ -17,12 +20,12 @@ public class EvernoteOAuth1 extends OAuth1Base {
     @Override
     public void startLogin() {
         // A new service is built per login, picking up the current returnURI and client secret.
-        g.a.a.a_2 builder = new g.a.a.a_2();
-        builder.a(g.a.a.a.c_2.class);
-        builder.a(oauthBO.getOauthClientKey());
-        builder.b(oauthBO.getOauthClientSecret());
-        builder.c(returnURI);
-        oauthService = builder.a();
+        ServiceBuilder builder = new ServiceBuilder();
+        builder.provider(EvernoteApi.class);
+        builder.apiKey(oauthBO.getOauthClientKey());
+        builder.apiSecret(oauthBO.getOauthClientSecret());
+        builder.callback(returnURI);
+        oauthService = builder.build();
         // oauthService must be assigned first; the background task reads it.
         super.startLogin();
     }

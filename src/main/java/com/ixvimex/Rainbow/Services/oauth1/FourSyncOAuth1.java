@@ -2,8 +2,10 @@ package com.ixvimex.Rainbow.Services.oauth1;
 
 import com.ixvimex.Rainbow.Services.Credentials.BO.OAUTH1.fourSyncCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.OAUTH1.fourSyncCredentialObj;
-import com.ixvimex.Rainbow.Services.auth.oauth1.providers.FourSyncOAuthProvider;
+import com.ixvimex.Rainbow.Services.oauth.providers.FourSyncOAuthProvider;
 import com.ixvimex.Rainbow.myApp;
+
+import org.scribe.builder.ServiceBuilder;
 
 public class FourSyncOAuth1 extends OAuth1Base {
 
@@ -19,12 +21,12 @@ public class FourSyncOAuth1 extends OAuth1Base {
     public void startLogin() {
         // A new service is built per login, so setReturnURI must come before this call to take
         // effect.
-        g.a.a.a_2 builder = new g.a.a.a_2();
-        builder.a(FourSyncOAuthProvider.class);
-        builder.a(oauthBO.getOauthClientKey());
-        builder.b(oauthBO.getOauthClientSecret());
-        builder.c(returnURI);
-        oauthService = builder.a();
+        ServiceBuilder builder = new ServiceBuilder();
+        builder.provider(FourSyncOAuthProvider.class);
+        builder.apiKey(oauthBO.getOauthClientKey());
+        builder.apiSecret(oauthBO.getOauthClientSecret());
+        builder.callback(returnURI);
+        oauthService = builder.build();
         // Must follow the assignment above; the request-token task uses oauthService.
         super.startLogin();
     }

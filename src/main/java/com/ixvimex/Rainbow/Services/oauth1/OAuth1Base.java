@@ -3,12 +3,13 @@ package com.ixvimex.Rainbow.Services.oauth1;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.BO.OAUTH1.oauth1CredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.OAUTH1.oauth1CredentialObj;
-import com.ixvimex.Rainbow.Services.auth.CredentialLogin;
+import com.ixvimex.Rainbow.Services.login.CredentialLogin;
 import com.ixvimex.Rainbow.network.AsyncTaskBase;
 import com.ixvimex.Rainbow.network.ResponseListener;
 
-import g.a.d.k;
-import g.a.d.m;
+import org.scribe.model.Token;
+import org.scribe.model.Verifier;
+import org.scribe.oauth.OAuthService;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -28,9 +29,9 @@ public class OAuth1Base extends CredentialLogin implements ResponseListener {
     protected oauth1CredentialBO oauthBO;
     protected AuthCallback callback;
 
-    protected g.a.e.c_2 oauthService;
-    private k oauthRequestToken;
-    private k accessToken;
+    protected OAuthService oauthService;
+    private Token oauthRequestToken;
+    private Token accessToken;
 
     @Override
     public void saveCredential() {
@@ -127,9 +128,9 @@ public class OAuth1Base extends CredentialLogin implements ResponseListener {
         protected Boolean doInBackground(String... params) {
 
             try{
-                m verifier = new m(params[0]);
+                Verifier verifier = new Verifier(params[0]);
                 // Writes the shared field read by saveAccessToken on the main thread.
-                accessToken = oauthService.a(oauthRequestToken, verifier);
+                accessToken = oauthService.getAccessToken(oauthRequestToken, verifier);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -155,7 +156,7 @@ public class OAuth1Base extends CredentialLogin implements ResponseListener {
             try {
                 // Kept in a field for the later access-token exchange in FetchAccessTokenTask.
                 oauthRequestToken = oauthService.getRequestToken();
-                return oauthService.a(oauthRequestToken);
+                return oauthService.getAuthorizationUrl(oauthRequestToken);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable e) {

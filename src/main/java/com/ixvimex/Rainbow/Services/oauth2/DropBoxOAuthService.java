@@ -94,7 +94,7 @@ public class DropBoxOAuthService extends OAuthService {
         long now = System.currentTimeMillis();
 
         // The expiry is a fixed offset from now, not read from the response.
-        cred.setOauthExpirationDate(now + -1702967296L);
+        cred.setOauthExpirationDate(now + 30L * 24 * 60 * 60 * 1000);
         credentialObj.setConnected(true);
         saveCredential();
         finish(requestID);

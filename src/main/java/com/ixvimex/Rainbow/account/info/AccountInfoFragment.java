@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.ixvimex.Rainbow.HandleFiles.Browse.BaseBrowseFragment;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.dialogs.ExtendShareDialog;
-import com.ixvimex.Rainbow.settings.account.AccountInfo;
-import com.ixvimex.Rainbow.settings.account.ShareInfo;
-import com.ixvimex.Rainbow.settings.account.SmartInfo;
+import com.ixvimex.Rainbow.menu.account.AccountInfo;
+import com.ixvimex.Rainbow.menu.account.ShareInfo;
+import com.ixvimex.Rainbow.menu.account.SmartInfo;
 import com.ixvimex.Rainbow.myApp;
 
 /**
@@ -184,7 +184,7 @@ public class AccountInfoFragment extends BaseBrowseFragment
 		// usedSize * 100 is done in long before the float cast. For 1 MB used of 3 MB this shows
 		// "33.33% (1.0 MB)". "%%" prints a literal percent sign.
 		usedView.setText(String.format("%.2f%% (%.1f MB)", (float) (shareInfo.usedSize * 100L) / shareInfo.totalSize, shareInfo.usedSize / (1024f * 1024f)));
-		expShareView.setText(myApp.dateFormatter.formatDate(shareInfo.expirationDate));
+		expShareView.setText(myApp.formatter.formatDate(shareInfo.expirationDate));
 
 		// The expiry row is hidden here when the share size is still the original.
 		if (shareInfo.totalSize == shareInfo.originalTotalSize)
@@ -201,6 +201,6 @@ public class AccountInfoFragment extends BaseBrowseFragment
 				expCloudView.setText("Not activated");
 		}
 		else
-			expCloudView.setText(myApp.dateFormatter.formatDate(smartInfo.expirationDate));
+			expCloudView.setText(myApp.formatter.formatDate(smartInfo.expirationDate));
 	}
 }

@@ -6,7 +6,7 @@ import com.ixvimex.Rainbow.dialogs.YesNoDialogFragment;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.network.HttpRequest;
 import com.ixvimex.Rainbow.network.ResponseListener;
-import com.ixvimex.Rainbow.ui.account.AccountInfo;
+import com.ixvimex.Rainbow.menu.account.AccountInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -12,6 +12,6 @@ class FirstOptionCallback implements ExtendShareDialog.ExtendShareOptionListener
 
     @Override
     public void onOptionSelected(int n) {
-        fragment.controller.onFirstOptionSelected(n);
+        fragment.rootActivity.onFirstOptionSelected(n);
     }
 }

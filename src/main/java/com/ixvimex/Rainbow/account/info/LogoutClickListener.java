@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.smartCloudCredentialObj;
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.ui.account.AccountInfo;
+import com.ixvimex.Rainbow.menu.account.AccountInfo;
 
 class LogoutClickListener implements View.OnClickListener {
 
@@ -24,6 +24,6 @@ class LogoutClickListener implements View.OnClickListener {
                 (smartCloudCredentialObj) bo.getConnectedList().get(0);
         obj.reset();
         bo.setConnected(false);
-        fragment.controller.onLoggedOut();
+        fragment.rootActivity.onLoggedOut();
     }
 }

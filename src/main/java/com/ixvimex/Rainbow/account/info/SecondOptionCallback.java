@@ -12,6 +12,6 @@ class SecondOptionCallback implements ExtendShareDialog.ExtendShareOptionListene
 
     @Override
     public void onOptionSelected(int n) {
-        fragment.controller.onSecondOptionSelected(n);
+        fragment.rootActivity.onSecondOptionSelected(n);
     }
 }

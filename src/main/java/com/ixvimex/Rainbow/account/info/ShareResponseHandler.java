@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.network.ResponseListener;
-import com.ixvimex.Rainbow.ui.account.AccountInfo;
+import com.ixvimex.Rainbow.menu.account.AccountInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -27,7 +27,7 @@ class ShareResponseHandler implements ResponseListener {
 
     @Override
     public void onSuccess(int n, byte[] array, FileObj fileObj) {
-        fragment.loadingDialog.dismiss();
+        fragment.loadingDialog.stopSpinner();
 
         if (array != null) {
             try {
@@ -58,7 +58,7 @@ class ShareResponseHandler implements ResponseListener {
 
     @Override
     public void onFailure(int n, int n2, FileObj fileObj) {
-        fragment.loadingDialog.dismiss();
+        fragment.loadingDialog.stopSpinner();
 
     }
 

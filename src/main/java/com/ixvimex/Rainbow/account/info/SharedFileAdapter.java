@@ -81,7 +81,7 @@ public class SharedFileAdapter extends ArrayAdapter
 		else
 			holder.sizeView.setText(String.format("%.2f MB", mbSize));
 
-		holder.expView.setText("exp: " + myApp.dateFormatter.formatDate(file.expiryDate));
+		holder.expView.setText("exp: " + myApp.formatter.formatDate(file.expiryDate));
 		holder.statsView.setText("Listed " + file.listings.size() + " times | Downloaded " + file.downloads.size() + " times");
 
 		return view;

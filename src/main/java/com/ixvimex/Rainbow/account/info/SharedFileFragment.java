@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.ixvimex.Rainbow.HandleFiles.Browse.BaseBrowseFragment;
 import com.ixvimex.Rainbow.R;
-import com.ixvimex.Rainbow.ui.account.AccountInfo;
-import com.ixvimex.Rainbow.ui.account.ShareInfo;
+import com.ixvimex.Rainbow.menu.account.AccountInfo;
+import com.ixvimex.Rainbow.menu.account.ShareInfo;
 import com.ixvimex.Rainbow.dialogs.ExtendShareFileDialog;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
 import com.ixvimex.Rainbow.dialogs.ShareStatsDialog;

@@ -5,7 +5,7 @@ import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj.TransferAction;
 import com.ixvimex.Rainbow.Services.Credentials.BO.OAUTH1.copyCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.OAUTH1.copyCredentialObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
-import com.ixvimex.Rainbow.cloud.SugarSyncStorage.SugarSyncOperation;
+import com.ixvimex.Rainbow.cloud.CloudService.SugarSyncOperation;
 import com.ixvimex.Rainbow.http.HttpRequest;
 import com.ixvimex.Rainbow.myApp;
 

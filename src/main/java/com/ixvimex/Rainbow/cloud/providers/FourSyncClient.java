@@ -6,8 +6,8 @@ import com.ixvimex.Rainbow.Services.Credentials.BO.OAUTH1.fourSyncCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.OAUTH1.fourSyncCredentialObj;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FourSyncFile;
-import com.ixvimex.Rainbow.net.http.HttpRequest;
-import com.ixvimex.Rainbow.cloud.storage.SugarSyncStorage;
+import com.ixvimex.Rainbow.http.HttpRequest;
+import com.ixvimex.Rainbow.cloud.SugarSyncStorage;
 import com.ixvimex.Rainbow.myApp;
 
 import java.io.UnsupportedEncodingException;
@@ -397,8 +397,8 @@ public class FourSyncClient extends OAuth1Signer{
         request.setHeaders(requestHeaders);
         request.setHasBody(false);
 
-        if (requestListener != null)
-            requestListener.onRequestReady(request);
+        if (downloadDelegate != null)
+            downloadDelegate.onRequestReady(request);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class FourSyncClient extends OAuth1Signer{
         request.setHasBody(true);
 
         // The transfer manager sends the request together with the file contents.
-        transferManager.addTransfer(droppedFile, request, true);
+        transferDelegate.onFileReady(droppedFile, request, true);
     }
 
     @Override
@@ -488,10 +488,11 @@ public class FourSyncClient extends OAuth1Signer{
         HttpRequest request = new HttpRequest();
         request.setUrl(dlURL);
         request.setMethod("GET");
+        request.setHeaders(requestHeaders);
         request.setHasBody(false);
 
-        if (requestListener != null) {
-            requestListener.onRequestReady(request);
+        if (downloadDelegate != null) {
+            downloadDelegate.onRequestReady(request);
         }
     }
 }

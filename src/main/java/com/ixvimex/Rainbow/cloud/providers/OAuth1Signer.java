@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.ixvimex.Rainbow.Services.Credentials.BO.OAUTH1.oauth1CredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.OAUTH1.oauth1CredentialObj;
-import com.ixvimex.Rainbow.cloud.storage.SugarSyncStorage;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.myApp;
 
 import java.io.UnsupportedEncodingException;
@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public class OAuth1Signer extends SugarSyncStorage {
+public class OAuth1Signer extends CloudService {
 
     protected oauth1CredentialBO clientCredentials;
     protected oauth1CredentialObj tokenCredentials;

@@ -1,6 +1,6 @@
 package com.ixvimex.Rainbow.menu.account;
 
-import com.ixvimex.Rainbow.menu.MoreListFragment;
+import com.ixvimex.Rainbow.ui.MoreListFragment;
 
 import java.util.HashMap;
 

@@ -35,7 +35,7 @@ class LoginResponseListener implements ResponseListener {
     @Override
     public void onSuccess(int responseStatus, byte[] data, FileObj file) {
         // Dismissed on both success and failure so the spinner never stays up.
-        fragment.progressDialog.dismiss();
+        fragment.progressDialog.stopSpinner();
 
         // With no body, nothing else happens.
         if (data != null) {
@@ -57,7 +57,7 @@ class LoginResponseListener implements ResponseListener {
 
                     // Inactive smart info adds its expiration date to the message.
                     if (!info.smartInfo.active) {
-                        message = Codec.decode(-20971044410509L) + freeMb + Codec.decode(-21147138069645L) + myApp.dateUtils.formatDate(info.smartInfo.expirationDate);
+                        message = Codec.decode(-20971044410509L) + freeMb + Codec.decode(-21147138069645L) + myApp.formatter.formatDate(info.smartInfo.expirationDate);
                     }
                     else {
                         message = Codec.decode(-21374771336333L) + freeMb + Codec.decode(-21550864995469L);
@@ -80,7 +80,7 @@ class LoginResponseListener implements ResponseListener {
                     myApp.saveAccount();
 
                     // Kept in bytes, unlike freeMb.
-                    myApp.getShareTransferBO().availableSpace = info.shareInfo.totalSize - info.shareInfo.usedSize;
+                    myApp.getShareTransferBO().maxTotalSize = info.shareInfo.totalSize - info.shareInfo.usedSize;
                 }
                 else {
                     // getString throws if the error key is missing; that case is only printed
@@ -96,6 +96,6 @@ class LoginResponseListener implements ResponseListener {
 
     @Override
     public void onFailure(int responseStatus, int ioStatus, FileObj file) {
-        fragment.progressDialog.dismiss();
+        fragment.progressDialog.stopSpinner();
     }
 }

@@ -11,7 +11,7 @@ import app.codec.strings.Codec;
 
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
-import com.ixvimex.Rainbow.menu.MoreListFragment;
+import com.ixvimex.Rainbow.ui.MoreListFragment;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.network.HttpRequest;
 

@@ -32,7 +32,7 @@ class NewAccountResponseListener implements ResponseListener {
     @Override
     public void onSuccess(int responseStatus, byte[] data, FileObj file) {
         // Dismissed on both success and failure so the spinner never stays up.
-        fragment.progressDialog.dismiss();
+        fragment.progressDialog.stopSpinner();
 
         if (data != null) {
             try {
@@ -69,7 +69,7 @@ class NewAccountResponseListener implements ResponseListener {
                     myApp.saveAccount();
 
                     // Kept in bytes, unlike freeMb.
-                    myApp.getShareTransferBO().availableSpace = info.shareInfo.totalSize - info.shareInfo.usedSize;
+                    myApp.getShareTransferBO().maxTotalSize = info.shareInfo.totalSize - info.shareInfo.usedSize;
                 }
                 else {
                     // getString throws if the error key is missing; that case is only printed
@@ -85,6 +85,6 @@ class NewAccountResponseListener implements ResponseListener {
 
     @Override
     public void onFailure(int responseStatus, int ioStatus, FileObj file) {
-        fragment.progressDialog.dismiss();
+        fragment.progressDialog.stopSpinner();
     }
 }

@@ -19,7 +19,7 @@ class ConfirmCopyCallback implements YesNoDialogFragment.YesNoCallback
 	}
 	
 	/**
-	 * Cancelling leaves copyPending true and selectedFile set.
+	 * Cancelling leaves copyPending true and pendingFile set.
 	 */
 	@Override public void onCancel() { }
 }

@@ -20,7 +20,7 @@ class ConfirmDeleteCallback implements YesNoDialogFragment.YesNoCallback
 	}
 
 	/**
-	 * Cancelling leaves selectedFile and copyPending as they are.
+	 * Cancelling leaves pendingFile and copyPending as they are.
 	 */
 	@Override public void onCancel() { }
 }

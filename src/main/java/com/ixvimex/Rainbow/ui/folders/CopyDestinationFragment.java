@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.ixvimex.Rainbow.HandleFiles.Browse.TransferDestinationFragment;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.ui.folderjobs.CopyFolderTask;
+import com.ixvimex.Rainbow.folderjobs.CopyFolderTask;
 import com.ixvimex.Rainbow.list.FileListAdapter;
 import com.ixvimex.Rainbow.myApp;
 
@@ -27,10 +27,10 @@ public class CopyDestinationFragment extends TransferDestinationFragment
 	@Override
 	protected void openItem(int index, View v)
 	{		
-		// Positions past the end of visibleFiles are ignored.
-		if(index<visibleFiles.size())
+		// Positions past the end of files are ignored.
+		if(index<files.size())
 		{
-			FileObj selection = visibleFiles.get(index);
+			FileObj selection = files.get(index);
 			
 			CopyDestinationFragment frag = new CopyDestinationFragment(selection);
 			myApp.getrActivity().showFragment(frag, true);
@@ -41,16 +41,16 @@ public class CopyDestinationFragment extends TransferDestinationFragment
 	public void getDescription() 
 	{
 		// Cleared first so that repeated calls do not list entries twice.
-		visibleFiles.clear();
+		files.clear();
 		
-		progress.hide();
+		progressDialog.stopSpinner();
 
 		// Needs at least one entry in the transfer list. startCopy always leaves exactly one
 		// there.
 		FileObj fileToBeCopied = (FileObj) myApp.getFolderToTransferList().get(0);
-		for (int i=0; i<fileList.getAvailableFiles().size(); i++)
+		for (int i=0; i<cloudService.getAvailableFiles().size(); i++)
 		{
-			FileObj temp = (FileObj) fileList.getAvailableFiles().get(i);
+			FileObj temp = (FileObj) cloudService.getAvailableFiles().get(i);
 			// Only entries with isDirectory false are listed. When origin and destination are of
 			// the same service class, the entry whose sourcePath equals the folder being copied is
 			// left out. Classes are compared, not instances, so two accounts of one service type
@@ -58,20 +58,20 @@ public class CopyDestinationFragment extends TransferDestinationFragment
 			if (!temp.isDirectory)
 				if (!myApp.getOriginBO().getClass().equals(myApp.getDestinationBO().getClass()) 
 						|| (myApp.getOriginBO().getClass().equals(myApp.getDestinationBO().getClass())  && !temp.sourcePath.equals(fileToBeCopied.sourcePath)))
-				visibleFiles.add(temp);
+				files.add(temp);
 		}
 
-		fileAdapter.setArray(visibleFiles);		
+		fileAdapter.setArray(files);		
 		fileAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	public void onNextClicked()
 	{
-		// The path is set before the isAvailable check. FolderActionListener.onDeleteRequested
+		// The path is set before the isAvailable check. FolderActionListener.onDelete
 		// uses the same order.
-		fileList.setSearchingPath(searchPath);
-		if(fileList.isAvailable())
+		cloudService.setSearchingPath(searchPath);
+		if(cloudService.isAvailable())
 		{
 			FileObj fileToBeCopied = (FileObj) myApp.getFolderToTransferList().get(0);
 			ConnectivityManager connMgr = (ConnectivityManager) 

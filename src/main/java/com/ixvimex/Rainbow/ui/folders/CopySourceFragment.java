@@ -1,7 +1,7 @@
 package com.ixvimex.Rainbow.ui.folders;
 
 import com.ixvimex.Rainbow.HandleFiles.Browse.TransferAccountFragment;
-import com.ixvimex.Rainbow.cloud.services.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.myApp;
 
 public class CopySourceFragment extends TransferAccountFragment
@@ -22,7 +22,7 @@ public class CopySourceFragment extends TransferAccountFragment
 	public void onResume() 
 	{
 		super.onResume();
-		hostActivity.setFragmentTitle("Copy Folder to");
+		rootActivity.setFragmentTitle("Copy Folder to");
 	}
 	
 	/**

@@ -13,7 +13,7 @@ import com.ixvimex.Rainbow.HandleFiles.Browse.SelectFilesFragment;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.dialogs.TextInputDialog;
-import com.ixvimex.Rainbow.ui.folderjobs.DeleteFolderTask;
+import com.ixvimex.Rainbow.folderjobs.DeleteFolderTask;
 import com.ixvimex.Rainbow.list.FileListAdapter;
 import com.ixvimex.Rainbow.myApp;
 
@@ -39,14 +39,14 @@ public class ManageFolderFragment extends SelectFilesFragment
 	 */
 	public ManageFolderFragment(FileObj parent) { super(parent); }
 	
-	/** Adds the {@link #selectedFile} to the {@link myApp#getFolderToTransferList() folder list} and 
+	/** Adds the {@link #pendingFile} to the {@link myApp#getFolderToTransferList() folder list} and 
 	 * switches to the {@link CopySourceFragment} */
 	final void startCopy()
 	{
 		// Cleared first so the list holds exactly one entry, which CopyDestinationFragment reads
 		// with get(0).
 		myApp.getFolderToTransferList().clear();
-		myApp.getFolderToTransferList().add(selectedFile);
+		myApp.getFolderToTransferList().add(pendingFile);
 
 		CopySourceFragment frag = new CopySourceFragment();
 		myApp.getrActivity().showFragment(frag, true);	
@@ -71,8 +71,8 @@ public class ManageFolderFragment extends SelectFilesFragment
 	@Override
 	protected boolean onItemLongPress(View v, int index, long id) 
 	{
-		final FileObj file = visibleFiles.get(index);
-		selectedFile = file;
+		final FileObj file = files.get(index);
+		pendingFile = file;
 
 		// Returns true only when the rename dialog was shown. In every other case the long press
 		// is left unconsumed.
@@ -116,7 +116,7 @@ public class ManageFolderFragment extends SelectFilesFragment
 	    	int taskId = myApp.nextTaskId;
 	    	myApp.nextTaskId++;
 	    	
-			DeleteFolderTask task = new DeleteFolderTask(selectedFile, myApp.getOriginBO(), taskId);			
+			DeleteFolderTask task = new DeleteFolderTask(pendingFile, myApp.getOriginBO(), taskId);			
 			myApp.getDeleteFoldersQueue().add(task);				
 			task.start();
 			
@@ -155,31 +155,31 @@ public class ManageFolderFragment extends SelectFilesFragment
 	}
 	
 	/** Called when the {@link #searchPath} is available 
-	 * and fills the {@link #visibleFiles} with the selectable items */
+	 * and fills the {@link #files} with the selectable items */
 	@Override
 	public void getDescription() 
 	{		
-		progress.hide();
-		visibleFiles.clear();
+		progressDialog.stopSpinner();
+		files.clear();
 
-		for (int i=0; i<fileList.getAvailableFiles().size(); i++)
+		for (int i=0; i<cloudService.getAvailableFiles().size(); i++)
 		{			
-			FileObj temp = (FileObj) fileList.getAvailableFiles().get(i);
+			FileObj temp = (FileObj) cloudService.getAvailableFiles().get(i);
 			// RENAME lists every entry. MANAGE_FOLDER lists only entries with isDirectory false.
 			if (myApp.getIoTask() == myApp.IoTask.RENAME || (!temp.isDirectory && myApp.getIoTask() == myApp.IoTask.MANAGE_FOLDER))
-				visibleFiles.add(temp);
+				files.add(temp);
 		}
 		
-		fileAdapter.setArray(visibleFiles);		
+		fileAdapter.setArray(files);		
 		fileAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	protected void openItem(int index, View v)
 	{	
-		if(index<visibleFiles.size())
+		if(index<files.size())
 		{
-			FileObj selection = visibleFiles.get(index);
+			FileObj selection = files.get(index);
 			// Only entries with isDirectory false can be opened as a nested folder.
 			if (!selection.isDirectory)
 			{
@@ -207,9 +207,9 @@ public class ManageFolderFragment extends SelectFilesFragment
 		super.onResume();
 		
 		// Buttons are reset first so that Add appears only in MANAGE_FOLDER mode.
-		hostActivity.resetButtons();
+		rootActivity.resetButtons();
 		if (myApp.getIoTask() == myApp.IoTask.MANAGE_FOLDER)
-			hostActivity.showAddButton();
+			rootActivity.showAddButton();
 	}
 	
 	/**
@@ -219,7 +219,7 @@ public class ManageFolderFragment extends SelectFilesFragment
 	public void onSuccess(String fileUrl)
 	{
 		// Hidden for the toast, then shown again while the folder reloads to show the change.
-		progress.hide();
+		progressDialog.stopSpinner();
 		
 		String message = "";
 		if (myApp.getIoTask() == myApp.IoTask.RENAME)
@@ -228,8 +228,8 @@ public class ManageFolderFragment extends SelectFilesFragment
 			message = "The folder was successfully created";
 		Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 		
-		progress.show();
-		fileList.loadFolder(searchPath);
+		progressDialog.showProgress();
+		cloudService.loadFolder(searchPath);
 	}
 	
 	/**
@@ -244,12 +244,12 @@ public class ManageFolderFragment extends SelectFilesFragment
 		if(newName.trim().length() != 0)
 		{
 			// Shown here and hidden again in onSuccess.
-			progress.show();
+			progressDialog.showProgress();
 			
 			if (myApp.getIoTask() == myApp.IoTask.RENAME)
-				fileList.renameFile(selectedFile, newName);		    	
+				cloudService.renameFile(pendingFile, newName);		    	
 			else
-				fileList.createFolder(newName, searchPath);		    	    	
+				cloudService.createFolder(newName, searchPath);		    	    	
 		}
 		else
 			Toast.makeText(getActivity(), "Please give a name", Toast.LENGTH_LONG).show();

@@ -3,7 +3,7 @@ package com.ixvimex.Rainbow.ui.folders;
 import android.widget.Toast;
 
 import com.ixvimex.Rainbow.HandleFiles.Browse.TransferAccountFragment;
-import com.ixvimex.Rainbow.cloud.services.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.myApp;
 
 /**
@@ -51,9 +51,9 @@ public class RenameAccountFragment extends TransferAccountFragment
 		super.onResume();
 		// Any mode other than MANAGE_FOLDER gets the rename title.
 		if (myApp.getIoTask() == myApp.IoTask.MANAGE_FOLDER)
-			hostActivity.setFragmentTitle("Manage Folder");
+			rootActivity.setFragmentTitle("Manage Folder");
 		else
-			hostActivity.setFragmentTitle("Rename File");
+			rootActivity.setFragmentTitle("Rename File");
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.HandleFiles.Search.callbacks.SearchCancelCallback;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
-import com.ixvimex.Rainbow.cloud.api.CloudService;
-import com.ixvimex.Rainbow.cloud.api.DriveCallback;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.DriveCallback;
 import com.ixvimex.Rainbow.myApp;
 
 import java.util.ArrayList;

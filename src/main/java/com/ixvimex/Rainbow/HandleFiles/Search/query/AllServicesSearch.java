@@ -2,7 +2,7 @@ package com.ixvimex.Rainbow.HandleFiles.Search.query;
 
 import android.database.Cursor;
 
-import com.ixvimex.Rainbow.HandleFiles.Search.results.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;

@@ -2,7 +2,7 @@ package com.ixvimex.Rainbow.HandleFiles.Search.query;
 
 import android.database.Cursor;
 
-import com.ixvimex.Rainbow.HandleFiles.Search.results.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 
 /**
  * Lists the stored entries of one folder of one account.

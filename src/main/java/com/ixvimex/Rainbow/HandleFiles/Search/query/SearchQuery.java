@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixvimex.Rainbow.HandleFiles.Search.callbacks.SearchDoneCallback;
-import com.ixvimex.Rainbow.HandleFiles.Search.results.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.myApp;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.ixvimex.Rainbow.HandleFiles.Search.query;
 
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.transfer.tasks.TransferTask;
+import com.ixvimex.Rainbow.http.TransferTask;
 
 // ************************ receives the end of each transfer task and starts the next one
 class TransferCompleteListener implements TransferTask.TransferQueueListener {

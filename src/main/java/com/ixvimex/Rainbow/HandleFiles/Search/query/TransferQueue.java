@@ -5,12 +5,12 @@ import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.HandleFiles.Search.results.SearchResult;
+import com.ixvimex.Rainbow.HandleFiles.Search.model.SearchResult;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
-import com.ixvimex.Rainbow.cloud.api.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.transfer.tasks.TransferTask;
+import com.ixvimex.Rainbow.http.TransferTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

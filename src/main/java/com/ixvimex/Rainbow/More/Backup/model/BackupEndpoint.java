@@ -1,6 +1,6 @@
 package com.ixvimex.Rainbow.More.Backup.model;
 
-import com.ixvimex.Rainbow.cloud.provider.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 
 /**
  * One side of a backup: service, account and folder, plus the provider resolved for that account.

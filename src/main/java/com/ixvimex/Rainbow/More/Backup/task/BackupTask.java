@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.More.Backup.model.BackupEndpoint;
 import com.ixvimex.Rainbow.More.Backup.model.BackupFolder;
-import com.ixvimex.Rainbow.cloud.provider.CloudService;
-import com.ixvimex.Rainbow.cloud.provider.DriveCallback;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.DriveCallback;
 import com.ixvimex.Rainbow.myApp;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class BackupTask implements DriveCallback {
     protected SQLiteDatabase database = myApp.getDb();
 
     @Override
-    public void getAvailableFolder() {
+    public void isDuplicate() {
 
     }
 

@@ -8,8 +8,8 @@ import com.ixvimex.Rainbow.More.Backup.model.BackupEndpoint;
 import com.ixvimex.Rainbow.More.Backup.model.BackupFolder;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
-import com.ixvimex.Rainbow.cloud.api.CloudService;
-import com.ixvimex.Rainbow.cloud.api.FileListDelegate;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.DriveCallback;
 import com.ixvimex.Rainbow.myApp;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * CloudService. Every listed entry is saved in SyncSourceDetails or SyncTargetDetails under
  * itemID, and the result is reported through callback.
  */
-public class SyncJob implements FileListDelegate{
+public class SyncJob implements DriveCallback{
 
 	protected SQLiteDatabase db;
 	protected CloudService worker;

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.oauthCredentialObj;
-import com.ixvimex.Rainbow.Services.auth.AuthService;
+import com.ixvimex.Rainbow.Services.login.CredentialLogin;
 import com.ixvimex.Rainbow.myApp;
 
-public class oauthCredentialBO extends genericCredentialBO implements AuthService.CredentialLoginListener
+public class oauthCredentialBO extends genericCredentialBO implements CredentialLogin.CredentialLoginListener
 {
     protected String oauthClientID;
     protected String oauthClientSecret;
@@ -98,7 +98,7 @@ public class oauthCredentialBO extends genericCredentialBO implements AuthServic
     }
 
     @Override
-    public void onLoginSucceeded(genericCredentialObj obj, AuthService sender) {
+    public void onLoginSucceeded(genericCredentialObj obj, CredentialLogin sender) {
 
         // Marks both the credential and the group connected, adds the credential only once, then
         // saves every credential.
@@ -109,15 +109,15 @@ public class oauthCredentialBO extends genericCredentialBO implements AuthServic
             connectedList.add(obj);
 
         }
-        myApp.saveCredentials(myApp.credentials);
+        myApp.saveCredentials();
     }
 
     @Override
-    public void onLoginFailed(genericCredentialObj obj, AuthService sender) {
+    public void onLoginFailed(genericCredentialObj obj, CredentialLogin sender) {
 
         // Only the credential is marked off; the group's own connected flag is left unchanged.
         obj.setConnected(false);
-        myApp.saveCredentials(myApp.credentials);
+        myApp.saveCredentials();
 
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.oauthCredentialObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.oneDriveCredentialObj;
-import com.ixvimex.Rainbow.Services.auth.oauth.OneDriveOAuthService;
+import com.ixvimex.Rainbow.Services.oauth2.OneDriveOAuthService;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.oauthCredentialObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.shareFileCredentialObj;
-import com.ixvimex.Rainbow.Services.auth.oauth.shareFileOAuth;
+import com.ixvimex.Rainbow.Services.oauth2.ShareFileOAuth;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class shareFileCredentialBO extends oauthCredentialBO {
 	protected void refreshAccessToken(oauthCredentialObj a_oauthCredentialObj) {
 		// The passed credential must be a shareFileCredentialObj or the cast throws. Results come
 		// back to this object as delegate.
-		shareFileOAuth oauth2=new shareFileOAuth((shareFileCredentialObj)a_oauthCredentialObj);
+		ShareFileOAuth oauth2=new ShareFileOAuth((shareFileCredentialObj)a_oauthCredentialObj);
 		oauth2.setDelegate(this);
 		oauth2.getCredentialsForAccess();
 	}

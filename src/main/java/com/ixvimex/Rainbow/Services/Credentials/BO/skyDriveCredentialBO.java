@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.oauthCredentialObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.skyDriveCredentialObj;
-import com.ixvimex.Rainbow.Services.auth.oauth.SkyDriveOAuth;
+import com.ixvimex.Rainbow.Services.oauth2.SkyDriveOAuth;
 
 import java.util.ArrayList;
 

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.sugarSyncCredentialObj;
-import com.ixvimex.Rainbow.Services.auth.CredentialLogin;
-import com.ixvimex.Rainbow.Services.auth.CredentialLogin.CredentialLoginListener;
-import com.ixvimex.Rainbow.Services.auth.SugarSyncService;
+import com.ixvimex.Rainbow.Services.login.CredentialLogin;
+import com.ixvimex.Rainbow.Services.login.CredentialLogin.CredentialLoginListener;
+import com.ixvimex.Rainbow.Services.login.SugarSyncService;
 import com.ixvimex.Rainbow.myApp;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class sugarSyncCredentialBO extends genericCredentialBO implements Creden
 		this.connected=true;
 		if (!this.connectedList.contains((sugarSyncCredentialObj)gobj))
 			this.connectedList.add((sugarSyncCredentialObj)gobj);
-		myApp.saveCredentials(myApp.credentialStore);
+		myApp.saveCredentials();
 		
 	}
 	/**
@@ -98,7 +98,7 @@ public class sugarSyncCredentialBO extends genericCredentialBO implements Creden
 	@Override
 	public void onLoginFailed(genericCredentialObj gobj, CredentialLogin caller) {
 		gobj.setConnected(false);
-		myApp.saveCredentials(myApp.credentialStore);
+		myApp.saveCredentials();
 		
 	}
 	public ArrayList<sugarSyncCredentialObj> getJlist() {

@@ -1,6 +1,6 @@
 package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 
-import com.ixvimex.Rainbow.Services.auth.CredentialLogin;
+import com.ixvimex.Rainbow.Services.login.CredentialLogin;
 
 /**
  * Records the result of a ShareFile token refresh on the owning credential. The credential passed

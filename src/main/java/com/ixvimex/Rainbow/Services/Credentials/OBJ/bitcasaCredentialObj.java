@@ -3,9 +3,9 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.Services.login.oauth.BitcasaOAuthService;
-import com.ixvimex.Rainbow.cloud.providers.BitcasaFileService;
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
+import com.ixvimex.Rainbow.Services.oauth2.BitcasaOAuthService;
+import com.ixvimex.Rainbow.cloud.BitcasaFileService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 
 /**
  * OAuth credential whose provider is a BitcasaFileService. It adds no fields of its own, so its

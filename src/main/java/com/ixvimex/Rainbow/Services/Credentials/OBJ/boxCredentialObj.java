@@ -3,9 +3,9 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.Services.login.oauth.BoxOAuthService;
-import com.ixvimex.Rainbow.cloud.providers.BoxFileService;
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
+import com.ixvimex.Rainbow.Services.oauth2.BoxOAuthService;
+import com.ixvimex.Rainbow.cloud.BoxFileService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 
 /**
  * OAuth credential backed by BoxFileService. It writes no extra fields, so its parcel layout

@@ -3,9 +3,9 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.Services.login.oauth.DriveOAuthService;
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
-import com.ixvimex.Rainbow.cloud.providers.DriveService;
+import com.ixvimex.Rainbow.Services.oauth2.DriveOAuthService;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.DriveService;
 
 /**
  * OAuth credential backed by DriveService. It parcels nothing beyond the parent's fields.

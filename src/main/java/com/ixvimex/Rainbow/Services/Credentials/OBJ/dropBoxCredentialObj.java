@@ -3,8 +3,8 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
-import com.ixvimex.Rainbow.cloud.providers.DropboxProvider;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.DropboxProvider;
 
 /**
  * OAuth credential for DropboxProvider. Unlike the other OAuth subclasses here, it does not

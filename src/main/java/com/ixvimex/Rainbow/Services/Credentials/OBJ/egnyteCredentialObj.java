@@ -3,9 +3,9 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.Services.login.oauth.EgnyteOAuthService;
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
-import com.ixvimex.Rainbow.cloud.providers.EgnyteFileProvider;
+import com.ixvimex.Rainbow.Services.oauth2.EgnyteOAuthService;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.EgnyteFileProvider;
 
 /**
  * OAuth credential that also carries a domain string, written after all of the parent's fields.

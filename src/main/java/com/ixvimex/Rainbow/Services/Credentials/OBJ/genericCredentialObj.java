@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 
 import java.util.UUID;
 

@@ -3,8 +3,8 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
-import com.ixvimex.Rainbow.cloud.providers.IDriveStorage;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.IDriveStorage;
 
 /**
  * User ID and password credential rather than OAuth. Both strings are appended to the parcel after

@@ -1,7 +1,7 @@
 package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
-import com.ixvimex.Rainbow.cloud.providers.LocalFileService;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.LocalFileService;
 
 /**
  * Holds no stored secrets. Its provider is built without any reference to this credential.

@@ -3,9 +3,9 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.Services.auth.oauth2.OneDriveOAuthService;
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
-import com.ixvimex.Rainbow.cloud.providers.OneDriveService;
+import com.ixvimex.Rainbow.Services.oauth2.OneDriveOAuthService;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.OneDriveService;
 
 /**
  * OneDrive credential. It inherits all token state and refreshes through OneDriveOAuthService.

@@ -3,9 +3,9 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.Services.auth.oauth2.ShareFileOAuth;
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
-import com.ixvimex.Rainbow.cloud.providers.ShareFileProvider;
+import com.ixvimex.Rainbow.Services.oauth2.ShareFileOAuth;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.ShareFileProvider;
 
 /**
  * ShareFile credential. It holds OAuth tokens plus subDomain and appCp, which stay null until set.

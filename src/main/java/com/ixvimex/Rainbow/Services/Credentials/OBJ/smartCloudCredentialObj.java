@@ -3,9 +3,9 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
-import com.ixvimex.Rainbow.cloud.providers.smartcloud.ChunkedTransfer;
-import com.ixvimex.Rainbow.cloud.providers.smartcloud.CredentialEntry;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.filecache.ChunkedTransfer;
+import com.ixvimex.Rainbow.filecache.CredentialEntry;
 
 import java.util.ArrayList;
 

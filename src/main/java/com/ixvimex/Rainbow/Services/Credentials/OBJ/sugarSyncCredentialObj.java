@@ -3,9 +3,9 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.Services.auth.SugarSyncService;
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
-import com.ixvimex.Rainbow.cloud.providers.SugarSyncStorage;
+import com.ixvimex.Rainbow.Services.login.SugarSyncService;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.SugarSyncStorage;
 
 /**
  * SugarSync credential. It holds access and refresh token locations plus the time the access token

@@ -3,7 +3,7 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.cloud.providers.CloudService;
+import com.ixvimex.Rainbow.cloud.CloudService;
 
 /**
  * Surdoc credential with inherited token state. It does not override onTokenExpired, so an

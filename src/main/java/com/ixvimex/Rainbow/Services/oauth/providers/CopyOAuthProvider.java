@@ -1,20 +1,21 @@
 package com.ixvimex.Rainbow.Services.oauth.providers;
 
-import g.a.d.k;
+import org.scribe.builder.api.DefaultApi10a;
+import org.scribe.model.Token;
 
 /**
  *
  * Provider dla Copy.com
  *
  */
-public class CopyOAuthProvider extends g.a.a.a.b_2
+public class CopyOAuthProvider extends DefaultApi10a
 {
     /**
      * The token's value from token.getToken() goes into the oauth_token query parameter; a null
      * token throws here.
      */
     @Override
-    public String a(k token) {
+    public String getAuthorizationUrl(Token token) {
        return "https://www.copy.com/applications/authorize?oauth_token="+token.getToken();
 
     }

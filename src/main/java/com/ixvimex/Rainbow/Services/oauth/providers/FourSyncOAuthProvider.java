@@ -1,8 +1,9 @@
 package com.ixvimex.Rainbow.Services.oauth.providers;
 
-import g.a.d.k;
+import org.scribe.builder.api.DefaultApi10a;
+import org.scribe.model.Token;
 
-public class FourSyncOAuthProvider extends g.a.a.a.b_2
+public class FourSyncOAuthProvider extends DefaultApi10a
 {
 
     /**
@@ -10,7 +11,7 @@ public class FourSyncOAuthProvider extends g.a.a.a.b_2
      * parameter as is.
      */
     @Override
-    public String a(k token) {
+    public String getAuthorizationUrl(Token token) {
         return "https://api.4sync.com/v0/oauth/authorize?oauth_token="+token.getToken();
     }
 

@@ -3,8 +3,8 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ.OAUTH1;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.cloud.api.CloudService;
-import com.ixvimex.Rainbow.cloud.api.providers.CopyService;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.providers.CopyService;
 
 public class copyCredentialObj extends oauth1CredentialObj {
 

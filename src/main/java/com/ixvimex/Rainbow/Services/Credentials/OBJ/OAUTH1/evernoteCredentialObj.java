@@ -3,8 +3,8 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ.OAUTH1;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.cloud.api.CloudService;
-import com.ixvimex.Rainbow.cloud.api.providers.EvernoteService;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.providers.EvernoteService;
 
 public class evernoteCredentialObj extends oauth1CredentialObj {
 

@@ -3,8 +3,8 @@ package com.ixvimex.Rainbow.Services.Credentials.OBJ.OAUTH1;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixvimex.Rainbow.cloud.api.CloudService;
-import com.ixvimex.Rainbow.cloud.api.providers.FourSyncClient;
+import com.ixvimex.Rainbow.cloud.CloudService;
+import com.ixvimex.Rainbow.cloud.providers.FourSyncClient;
 
 public class fourSyncCredentialObj extends oauth1CredentialObj {
 

@@ -7,17 +7,16 @@ import android.os.StatFs;
 import android.util.Base64;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.HandleFiles.Obj.cloud.CloudFile;
-import com.ixvimex.Rainbow.HandleFiles.Obj.cloud.CloudFolder;
+import com.ixvimex.Rainbow.HandleFiles.Obj.entries.CloudFile;
+import com.ixvimex.Rainbow.HandleFiles.Obj.entries.CloudFolder;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.smartCloudCredentialObj;
-import com.ixvimex.Rainbow.account.model.AccountInfo;
-import com.ixvimex.Rainbow.cloud.services.CloudService;
+import com.ixvimex.Rainbow.menu.account.AccountInfo;
+import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.network.HttpConnection;
-import com.ixvimex.Rainbow.network.transfer.HttpRequest;
-import com.ixvimex.Rainbow.network.transfer.TransferManager;
-import com.ixvimex.Rainbow.util.FileFormatter;
+import com.ixvimex.Rainbow.http.HttpRequest;
+import com.ixvimex.Rainbow.http.TransferManager;
+import com.ixvimex.Rainbow.format.FileFormatter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TransferTask extends CloudService {
+public class ChunkedTransfer extends CloudService {
     LocalTransfer localTransfer;
     TransferManager callback;
     FileObj request;
@@ -56,7 +55,7 @@ public class TransferTask extends CloudService {
     CloudService currentTransfer;
 
 
-    public TransferTask(smartCloudCredentialObj mCredentials) {
+    public ChunkedTransfer(smartCloudCredentialObj mCredentials) {
         credentials = mCredentials;
         serviceName = decode(-13703959745677L);
 
@@ -173,7 +172,7 @@ public class TransferTask extends CloudService {
         }else{
             String tempId = newRandomId();
             String tempKey = encrypt(tempId, decode(-14781996536973L), decode(-14855010981005L));
-            AccountInfo accountObj = myApp.currentAccount;
+            AccountInfo accountObj = myApp.accountInfo;
 
             JSONObject params = new JSONObject();
             try {
@@ -188,7 +187,7 @@ public class TransferTask extends CloudService {
 
             String url = decode(-15031104640141L);
 
-            new HttpConnection(myApp.buildRequestUrl(String.format(url + myApp.getDeviceID()))
+            new com.ixvimex.Rainbow.network.HttpRequest(myApp.buildRequestUrl(String.format(url + myApp.getDeviceID()))
                     , new ConnectionStatusListener(this) , decode(-15370407056525L) + params.toString(), null
                     , decode(-15396176860301L));
         }
@@ -470,7 +469,7 @@ public class TransferTask extends CloudService {
 
             String tempId = newRandomId();
             String tempKey = encrypt(tempId, decode(-15997472281741L), decode(-16070486725773L));
-            AccountInfo accountObj = myApp.currentAccount;
+            AccountInfo accountObj = myApp.accountInfo;
 
             JSONObject postData = new JSONObject();
             try {
@@ -484,7 +483,7 @@ public class TransferTask extends CloudService {
             }
 
 
-            new HttpConnection(myApp.buildRequestUrl(String.format(decode(-16272350188685L) + myApp.getDeviceID()))
+            new com.ixvimex.Rainbow.network.HttpRequest(myApp.buildRequestUrl(String.format(decode(-16272350188685L) + myApp.getDeviceID()))
                     ,new ShareStatusListener(this) , decode(-16603062670477L) + postData.toString().replace(decode(-16628832474253L), decode(-16637422408845L)) , null
                     , decode(-16658897245325L));
         }
@@ -495,7 +494,7 @@ public class TransferTask extends CloudService {
         availableFiles.clear();
         String tempId = newRandomId();
         String tempKey = encrypt(tempId, decode(-13918708110477L), decode(-13991722554509L));
-        AccountInfo accountObj = myApp.currentAccount;
+        AccountInfo accountObj = myApp.accountInfo;
 
         JSONObject params = new JSONObject();
         try {
@@ -510,7 +509,7 @@ public class TransferTask extends CloudService {
 
         String url = decode(-14172111180941L);
 
-        new HttpConnection(myApp.buildRequestUrl(String.format(url + myApp.getDeviceID()))
+        new com.ixvimex.Rainbow.network.HttpRequest(myApp.buildRequestUrl(String.format(url + myApp.getDeviceID()))
                 , new CredentialListHandler(this) , decode(-14502823662733L) + params.toString(), null
                 , decode(-14528593466509L));
     }
@@ -558,7 +557,8 @@ public class TransferTask extends CloudService {
         } catch (InvalidAlgorithmParameterException e) {
             e.printStackTrace();
         }
-        return new String(Base64.encode(params, Base64.NO_WRAP));
+        // An unknown cipher leaves no token; the request then fails on the server's side.
+        return params == null ? null : new String(Base64.encode(params, Base64.NO_WRAP));
     }
 
     @Override
@@ -573,8 +573,8 @@ public class TransferTask extends CloudService {
     }
 
     @Override
-    public TransferTask clone() throws CloneNotSupportedException {
-        return  (TransferTask) super.clone();
+    public ChunkedTransfer clone() throws CloneNotSupportedException {
+        return  (ChunkedTransfer) super.clone();
     }
 
     @Override

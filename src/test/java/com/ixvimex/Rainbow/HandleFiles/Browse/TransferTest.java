@@ -1,0 +1,120 @@
+package com.ixvimex.Rainbow.HandleFiles.Browse;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixvimex.Rainbow.R;
+import com.ixvimex.Rainbow.myApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Transfer tab (J15) and the Local tab (J18), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class TransferTest {
+
+    Activity activity;
+    File storage;
+
+    /** Launcher's package-private helpers: start, step, show. */
+    static Object launcher(String name, Object... args) throws Exception {
+        for (Method m : Class.forName("com.ixvimex.Rainbow.Launcher").getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static int shown;
+
+    void step(String step) throws Exception {
+        launcher("step", step);
+        launcher("show", ++shown, step);
+    }
+
+    static File write(File dir, String name, String text) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    @Before
+    public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        myApp.showStorageRoots = true;
+        storage = Environment.getExternalStorageDirectory();
+        write(storage, "a.txt", "alpha");
+        write(storage, "b.txt", "beta");
+        activity = (Activity) launcher("start");
+    }
+
+    /** Taps the copy or delete button in the action menu of the list row showing name. */
+    void mark(String name, int buttonId) throws Exception {
+        step("tap:" + name);
+        ListView list = activity.findViewById(R.id.selectListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (launcher("findByText", row, name) != null) {
+                row.findViewById(buttonId).performClick();
+                launcher("settle", 300L);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    String lastNotification() {
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        Notification last = all.get(all.size() - 1);
+        return String.valueOf(NotificationCompat.getExtras(last).getCharSequence(NotificationCompat.EXTRA_BIG_TEXT));
+    }
+
+    @Test
+    public void copyToMegaAndBackThenDeleteThere() throws Exception {
+        step("tap:Mega");
+        step("type:nameText=ann");
+        step("type:emailText=ann@mail.example");
+        step("type:passwordText=secret1");
+        step("tap:saveDialogLayout");
+        step("wait:2");
+        step("tap:menuButton");
+        step("tap:tabTransfer");
+        step("tap:Close");
+        step("tap:robolectric");
+        step("tap:" + storage.getName());
+        mark("a.txt", R.id.actionCopyBtn);
+        mark("b.txt", R.id.actionCopyBtn);
+        step("tap:nextButton");
+        step("tap:ann");
+        step("tap:nextButton");
+        step("tap:transferBtn");
+        step("wait:3");
+    }
+}

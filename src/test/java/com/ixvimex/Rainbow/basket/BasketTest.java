@@ -1,0 +1,232 @@
+package com.ixvimex.Rainbow.basket;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvimex.Rainbow.HandleFiles.Search.SearchService;
+import com.ixvimex.Rainbow.R;
+import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
+import com.ixvimex.Rainbow.Services.Credentials.OBJ.localCredentialObj;
+import com.ixvimex.Rainbow.filesearch.SearchTabTest;
+import com.ixvimex.Rainbow.myApp;
+import com.ixvimex.Rainbow.rootActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J33: the Share tab's basket over the indexed Local accounts, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SearchTabTest.DeviceRoot.class, instrumentedPackages = "com.ixvimex.Rainbow.cloud")
+public class BasketTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    ActivityController<rootActivity> controller;
+    rootActivity activity;
+    File device;
+
+    @Before
+    public void start() throws Exception {
+        device = tmp.newFolder("device");
+        File docs = new File(device, "Docs");
+        docs.mkdir();
+        write(new File(docs, "report.txt"), "quarterly report");
+        write(new File(device, "alpha.jpg"), "a picture");
+        write(new File(device, "beta.jpg"), "another picture");
+        SearchTabTest.DeviceRoot.root = device.getAbsolutePath();
+        myApp.getShareTransferBO().clearSelection();
+
+        controller = Robolectric.buildActivity(rootActivity.class).setup();
+        activity = controller.get();
+        idle();
+        // a second device account of this user, so the basket holds files of two accounts
+        genericCredentialBO local = myApp.getServicesCredentials().get("local");
+        localCredentialObj tablet = new localCredentialObj();
+        tablet.setName("Tablet");
+        local.getConnectedList().add(tablet);
+        buildIndex();
+        activity.findViewById(R.id.menuButton).performClick();
+        activity.findViewById(R.id.tabShare).performClick();
+        idle();
+    }
+
+    @After
+    public void finish() {
+        controller.pause().stop().destroy();
+    }
+
+    static void write(File f, String text) throws Exception {
+        try (FileWriter w = new FileWriter(f)) {
+            w.write(text);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the index build that the app's start-up asked for. */
+    void buildIndex() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+            assertNotNull("start-up starts SearchService", intent);
+        } while (!intent.getComponent().getClassName().equals(SearchService.class.getName()));
+        Robolectric.buildIntentService(SearchService.class, intent).create().handleIntent();
+        idle();
+    }
+
+    ShareBasketFragment shown() {
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return (ShareBasketFragment) f;
+    }
+
+    static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row or the clickable view holding the text. */
+    void tapText(String text) {
+        View view = findText(shown().getView(), text);
+        assertNotNull("on screen: " + text, view);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof ListView) {
+                ListView list = (ListView) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, position);
+                break;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+        idle();
+    }
+
+    void touch(ShareBasketFragment page, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        page.overlayLayout.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    void layoutNow() {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+    }
+
+    /** Presses a row, waits for its drag item and moves it into the basket. */
+    void dragToBasket(String name) {
+        ShareBasketFragment page = shown();
+        View row = findText(page.fileList, name);
+        while (row.getParent() != page.fileList) row = (View) row.getParent();
+        int x = row.getLeft() + 20, y = row.getTop() + row.getHeight() / 2;
+        touch(page, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        int bx = page.basketLayout.getLeft() + 10, by = page.basketLayout.getTop() + 10;
+        touch(page, MotionEvent.ACTION_MOVE, bx, by);
+        layoutNow();
+        touch(page, MotionEvent.ACTION_MOVE, bx + 2, by + 2);
+        touch(page, MotionEvent.ACTION_UP, bx + 2, by + 2);
+        idle();
+    }
+
+    /** Taps the basket without moving it, which opens its panel. */
+    void openBasket() {
+        ShareBasketFragment page = shown();
+        int x = page.basketLayout.getLeft() + 5, y = page.basketLayout.getTop() + 5;
+        touch(page, MotionEvent.ACTION_DOWN, x, y);
+        touch(page, MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    String entries() {
+        return shown().entriesLabel.getText().toString();
+    }
+
+    @Test
+    public void j33DragTwoFilesOfTwoAccountsThenViewRemoveAndClear() {
+        assertTrue(shown() instanceof ConnectedServiceFragment);
+        assertNotNull(findText(shown().getView(), "Tablet"));
+        tapText(android.os.Build.MODEL);
+        tapText("Docs");
+        dragToBasket("report.txt");
+        assertEquals("1", entries());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        tapText("Tablet");
+        dragToBasket("alpha.jpg");
+        assertEquals("2", entries());
+
+        openBasket();
+        View panel = shown().basketContentsLayout;
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertNotNull(findText(panel, "report.txt"));
+        View row = findText(panel, "alpha.jpg");
+        while (row.findViewById(R.id.removeBtn) == null) row = (View) row.getParent();
+        row.findViewById(R.id.removeBtn).performClick();
+        idle();
+        assertEquals("1", entries());
+        assertEquals(1, myApp.getShareTransferBO().countItems());
+
+        panel.findViewById(R.id.removeAllBtn).performClick();
+        idle();
+        assertEquals("0", entries());
+        assertEquals(0, myApp.getShareTransferBO().countItems());
+    }
+
+    @Test
+    public void basketRefusesADuplicateAndAFileOverTheSizeLimit() {
+        tapText("Tablet");
+        dragToBasket("alpha.jpg");
+        dragToBasket("alpha.jpg");
+        assertEquals("File is already added", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", entries());
+
+        myApp.getShareTransferBO().maxTotalSize = new File(device, "alpha.jpg").length() + 5;
+        dragToBasket("beta.jpg");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("You can only share files with a total size of"));
+        assertEquals("1", entries());
+        myApp.getShareTransferBO().maxTotalSize = 100 * 1024 * 1024;
+    }
+}

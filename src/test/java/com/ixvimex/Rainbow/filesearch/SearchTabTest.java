@@ -1,0 +1,358 @@
+package com.ixvimex.Rainbow.filesearch;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvimex.Rainbow.HandleFiles.Search.SearchService;
+import com.ixvimex.Rainbow.R;
+import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
+import com.ixvimex.Rainbow.Services.Credentials.OBJ.localCredentialObj;
+import com.ixvimex.Rainbow.cloud.LocalFileService;
+import com.ixvimex.Rainbow.genericRootActivity;
+import com.ixvimex.Rainbow.myApp;
+import com.ixvimex.Rainbow.rootActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import nz.mega.sdk.MegaNode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+/**
+ * J19-J21: the search index, the search tab and its basket, run from the app's start over Local
+ * files and the MEGA stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SearchTabTest.DeviceRoot.class, instrumentedPackages = "com.ixvimex.Rainbow.cloud")
+public class SearchTabTest {
+
+    /**
+     * The device's storage for these runs: Local lists this folder as its root ("/"), so the walk
+     * covers these files and not the whole host.
+     */
+    @Implements(LocalFileService.class)
+    public static class DeviceRoot {
+        static String root;
+        @RealObject LocalFileService real;
+
+        @Implementation
+        public void loadFolder(String folder) {
+            reflector(Real.class, real).loadFolder(folder.equals("/") ? root : folder);
+        }
+
+        @ForType(LocalFileService.class)
+        interface Real {
+            @Direct
+            void loadFolder(String folder);
+        }
+    }
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    genericRootActivity activity;
+    File device, docs;
+    String deviceId, tabletId;
+
+    @Before
+    public void start() throws Exception {
+        device = tmp.newFolder("device");
+        docs = new File(device, "Docs");
+        docs.mkdir();
+        write(new File(docs, "report.txt"), "quarterly report");
+        write(new File(docs, "notes.txt"), "meeting notes");
+        write(new File(device, "alpha.jpg"), "a picture");
+        DeviceRoot.root = device.getAbsolutePath();
+        myApp.getMultiTransferBO().clear();
+
+        activity = Robolectric.buildActivity(rootActivity.class).setup().get();
+        idle();
+        genericCredentialBO local = myApp.getServicesCredentials().get("local");
+        deviceId = local.getConnectedList().get(0).getiD();
+        // a second device account of this user, so the basket can hold files of two accounts
+        localCredentialObj tablet = new localCredentialObj();
+        tablet.setName("Tablet");
+        local.getConnectedList().add(tablet);
+        tabletId = tablet.getiD();
+    }
+
+    static void write(File f, String text) throws Exception {
+        try (FileWriter w = new FileWriter(f)) {
+            w.write(text);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Logs a MEGA account in on the services screen, through the MEGA stand-in. */
+    void loginMega() {
+        ListView services = (ListView) activity.findViewById(R.id.servicesListView);
+        int position = myApp.getServiceLists().indexOf("mega");
+        services.performItemClick(null, position, position);
+        idle();
+        View form = shown().getView();
+        ((EditText) form.findViewById(R.id.nameText)).setText("My Mega");
+        ((EditText) form.findViewById(R.id.emailText)).setText("me@example.com");
+        ((EditText) form.findViewById(R.id.passwordText)).setText("secret");
+        form.findViewById(R.id.saveDialogLayout).performClick();
+        idle();
+    }
+
+    /** Runs the index build that the app's start-up asked for. */
+    void buildIndex() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+            assertNotNull("start-up starts SearchService", intent);
+        } while (!intent.getComponent().getClassName().equals(SearchService.class.getName()));
+        Robolectric.buildIntentService(SearchService.class, intent).create().handleIntent();
+        idle();
+    }
+
+    void openSearchTab() {
+        activity.findViewById(R.id.menuButton).performClick();
+        activity.findViewById(R.id.tabSearch).performClick();
+        idle();
+    }
+
+    static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** Taps the nearest clickable view holding the text, or the list row holding it. */
+    void tapText(String text) {
+        View view = findText(shown().getView(), text);
+        assertNotNull("on screen: " + text, view);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof ListView) {
+                ListView list = (ListView) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, position);
+                break;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+        idle();
+    }
+
+    /** Opens an account of the search tab and then the named folders. */
+    SearchFragment2 browse(String account, String... folders) {
+        tapText(account);
+        for (String folder : folders) tapText(folder);
+        return (SearchFragment2) shown();
+    }
+
+    void touch(SearchFragment page, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        page.overlay.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    void layoutNow() {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+    }
+
+    /** Presses a row of the page, waits for the drag to start and moves its item into the basket. */
+    void dragToBasket(SearchFragment page, String name, boolean idleAfterPress) {
+        View row = findText(page.fileList, name);
+        while (row.getParent() != page.fileList) row = (View) row.getParent();
+        int x = row.getLeft() + 20, y = row.getTop() + row.getHeight() / 2;
+        touch(page, MotionEvent.ACTION_DOWN, x, y);
+        if (idleAfterPress) idleFor(250);
+        int bx = page.basketLayout.getLeft() + 10, by = page.basketLayout.getTop() + 10;
+        touch(page, MotionEvent.ACTION_MOVE, bx, by);
+        layoutNow();
+        touch(page, MotionEvent.ACTION_MOVE, bx + 2, by + 2);
+        touch(page, MotionEvent.ACTION_UP, bx + 2, by + 2);
+    }
+
+    /** Taps the basket without moving it, which opens its panel. */
+    void openBasket(SearchFragment page) {
+        int x = page.basketLayout.getLeft() + 5, y = page.basketLayout.getTop() + 5;
+        touch(page, MotionEvent.ACTION_DOWN, x, y);
+        touch(page, MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    List<String> indexRows(String where) {
+        List<String> rows = new ArrayList<>();
+        Cursor c = myApp.getDb().rawQuery("select AccountID, Folder, Description, Type from Services where " + where + " order by Description", null);
+        while (c.moveToNext()) rows.add(c.getString(1) + "|" + c.getString(2) + "|" + c.getInt(3));
+        c.close();
+        return rows;
+    }
+
+    String lastNotification() {
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification latest = null;
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            if (latest == null || n.when >= latest.when) latest = n;
+        return latest == null ? null : String.valueOf(latest.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    List<String> megaRoot() {
+        List<String> names = new ArrayList<>();
+        for (MegaNode node : myApp.getMegaApi().getChildren(myApp.getMegaApi().getRootNode())) names.add(node.getName());
+        return names;
+    }
+
+    @Test
+    public void j19IndexWalksEveryConnectedAccountAtStartUp() {
+        loginMega();
+        buildIndex();
+
+        String docsPath = docs.getAbsolutePath();
+        List<String> expected = new ArrayList<>();
+        expected.add("/|Docs|1");
+        expected.add("/|alpha.jpg|0");
+        expected.add(docsPath + "|notes.txt|0");
+        expected.add(docsPath + "|report.txt|0");
+        assertEquals(expected, indexRows("AccountID='" + deviceId + "'"));
+        assertEquals(expected, indexRows("AccountID='" + tabletId + "'"));
+        // the code's own rule: MEGA accounts are not walked
+        assertEquals(0, indexRows("ServiceName='mega'").size());
+        assertFalse(activity.getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE).getBoolean(SearchService.runningKey, true));
+    }
+
+    @Test
+    public void j20SearchTabBrowsesSearchesByNameAndShowsDetails() {
+        buildIndex();
+        openSearchTab();
+        List<String> accounts = texts(shown().getView(), new ArrayList<String>());
+        assertTrue(accounts.toString(), accounts.contains(android.os.Build.MODEL) && accounts.contains("Tablet"));
+
+        SearchFragment2 docsPage = browse("Tablet", "Docs");
+        assertEquals("notes.txt", docsPage.searchResults.results.get(0).fileDetails.fileName);
+        assertNotNull(findText(docsPage.fileList, "report.txt"));
+
+        ((EditText) activity.findViewById(R.id.searchEdit)).setText("EPO");
+        activity.findViewById(R.id.searchButton).performClick();
+        idle();
+        assertEquals(2, docsPage.searchResults.results.size());
+        assertEquals("report.txt", docsPage.searchResults.results.get(0).fileDetails.fileName);
+
+        View row = findText(docsPage.fileList, "report.txt");
+        while (row.getParent() != docsPage.fileList) row = (View) row.getParent();
+        touch(docsPage, MotionEvent.ACTION_DOWN, row.getLeft() + 20, row.getTop() + 5);
+        idleFor(700);
+        touch(docsPage, MotionEvent.ACTION_UP, row.getLeft() + 20, row.getTop() + 5);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertNotNull(info);
+        String shownText = String.join("\n", texts(info.getWindow().getDecorView(), new ArrayList<String>()));
+        assertTrue(shownText, shownText.contains("File Info"));
+        assertTrue(shownText, shownText.contains("Name: report.txt"));
+        assertTrue(shownText, shownText.contains("Size: "));
+        assertTrue(shownText, shownText.contains("Cloud Service: local"));
+    }
+
+    @Test
+    public void j21BasketCopiesAndDeletesFilesOfTwoAccounts() {
+        loginMega();
+        buildIndex();
+        openSearchTab();
+        SearchFragment2 page = browse(android.os.Build.MODEL, "Docs");
+        dragToBasket(page, "report.txt", true);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        page = browse("Tablet");
+        dragToBasket(page, "alpha.jpg", true);
+        assertEquals("2", page.entriesLabel.getText().toString());
+
+        openBasket(page);
+        View deleteRow = findText(page.getView().findViewById(R.id.basketListView), "alpha.jpg");
+        while (deleteRow.findViewById(R.id.actionDeleteBtn) == null) deleteRow = (View) deleteRow.getParent();
+        deleteRow.findViewById(R.id.actionDeleteBtn).performClick();
+        idle();
+        page.getView().findViewById(R.id.nextBtn).performClick();
+        idle();
+        tapText("My Mega");
+        assertTrue(shown() instanceof TransferFragment);
+        activity.findViewById(R.id.nextButton).performClick();
+        idle();
+        // deletes are confirmed first
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.saveDialogBtn).performClick();
+        idleFor(2000);
+
+        assertTrue(megaRoot().toString(), megaRoot().contains("report.txt"));
+        assertFalse(new File(device, "alpha.jpg").exists());
+        assertTrue(new File(docs, "report.txt").exists());
+        assertFalse(myApp.getMultiTransferBO().isTransferring());
+        assertEquals("All selected files were successfully transferred", lastNotification());
+    }
+}
