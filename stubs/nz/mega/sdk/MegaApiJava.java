@@ -41,6 +41,7 @@ public class MegaApiJava {
 
     public void login(String email, String password, MegaRequestListenerInterface listener) {
         request(listener, r -> {
+            account = null; // a failed login leaves no one logged in
             String user = email.toLowerCase(Locale.ROOT);
             File dir = new File(base, sha(user));
             String hash = sha(user + "\n" + password);
@@ -65,6 +66,7 @@ public class MegaApiJava {
     /** Logs in again with a session from dumpSession. */
     public void fastLogin(String session, MegaRequestListenerInterface listener) {
         request(listener, r -> {
+            account = null;
             String[] parts = session == null ? new String[0] : session.split(":");
             File dir = parts.length == 2 ? new File(base, parts[0]) : null;
             if (dir == null || !new File(dir, "account.json").exists())

@@ -1,18 +1,35 @@
 package com.ixvimex.Rainbow;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvimex.Rainbow.HandleFiles.Browse.BaseBrowseFragment;
+import com.ixvimex.Rainbow.HandleFiles.Browse.TransferAccountFragment;
+import com.ixvimex.Rainbow.More.Backup.task.BackupTask;
+import com.ixvimex.Rainbow.More.Sync.model.SyncJob;
 import com.ixvimex.Rainbow.Services.ServicesFragment;
+import com.ixvimex.Rainbow.basket.ConnectedServiceFragment;
+import com.ixvimex.Rainbow.dialogs.CheckPasscodeDialog;
 import com.ixvimex.Rainbow.dialogs.HelpDialogFragment;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
+import com.ixvimex.Rainbow.filesearch.SearchFragment2;
+import com.ixvimex.Rainbow.http.TransferTask;
+import com.ixvimex.Rainbow.localfiles.LocalFilesFragment;
+import com.ixvimex.Rainbow.menu.account.AccountMenuFragment;
+import com.ixvimex.Rainbow.network.HttpRequest;
+import com.ixvimex.Rainbow.ui.MoreMenuFragment;
+
+import java.util.ArrayList;
 
 /**
  * The shell of the app: the drawer with the six tab buttons, the top bar with its title and
@@ -102,7 +119,7 @@ public class genericRootActivity extends AppCompatActivity {
         findViewById(R.id.searchButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchFiles(((android.widget.EditText) findViewById(R.id.searchEdit)).getText().toString());
+                searchFiles(((EditText) findViewById(R.id.searchEdit)).getText().toString());
             }
         });
         actionButton.setOnClickListener(next);
@@ -114,17 +131,17 @@ public class genericRootActivity extends AppCompatActivity {
         });
 
         firstFragment = new ServicesFragment();
-        secondFragment = new com.ixvimex.Rainbow.HandleFiles.Browse.TransferAccountFragment();
-        thirdFragment = new com.ixvimex.Rainbow.ui.MoreMenuFragment();
-        localFragment = new com.ixvimex.Rainbow.localfiles.LocalFilesFragment();
+        secondFragment = new TransferAccountFragment();
+        thirdFragment = new MoreMenuFragment();
+        localFragment = new LocalFilesFragment();
         searchFragment = new com.ixvimex.Rainbow.filesearch.ServicesFragment();
-        shareFragment = new com.ixvimex.Rainbow.basket.ConnectedServiceFragment();
+        shareFragment = new ConnectedServiceFragment();
 
         initialized = true;
         currentTab = Tab.FIRST;
         showFragment(firstFragment, false);
         if (myApp.h()) {
-            new com.ixvimex.Rainbow.dialogs.CheckPasscodeDialog().show(fragmentManager, "checkpasscode");
+            new CheckPasscodeDialog().show(fragmentManager, "checkpasscode");
         }
         reportAnalyticsEvent();
     }
@@ -147,7 +164,7 @@ public class genericRootActivity extends AppCompatActivity {
     }
 
     public void showFragment(Fragment fragment, boolean addToBackStack) {
-        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);
@@ -187,9 +204,10 @@ public class genericRootActivity extends AppCompatActivity {
         currentFragment = fragment;
     }
 
-    /** Help shows where the screen has help text, next where the screen handles it. */
+    /** Help shows where the screen has help text, next where the screen handles it; add only where the screen asks. */
     public void updateNavigation() {
         if (currentFragment == null) return;
+        resetButtons();
         headerButton.setVisibility(currentFragment.getHelp().length() > 0 ? View.VISIBLE : View.GONE);
         boolean hasNext;
         try {
@@ -197,7 +215,7 @@ public class genericRootActivity extends AppCompatActivity {
         } catch (NoSuchMethodException e) {
             hasNext = false;
         }
-        rightTabButton.setVisibility(hasNext && !showActionButton ? View.VISIBLE : View.INVISIBLE);
+        rightTabButton.setVisibility(hasNext && !showActionButton ? View.VISIBLE : View.GONE);
         updateActionBar();
     }
 
@@ -258,12 +276,10 @@ public class genericRootActivity extends AppCompatActivity {
     public void reportSecondaryAnalyticsEvent() {
     }
 
-    // ---- rainbow account and share ----
-
     /** AccountInfoFragment's log-out: back to the account menu. */
     public void onLoggedOut() {
         fragmentManager.popBackStack();
-        showFragment(new com.ixvimex.Rainbow.menu.account.AccountMenuFragment(), true);
+        showFragment(new AccountMenuFragment(), true);
     }
 
     /** SmartShare upgrade or extension, for 1 or 12 months. */
@@ -277,12 +293,12 @@ public class genericRootActivity extends AppCompatActivity {
     }
 
     public void showError(String message) {
-        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     /** Starts the prepared transfer of a shared link's files to the destination. */
     public void finishTransfer() {
-        com.ixvimex.Rainbow.http.TransferTask task = new com.ixvimex.Rainbow.http.TransferTask(this, "", myApp.getOriginBO(), myApp.getDestinationBO(), myApp.getFilesToTransferList());
+        TransferTask task = new TransferTask(this, "", myApp.getOriginBO(), myApp.getDestinationBO(), myApp.getFilesToTransferList());
         myApp.getTransferQueue().add(task);
         task.processNext();
         myApp.setOpenForExternalLink(false);
@@ -296,21 +312,21 @@ public class genericRootActivity extends AppCompatActivity {
 
     /** A shared-files link opened with the app: its files are asked from the link server. */
     @Override
-    protected void onNewIntent(android.content.Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getData() == null) return;
         myApp.setOpenForExternalLink(true);
         progressDialog.showProgress();
-        new com.ixvimex.Rainbow.network.HttpRequest(myApp.toUrl(prefix + intent.getData().getQuery()), new DownloadResponseHandler(this, new java.util.ArrayList()));
+        new HttpRequest(myApp.toUrl(prefix + intent.getData().getQuery()), new DownloadResponseHandler(this, new ArrayList()));
     }
 
     /** The search bar: the search page shown searches by name; on the accounts list a results page opens. */
     public void searchFiles(String key) {
         Fragment shown = fragmentManager.findFragmentById(R.id.fragment_container);
-        if (shown instanceof com.ixvimex.Rainbow.filesearch.SearchFragment2) {
-            ((com.ixvimex.Rainbow.filesearch.SearchFragment2) shown).search(key);
+        if (shown instanceof SearchFragment2) {
+            ((SearchFragment2) shown).search(key);
         } else if (currentTab == Tab.SEARCH) {
-            com.ixvimex.Rainbow.filesearch.SearchFragment2 results = new com.ixvimex.Rainbow.filesearch.SearchFragment2();
+            SearchFragment2 results = new SearchFragment2();
             results.search(key);
             showFragment(results, true);
         }
@@ -318,11 +334,11 @@ public class genericRootActivity extends AppCompatActivity {
 
     /** A new backup wizard starts from an empty backup. */
     public void prepareFragmentChange() {
-        myApp.creatingBO = new com.ixvimex.Rainbow.More.Backup.task.BackupTask();
+        myApp.creatingBO = new BackupTask();
     }
 
     /** A new sync wizard starts from an empty sync. */
     public void prepareNewSync() {
-        myApp.creatingSyncBO = new com.ixvimex.Rainbow.More.Sync.model.SyncJob();
+        myApp.creatingSyncBO = new SyncJob();
     }
 }

@@ -1,34 +1,46 @@
 package com.ixvimex.Rainbow;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
-// imports: accounts and storage
-import android.os.Parcel;
+import com.google.gson.Gson;
+import com.ixvimex.Rainbow.DisplayFile.FilePreviewFragment;
+import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
+import com.ixvimex.Rainbow.HandleFiles.Search.SearchService;
+import com.ixvimex.Rainbow.HandleFiles.Search.query.TransferQueue;
+import com.ixvimex.Rainbow.More.Backup.BackupService;
+import com.ixvimex.Rainbow.More.Backup.task.BackupTask;
+import com.ixvimex.Rainbow.More.Sync.SyncService;
+import com.ixvimex.Rainbow.More.Sync.model.SyncJob;
 import com.ixvimex.Rainbow.Services.AccountStore;
 import com.ixvimex.Rainbow.Services.Credentials.BO.*;
 import com.ixvimex.Rainbow.Services.Credentials.BO.OAUTH1.copyCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.BO.OAUTH1.evernoteCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.BO.OAUTH1.fourSyncCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
-import java.util.Collections;
-import java.util.Comparator;
-import nz.mega.sdk.MegaApiAndroid;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.app.NotificationCompat;
-import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.cloud.CloudService;
 import com.ixvimex.Rainbow.filesearch.DatabaseHelper;
+import com.ixvimex.Rainbow.folderjobs.CopyFolderTask;
+import com.ixvimex.Rainbow.folderjobs.DeleteFolderTask;
 import com.ixvimex.Rainbow.format.FileFormatter;
 import com.ixvimex.Rainbow.http.TransferTask;
+import com.ixvimex.Rainbow.menu.account.AccountInfo;
+import com.ixvimex.Rainbow.sharelink.ShareManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,29 +54,15 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-// imports: transfer, local files and preview
-import com.ixvimex.Rainbow.DisplayFile.FilePreviewFragment;
-// imports: search
-import android.content.Intent;
-import com.ixvimex.Rainbow.HandleFiles.Search.SearchService;
-import com.ixvimex.Rainbow.HandleFiles.Search.query.TransferQueue;
-// imports: more tab
-import android.content.SharedPreferences;
-import com.ixvimex.Rainbow.More.Backup.BackupService;
-import com.ixvimex.Rainbow.More.Backup.task.BackupTask;
-import com.ixvimex.Rainbow.More.Sync.SyncService;
-import com.ixvimex.Rainbow.More.Sync.model.SyncJob;
-import com.ixvimex.Rainbow.folderjobs.CopyFolderTask;
-import com.ixvimex.Rainbow.folderjobs.DeleteFolderTask;
-// imports: rainbow account
-import com.ixvimex.Rainbow.menu.account.AccountInfo;
-import com.google.gson.Gson;
-import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
-// imports: share
-import com.ixvimex.Rainbow.sharelink.ShareManager;
+import java.util.UUID;
+
+import nz.mega.sdk.MegaApiAndroid;
 
 /**
  * The Application. Its state is static, as every caller reaches it through the class.
@@ -81,10 +79,8 @@ public class myApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        // load: accounts and storage
         accountStore = new AccountStore(appContext);
         reloadServices();
-        // load: more tab
         SharedPreferences details = getSharedPreferences("rainbowDetails", MODE_PRIVATE);
         if (details.contains("formatter")) {
             formatter = new Gson().fromJson(details.getString("formatter", null), FileFormatter.class);
@@ -92,7 +88,6 @@ public class myApp extends Application {
         }
         passcodeEnabled = details.getBoolean(passcodeEnabledKey, false);
         oldPassword = details.getString("passcode", "");
-        // load: rainbow account
         String savedAccount = getSharedPreferences("rainbowDetails", MODE_PRIVATE).getString("rainbowAccount", null);
         if (savedAccount != null) accountInfo = new Gson().fromJson(savedAccount, AccountInfo.class);
         new Handler(Looper.getMainLooper()).post(new AppInitTask(this));
@@ -100,13 +95,9 @@ public class myApp extends Application {
 
     /** The start-up work, run once the main thread is free. */
     static void runInitTask() {
-        // start-up: accounts and storage
-        // start-up: search
         appContext.startService(new Intent(appContext, SearchService.class));
-        // start-up: more tab
         appContext.startService(new Intent(appContext, BackupService.class));
         appContext.startService(new Intent(appContext, SyncService.class));
-        // start-up: rainbow account
     }
 
     public static Context getAppContext() {
@@ -161,7 +152,7 @@ public class myApp extends Application {
         servicesCredentials = new HashMap<>();
         serviceLists.clear();
         addService("local", new localCredentialBO());
-        servicesCredentials.put("tablocal", servicesCredentials.get("local")); // transfer lists end with the device (transfer)
+        servicesCredentials.put("tablocal", servicesCredentials.get("local"));
         addService("dropBox", new dropBoxCredentialBO());
         addService("skyDrive", new skyDriveCredentialBO());
         addService("oneDrive", new oneDriveCredentialBO());
@@ -411,8 +402,8 @@ public class myApp extends Application {
         return viewFragment;
     }
 
-    public static android.content.Intent createChooser(android.content.Intent target, String title) {
-        return android.content.Intent.createChooser(target, title);
+    public static Intent createChooser(Intent target, String title) {
+        return Intent.createChooser(target, title);
     }
 
     /** True while a shared link's files are being saved through the transfer screens. */
@@ -515,10 +506,10 @@ public class myApp extends Application {
         refreshAccountInfo();
     }
 
-    private static java.util.Date addMonths(java.util.Date from, int months) {
-        java.util.Calendar c = java.util.Calendar.getInstance();
+    private static Date addMonths(Date from, int months) {
+        Calendar c = Calendar.getInstance();
         if (from.after(c.getTime())) c.setTime(from);
-        c.add(java.util.Calendar.MONTH, months);
+        c.add(Calendar.MONTH, months);
         return c.getTime();
     }
 
@@ -533,8 +524,8 @@ public class myApp extends Application {
 
     /** This device's id for the account and link servers: a UUID made once and kept. */
     public static String getDeviceID() {
-        android.content.SharedPreferences prefs = appContext.getSharedPreferences("rainbowDetails", MODE_PRIVATE);
-        if (!prefs.contains("deviceID")) prefs.edit().putString("deviceID", java.util.UUID.randomUUID().toString()).commit();
+        SharedPreferences prefs = appContext.getSharedPreferences("rainbowDetails", MODE_PRIVATE);
+        if (!prefs.contains("deviceID")) prefs.edit().putString("deviceID", UUID.randomUUID().toString()).commit();
         return prefs.getString("deviceID", "");
     }
 

@@ -2,6 +2,7 @@ package com.ixvimex.Rainbow;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app in Robolectric as a user would and takes the steps given in -Dsteps, separated by
  * ';': "tap:NAME" (a view's id name or its text), "longtap:NAME", "type:ID=TEXT", "back",
- * "wait:SECONDS". After each step it prints the screen's texts and saves a PNG under target/screens.
+ * "wait:SECONDS". After each step it runs the services the app started, prints the screen's texts and saves a PNG under target/screens.
  * It asserts nothing. Run: mvn -q test -Dtest=Launcher -Dsteps="tap:menuButton;tap:More"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +52,23 @@ public class Launcher {
         return activity;
     }
 
-    /** Lets the main thread and the app's background work run for a while. */
+    /** Lets the main thread (its clock moving with real time) and the app's background work run for a while. */
     static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the services the app started, as the device would; Robolectric only records them. */
+    static void runStartedServices() throws Exception {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, started).create().startCommand(0, 1);
+        }
     }
 
     /** The window on top: the latest showing dialog, or the activity. */
@@ -78,6 +89,7 @@ public class Launcher {
             view = id != 0 ? root.findViewById(id) : null;
             if (view == null) view = findByText(root, name);
         }
+        if (view == null) view = scrollTo(root, name);
         if (view == null) throw new IllegalArgumentException("no view " + name);
         return view;
     }
@@ -89,6 +101,26 @@ public class Launcher {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = findByText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls each list of the window until a row shows the text, as a user would. */
+    static View scrollTo(View view, String text) {
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View found = findByText(list, text);
+                if (found != null) return found;
+            }
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = scrollTo(group.getChildAt(i), text);
                 if (found != null) return found;
             }
         }
@@ -164,12 +196,16 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         start();
+        runStartedServices();
+        settle(300);
         show(0, "start");
         String steps = System.getProperty("steps", "");
         int n = 1;
         for (String step : steps.split(";")) {
             if (step.trim().isEmpty()) continue;
             step(step.trim());
+            runStartedServices();
+            settle(300);
             show(n++, step.trim());
         }
     }

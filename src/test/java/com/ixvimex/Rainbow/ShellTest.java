@@ -16,7 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +96,19 @@ public class ShellTest {
         Launcher.step("back");
         assertFalse(activity.drawerOpen);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void barButtonsCallTheCurrentScreen() throws Exception {
+        Launcher.step("tap:helpButton");
+        android.widget.TextView text = (android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogText);
+        assertEquals(((com.ixvimex.Rainbow.HandleFiles.Browse.BaseBrowseFragment) activity.firstFragment).getHelp(), text.getText().toString());
+        Launcher.step("tap:closeDialogBtn");
+        Launcher.step("tap:menuButton");
+        Launcher.step("tap:tabShare");
+        assertEquals(View.VISIBLE, activity.actionButton.getVisibility());
+        Launcher.step("tap:actionButton");
+        assertEquals("Please add some items to the basket first", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

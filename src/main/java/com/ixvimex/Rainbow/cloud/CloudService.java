@@ -95,8 +95,11 @@ public class CloudService implements Cloneable, ResponseListener {
         }
     }
 
+    /**
+     * A provider without direct links answers the share delegate with a failure.
+     */
     public void updateFile(FileObj file) {
-
+        if (shareDelegate != null) shareDelegate.onResponse("", file, null, null, false);
     }
 
     public void deleteFolder(FileObj folder) {

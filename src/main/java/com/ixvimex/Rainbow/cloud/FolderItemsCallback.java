@@ -27,7 +27,7 @@ class FolderItemsCallback implements com.ixvimex.Rainbow.Services.Credentials.OB
             owner.handleRequestError(CloudService.SugarSyncOperation.sGetUserInfo.getValue(), false, null);
             return;
         }
-        URL url = myApp.makeUrl(String.format("%s/folders/%s/items?limits=1000&fields=name,created_at,size",
+        URL url = myApp.makeUrl(String.format("%s/folders/%s/items?limit=1000&fields=name,created_at,size",
                 owner.baseUrl, owner.toFolderId(folderId)));
         HashMap<String, String> headers = new HashMap<>(2);
         headers.put("User-Agent", "Rainbow");

@@ -146,7 +146,10 @@ public class MegaFileService extends CloudService {
 
     @Override
     public MegaFileService clone() throws CloneNotSupportedException {
-        return (MegaFileService) super.clone();
+        MegaFileService copy = (MegaFileService) super.clone();
+        // A copy made before the login finished waits for a login of its own.
+        if (!logined_in) mega.fastLogin(parser.getmSessionToken(), new MegaLoginListener(copy));
+        return copy;
     }
 
     @Override

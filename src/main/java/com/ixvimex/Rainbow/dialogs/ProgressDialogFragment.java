@@ -66,6 +66,9 @@ public class ProgressDialogFragment extends InfoDialogFragment {
                     if(parentActivity.getSupportFragmentManager().findFragmentByTag("progressdialog") == null) {
                         ft.addToBackStack(null);
                         this.show(ft, "progressdialog");
+                        // Shown at once, so a stopSpinner that follows finds it attached; inside
+                        // another transaction it shows when that one ends.
+                        try { parentActivity.getSupportFragmentManager().executePendingTransactions(); } catch (IllegalStateException busy) { }
                     }
                 }
             }

@@ -70,7 +70,7 @@ public class CopyFolderTask {
             mBuilder.setStyle(big);
             mBuilder.setNumber(0);
             ((NotificationManager) myApp.getAppContext().getSystemService("notification")).notify(this.notificationId, mBuilder.build());
-            myApp.getDeleteFoldersQueue().remove(this);
+            myApp.getCopyFoldersQueue().remove(this);
         }
     }
 

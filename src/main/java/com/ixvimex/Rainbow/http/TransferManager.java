@@ -51,7 +51,7 @@ public class TransferManager {
      * The task reads 0 as still running, 1 as success and any other value as failure. It is reset
      * to 0 before every MEGA call, so an earlier status cannot end the next wait.
      */
-    int megaStatus = 0;
+    volatile int megaStatus = 0;
 
     /**
      * Registered in the constructor and unregistered by both finish and onPostExecute.
@@ -62,7 +62,7 @@ public class TransferManager {
      * The task sets this to true after a SmartCloud transfer starts. Clearing it in finish ends
      * the task's wait loop.
      */
-    private boolean busy;
+    private volatile boolean busy;
     private boolean success;
 
     /**

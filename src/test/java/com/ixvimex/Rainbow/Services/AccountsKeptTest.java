@@ -55,4 +55,20 @@ public class AccountsKeptTest {
         assertEquals(1, kept.getConnectedList().size());
         assertEquals(home, kept.getConnectedList().get(0));
     }
+
+    @Test
+    public void removedAccountDoesNotComeBack() {
+        Robolectric.buildActivity(rootActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountListTest.addMegaAccount("Work", "work@example.com");
+        AccountListTest.addMegaAccount("Home", "home@example.com");
+        myApp.getServicesCredentials().get("mega").getList().remove(0);
+        myApp.saveCredentials();
+
+        RuntimeEnvironment.getApplication().onCreate();
+
+        genericCredentialBO kept = myApp.getServicesCredentials().get("mega");
+        assertEquals(1, kept.getList().size());
+        assertEquals("Home", kept.getList().get(0).getName());
+    }
 }

@@ -1,10 +1,8 @@
 package com.ixvimex.Rainbow.Services;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
@@ -18,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,5 +63,22 @@ public class MegaLoginTest {
         assertEquals("My Mega", account.getName());
         assertTrue(account.getmSessionToken().length() > 0);
         assertTrue(shown() instanceof ServicesFragment);
+    }
+
+    @Test
+    public void incompleteFormOrWrongPasswordAddsNoAccount() {
+        login("My Mega", "me@example.com", "");
+        assertEquals("Please insert your email, password and name", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown() instanceof ServiceLoginFragment);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        login("My Mega", "me@example.com", "secret");
+        login("Again", "me@example.com", "wrong");
+        assertEquals("Problem with the network. Please try again in a couple of minutes", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown() instanceof ServiceLoginFragment);
+        genericCredentialBO mega = myApp.getServicesCredentials().get("mega");
+        assertEquals(1, mega.getList().size());
+        assertEquals("My Mega", mega.getList().get(0).getName());
     }
 }

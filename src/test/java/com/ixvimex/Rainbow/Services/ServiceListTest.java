@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixvimex.Rainbow.R;
+import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.Services.login.MegaLogin;
 import com.ixvimex.Rainbow.genericRootActivity;
 import com.ixvimex.Rainbow.myApp;
@@ -19,21 +20,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J5: the services list shows each service, its connected mark and a used/total space bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceListTest {
 
+    ActivityController<rootActivity> app;
     genericRootActivity activity;
     ServicesFragment services;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(rootActivity.class).setup().get();
+        app = Robolectric.buildActivity(rootActivity.class).setup();
+        activity = app.get();
         shadowOf(Looper.getMainLooper()).idle();
         services = (ServicesFragment) activity.firstFragment;
     }
@@ -68,8 +71,7 @@ public class ServiceListTest {
         login.login();
         shadowOf(Looper.getMainLooper()).idle();
         myApp.getServicesCredentials().get("mega").disconnect();
-        services.onPause();
-        services.onResume();
+        app.pause().resume();
         runStartedSpaceService();
 
         mega = row("mega");
@@ -77,5 +79,25 @@ public class ServiceListTest {
         assertEquals(View.VISIBLE, mega.findViewById(R.id.progressLayout).getVisibility());
         assertEquals("0Bytes / 20GB", ((TextView) mega.findViewById(R.id.progressText)).getText().toString());
         assertEquals(0, ((ProgressBar) mega.findViewById(R.id.progressBar)).getProgress());
+    }
+
+    @Test
+    public void spaceBarScalesTotalToTheUsedUnit() {
+        MegaLogin login = new MegaLogin();
+        login.setName("Photos");
+        login.setEmail("photos@example.com");
+        login.setPassword("pw");
+        login.login();
+        shadowOf(Looper.getMainLooper()).idle();
+        genericCredentialObj account = myApp.getServicesCredentials().get("mega").getList().get(0);
+        account.syncTime = 5L * 1024;
+        account.expiryTime = 3L * 1024 * 1024 * 1024;
+        myApp.getServicesCredentials().get("mega").disconnect();
+
+        View mega = row("mega");
+        assertEquals("5KB / 3GB", ((TextView) mega.findViewById(R.id.progressText)).getText().toString());
+        ProgressBar bar = (ProgressBar) mega.findViewById(R.id.progressBar);
+        assertEquals(5, bar.getProgress());
+        assertEquals(3 * 1024 * 1024, bar.getMax());
     }
 }

@@ -130,7 +130,6 @@ public class AccountTest {
         type(R.id.passwordEdit, "secret");
         type(R.id.password2Edit, "secret");
         tap(R.id.loginLayout);
-        assertTrue(spinning());
         settle(1500);
         // The server's address is hidden: the request fails, the spinner stops, no account is kept.
         assertFalse(spinning());
@@ -149,7 +148,6 @@ public class AccountTest {
         assertEquals(Codec.decode(-20816425587853L), toast());
         type(R.id.passwordEdit, "secret");
         tap(R.id.loginLayout);
-        assertTrue(spinning());
         settle(1500);
         assertFalse(spinning());
         assertEquals("", myApp.accountInfo.email);

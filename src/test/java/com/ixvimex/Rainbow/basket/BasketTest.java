@@ -60,6 +60,7 @@ public class BasketTest {
         write(new File(docs, "report.txt"), "quarterly report");
         write(new File(device, "alpha.jpg"), "a picture");
         write(new File(device, "beta.jpg"), "another picture");
+        // Local's root ("/") is this folder, through the search tab's stand-in for the device
         SearchTabTest.DeviceRoot.root = device.getAbsolutePath();
         myApp.getShareTransferBO().clearSelection();
 
@@ -228,5 +229,39 @@ public class BasketTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("You can only share files with a total size of"));
         assertEquals("1", entries());
         myApp.getShareTransferBO().maxTotalSize = 100 * 1024 * 1024;
+    }
+
+    @Test
+    public void j34AShareLinkAsksForExpiryAndPasswordThenForTheServersKey() throws Exception {
+        tapText("Tablet");
+        dragToBasket("alpha.jpg");
+        activity.actionButton.performClick();
+        idle();
+        // Local gives no direct URL for a file: the link may go on without it
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(findText(dialog.getWindow().getDecorView(), "We could not get the download link for the following files: alpha.jpg. Would you like to proceed") != null);
+        dialog.findViewById(R.id.saveDialogBtn).performClick();
+        idle();
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.passcodeField));
+        dialog.findViewById(R.id.saveDialogBtn).performClick();
+        assertEquals("Please give a non zero value", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.plusHourBtn).performClick();
+        dialog.findViewById(R.id.plusDayBtn).performClick();
+        assertEquals("1", ((TextView) dialog.findViewById(R.id.hourText)).getText().toString());
+        ((android.widget.EditText) dialog.findViewById(R.id.passcodeField)).setText("ab");
+        dialog.findViewById(R.id.saveDialogBtn).performClick();
+        assertEquals("The length of the password must be larger than 2 characters", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) dialog.findViewById(R.id.passcodeField)).setText("abc");
+        dialog.findViewById(R.id.saveDialogBtn).performClick();
+        idle();
+        assertTrue(!dialog.isShowing());
+        // the link server can't be had: the request for its key ends in the connection message
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Something went wrong")) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Something went wrong and we could not connect to our server. Please try again in a while.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
-import com.ixvimex.Rainbow.http.HttpRequest;
+import com.ixvimex.Rainbow.Services.Credentials.OBJ.megaCredentialObj;
 import com.ixvimex.Rainbow.http.TransferTask;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.rootActivity;
@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -56,11 +57,14 @@ public class StorageProviderTest {
         dir.mkdirs();
     }
 
-    /** Runs the main thread until the condition holds (background transfers run meanwhile). */
+    /**
+     * Runs the main thread, its clock going with the real one, until the condition holds
+     * (background transfers run meanwhile).
+     */
     static void settle(Callable<Boolean> done, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.call()) return;
             Thread.sleep(10);
         }
@@ -128,7 +132,6 @@ public class StorageProviderTest {
 
         // create a folder, upload into it, list it
         Delegate made = run(mega, () -> mega.createFolder("Docs", "/"));
-        System.out.println("DBG made " + made.success + " failed " + made.failed + " accounts " + myApp.getServicesCredentials().get("mega").getConnectedList().size() + " session " + ((com.ixvimex.Rainbow.Services.Credentials.OBJ.megaCredentialObj) myApp.getServicesCredentials().get("mega").getConnectedList().get(0)).getmSessionToken());
         assertNotNull(made.success);
         list(device, dir.getPath());
         assertEquals("", transfer(made.success, device, mega, named(device, "notes.txt")));
@@ -192,5 +195,44 @@ public class StorageProviderTest {
         assertEquals("", transfer("", device, null, copy));
         assertFalse(new File(dir, "Sub/a.txt").exists());
         assertFalse(device.isReady());
+    }
+
+    @Test
+    public void megaFailuresEndTheirJobs() throws Exception {
+        Files.write(new File(dir, "notes.txt").toPath(), "hello mega".getBytes());
+        CloudService mega = megaAccount("me@example.org", "secret");
+        CloudService device = local();
+
+        // an upload into a folder removed meanwhile is a failed file, and the queue goes on
+        String docs = run(mega, () -> mega.createFolder("Docs", "/")).success;
+        list(mega, "/");
+        assertEquals("", run(mega, () -> mega.deleteFolder(named(mega, "Docs"))).success);
+        list(device, dir.getPath());
+        assertEquals("notes.txt", transfer(docs, device, mega, named(device, "notes.txt")));
+
+        // a session the server no longer knows: an empty listing and no space figures, no hang
+        megaCredentialObj stale = new megaCredentialObj();
+        stale.setmSessionToken("gone:gone");
+        CloudService lost = stale.createProvider();
+        assertTrue(list(lost, "/").listed && lost.getAvailableFiles().isEmpty());
+        assertTrue(run(lost, lost::getUserSpace).failed);
+    }
+
+    @Test
+    public void localRefusals() throws Exception {
+        File full = new File(dir, "Full");
+        full.mkdirs();
+        Files.write(new File(full, "x.txt").toPath(), "x".getBytes());
+        CloudService device = local();
+        list(device, dir.getPath());
+
+        // a folder with files in it is not deleted (folder jobs empty it first)
+        assertTrue(run(device, () -> device.deleteFolder(named(device, "Full"))).failed);
+        assertTrue(new File(full, "x.txt").exists());
+        // no folder is made in a parent that is not there, no rename of a file that is gone
+        assertTrue(run(device, () -> device.createFolder("New", new File(dir, "none").getPath())).failed);
+        FileObj gone = new FileObj();
+        gone.sourcePath = new File(dir, "gone.txt").getPath();
+        assertTrue(run(device, () -> device.renameFile(gone, "b.txt")).failed);
     }
 }

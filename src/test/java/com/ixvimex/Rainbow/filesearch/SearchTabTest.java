@@ -72,7 +72,7 @@ public class SearchTabTest {
      */
     @Implements(LocalFileService.class)
     public static class DeviceRoot {
-        static String root;
+        public static String root;
         @RealObject LocalFileService real;
 
         @Implementation
@@ -127,6 +127,16 @@ public class SearchTabTest {
 
     static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets the main thread and the transfers' worker threads run until the basket is done. */
+    static void waitForTransfer() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            idleFor(100);
+            Thread.sleep(20);
+        } while (myApp.getMultiTransferBO().isTransferring() && System.currentTimeMillis() < end);
+        idle();
     }
 
     Fragment shown() {
@@ -226,13 +236,22 @@ public class SearchTabTest {
         decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
     }
 
-    /** Presses a row of the page, waits for the drag to start and moves its item into the basket. */
-    void dragToBasket(SearchFragment page, String name, boolean idleAfterPress) {
+    /** Presses a row of the page and waits until its item can be dragged. */
+    void press(SearchFragment page, String name) {
         View row = findText(page.fileList, name);
         while (row.getParent() != page.fileList) row = (View) row.getParent();
-        int x = row.getLeft() + 20, y = row.getTop() + row.getHeight() / 2;
-        touch(page, MotionEvent.ACTION_DOWN, x, y);
-        if (idleAfterPress) idleFor(250);
+        touch(page, MotionEvent.ACTION_DOWN, row.getLeft() + 20, row.getTop() + row.getHeight() / 2);
+        idleFor(250);
+    }
+
+    /** Presses a row of the page and drags its item into the basket. */
+    void dragToBasket(SearchFragment page, String name) {
+        press(page, name);
+        drop(page);
+    }
+
+    /** Moves the pressed item into the basket and lets it go. */
+    void drop(SearchFragment page) {
         int bx = page.basketLayout.getLeft() + 10, by = page.basketLayout.getTop() + 10;
         touch(page, MotionEvent.ACTION_MOVE, bx, by);
         layoutNow();
@@ -256,18 +275,25 @@ public class SearchTabTest {
         return rows;
     }
 
-    String lastNotification() {
+    /** The basket's notification: its id is the number of account groups at the start. */
+    String basketNotification(int groups) {
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification latest = null;
-        for (Notification n : shadowOf(nm).getAllNotifications())
-            if (latest == null || n.when >= latest.when) latest = n;
-        return latest == null ? null : String.valueOf(latest.extras.getCharSequence(Notification.EXTRA_TEXT));
+        Notification n = shadowOf(nm).getNotification(groups);
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     List<String> megaRoot() {
         List<String> names = new ArrayList<>();
         for (MegaNode node : myApp.getMegaApi().getChildren(myApp.getMegaApi().getRootNode())) names.add(node.getName());
         return names;
+    }
+
+    /** The basket's Next, then the MEGA account: its root is the destination folder page. */
+    void chooseMegaDestination(SearchFragment page) {
+        openBasket(page);
+        page.getView().findViewById(R.id.nextBtn).performClick();
+        idle();
+        tapText("My Mega");
     }
 
     @Test
@@ -288,6 +314,12 @@ public class SearchTabTest {
         assertFalse(activity.getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE).getBoolean(SearchService.runningKey, true));
     }
 
+    void searchBar(String key) {
+        ((EditText) activity.findViewById(R.id.searchEdit)).setText(key);
+        activity.findViewById(R.id.searchButton).performClick();
+        idle();
+    }
+
     @Test
     public void j20SearchTabBrowsesSearchesByNameAndShowsDetails() {
         buildIndex();
@@ -298,18 +330,26 @@ public class SearchTabTest {
         SearchFragment2 docsPage = browse("Tablet", "Docs");
         assertEquals("notes.txt", docsPage.searchResults.results.get(0).fileDetails.fileName);
         assertNotNull(findText(docsPage.fileList, "report.txt"));
-
-        ((EditText) activity.findViewById(R.id.searchEdit)).setText("EPO");
-        activity.findViewById(R.id.searchButton).performClick();
-        idle();
+        // on a folder page the bar searches in place
+        searchBar("tes");
         assertEquals(2, docsPage.searchResults.results.size());
-        assertEquals("report.txt", docsPage.searchResults.results.get(0).fileDetails.fileName);
+        assertEquals("notes.txt", docsPage.searchResults.results.get(1).fileDetails.fileName);
 
-        View row = findText(docsPage.fileList, "report.txt");
-        while (row.getParent() != docsPage.fileList) row = (View) row.getParent();
-        touch(docsPage, MotionEvent.ACTION_DOWN, row.getLeft() + 20, row.getTop() + 5);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof ServicesFragment);
+        // on the accounts list it opens a results page
+        searchBar("EPO");
+        SearchFragment2 results = (SearchFragment2) shown();
+        assertEquals(2, results.searchResults.results.size());
+        assertEquals("report.txt", results.searchResults.results.get(0).fileDetails.fileName);
+
+        View row = findText(results.fileList, "report.txt");
+        while (row.getParent() != results.fileList) row = (View) row.getParent();
+        touch(results, MotionEvent.ACTION_DOWN, row.getLeft() + 20, row.getTop() + 5);
         idleFor(700);
-        touch(docsPage, MotionEvent.ACTION_UP, row.getLeft() + 20, row.getTop() + 5);
+        touch(results, MotionEvent.ACTION_UP, row.getLeft() + 20, row.getTop() + 5);
         Dialog info = ShadowDialog.getLatestDialog();
         assertNotNull(info);
         String shownText = String.join("\n", texts(info.getWindow().getDecorView(), new ArrayList<String>()));
@@ -320,17 +360,17 @@ public class SearchTabTest {
     }
 
     @Test
-    public void j21BasketCopiesAndDeletesFilesOfTwoAccounts() {
+    public void j21BasketCopiesAndDeletesFilesOfTwoAccounts() throws Exception {
         loginMega();
         buildIndex();
         openSearchTab();
         SearchFragment2 page = browse(android.os.Build.MODEL, "Docs");
-        dragToBasket(page, "report.txt", true);
+        dragToBasket(page, "report.txt");
         activity.onBackPressed();
         activity.onBackPressed();
         idle();
         page = browse("Tablet");
-        dragToBasket(page, "alpha.jpg", true);
+        dragToBasket(page, "alpha.jpg");
         assertEquals("2", page.entriesLabel.getText().toString());
 
         openBasket(page);
@@ -338,21 +378,98 @@ public class SearchTabTest {
         while (deleteRow.findViewById(R.id.actionDeleteBtn) == null) deleteRow = (View) deleteRow.getParent();
         deleteRow.findViewById(R.id.actionDeleteBtn).performClick();
         idle();
-        page.getView().findViewById(R.id.nextBtn).performClick();
-        idle();
-        tapText("My Mega");
+        chooseMegaDestination(page);
         assertTrue(shown() instanceof TransferFragment);
         activity.findViewById(R.id.nextButton).performClick();
         idle();
         // deletes are confirmed first
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.saveDialogBtn).performClick();
-        idleFor(2000);
+        waitForTransfer();
 
         assertTrue(megaRoot().toString(), megaRoot().contains("report.txt"));
         assertFalse(new File(device, "alpha.jpg").exists());
         assertTrue(new File(docs, "report.txt").exists());
         assertFalse(myApp.getMultiTransferBO().isTransferring());
-        assertEquals("All selected files were successfully transferred", lastNotification());
+        assertEquals("All selected files were successfully transferred", basketNotification(2));
+    }
+
+    @Test
+    public void aFolderListsItsFoldersBeforeItsFiles() {
+        new File(device, "zeta").mkdir();
+        buildIndex();
+        openSearchTab();
+        SearchFragment2 page = browse("Tablet");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < page.searchResults.results.size(); i++) names.add(page.searchResults.results.get(i).fileDetails.fileName);
+        List<String> expected = new ArrayList<>();
+        expected.add("Docs");
+        expected.add("zeta");
+        expected.add("alpha.jpg");
+        assertEquals(expected, names);
+    }
+
+    @Test
+    public void theBasketGroupsFilesByAccountAndTakesEachFileOnce() {
+        buildIndex();
+        openSearchTab();
+        SearchFragment2 page = browse(android.os.Build.MODEL, "Docs");
+        dragToBasket(page, "report.txt");
+        dragToBasket(page, "report.txt");
+        assertEquals("File is already added", ShadowToast.getTextOfLatestToast());
+        dragToBasket(page, "notes.txt");
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        page = browse("Tablet", "Docs");
+        dragToBasket(page, "report.txt");
+
+        assertEquals("3", page.entriesLabel.getText().toString());
+        assertEquals(2, myApp.getMultiTransferBO().getOrganizedDic().size());
+        assertEquals(2, myApp.getMultiTransferBO().getOrganizedDic().get(deviceId).size());
+        assertEquals(1, myApp.getMultiTransferBO().getOrganizedDic().get(tabletId).size());
+        openBasket(page);
+        ListView basket = (ListView) page.getView().findViewById(R.id.basketListView);
+        assertEquals(2, basket.getCount());
+    }
+
+    @Test
+    public void nothingIsAddedWhileTheBasketTransfers() throws Exception {
+        loginMega();
+        buildIndex();
+        openSearchTab();
+        SearchFragment2 page = browse("Tablet", "Docs");
+        dragToBasket(page, "report.txt");
+        chooseMegaDestination(page);
+        while (!(shown() instanceof SearchFragment2)) {
+            activity.onBackPressed();
+            idle();
+        }
+        page = (SearchFragment2) shown();
+        press(page, "notes.txt");
+        // what TransferFragment's Next does once the destination folder is chosen
+        myApp.getMultiTransferBO().setDestinationPath("/");
+        myApp.getMultiTransferBO().startTransfer();
+        drop(page);
+        assertEquals("Please wait until the previous file transferring is finished", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", page.entriesLabel.getText().toString());
+        waitForTransfer();
+        assertTrue(megaRoot().contains("report.txt"));
+    }
+
+    @Test
+    public void theBasketNamesTheFilesThatFailed() throws Exception {
+        loginMega();
+        buildIndex();
+        openSearchTab();
+        SearchFragment2 page = browse("Tablet", "Docs");
+        dragToBasket(page, "report.txt");
+        dragToBasket(page, "notes.txt");
+        new File(docs, "notes.txt").delete();
+        chooseMegaDestination(page);
+        activity.findViewById(R.id.nextButton).performClick();
+        waitForTransfer();
+        assertTrue(megaRoot().contains("report.txt"));
+        assertEquals("The following files were not transferred: notes.txt", basketNotification(1));
     }
 }

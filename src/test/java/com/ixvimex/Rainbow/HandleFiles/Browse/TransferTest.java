@@ -66,11 +66,16 @@ public class TransferTest {
 
     @Before
     public void start() throws Exception {
+        // myApp's MEGA client outlives a test; each test has its own files
+        java.lang.reflect.Field mega = myApp.class.getDeclaredField("megaApi");
+        mega.setAccessible(true);
+        mega.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         myApp.showStorageRoots = true;
         storage = Environment.getExternalStorageDirectory();
         write(storage, "a.txt", "alpha");
         write(storage, "b.txt", "beta");
+        write(new File(storage, "docs"), "c.txt", "gamma");
         activity = (Activity) launcher("start");
     }
 
@@ -116,5 +121,95 @@ public class TransferTest {
         step("tap:nextButton");
         step("tap:transferBtn");
         step("wait:3");
+        assertEquals("All selected files were successfully transferred", lastNotification());
+
+        // back: from the MEGA account to the device's Download folder
+        step("tap:ann");
+        mark("a.txt", R.id.actionCopyBtn);
+        step("tap:nextButton");
+        step("tap:robolectric");
+        step("tap:Download");
+        step("tap:nextButton");
+        step("tap:transferBtn");
+        step("wait:3");
+        File back = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.txt");
+        assertTrue(back.exists());
+        assertEquals("alpha", new String(java.nio.file.Files.readAllBytes(back.toPath()), "UTF-8"));
+
+        // delete b.txt there: only deletions go straight to the summary, which asks first
+        step("tap:ann");
+        mark("b.txt", R.id.actionDeleteBtn);
+        step("tap:nextButton");
+        step("tap:transferBtn");
+        step("tap:Yes");
+        step("wait:3");
+        assertEquals("All selected files were successfully transferred", lastNotification());
+        step("tap:ann");
+        assertTrue(launcher("findByText", activity.getWindow().getDecorView(), "a.txt") != null);
+        assertTrue(launcher("findByText", activity.getWindow().getDecorView(), "b.txt") == null);
+    }
+
+    boolean showing(String text) throws Exception {
+        return launcher("findByText", activity.getWindow().getDecorView(), text) != null;
+    }
+
+    int rows(int listId) {
+        return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
+    }
+
+    @Test
+    public void localTabBrowsesTheDeviceFolders() throws Exception {
+        step("tap:menuButton");
+        step("tap:tabLocal");
+        assertEquals("Local files", ((android.widget.TextView) activity.findViewById(R.id.titleText)).getText().toString());
+        assertTrue(showing("Download"));
+        step("tap:" + storage.getName());
+        assertTrue(showing("a.txt") && showing("b.txt") && showing("docs"));
+        step("tap:docs");
+        assertEquals("docs", ((android.widget.TextView) activity.findViewById(R.id.titleText)).getText().toString());
+        assertTrue(showing("c.txt"));
+        assertFalse(showing("a.txt"));
+        step("back");
+        assertTrue(showing("a.txt"));
+    }
+
+    @Test
+    public void summaryListsCopiesAndDeletesAndAsksBeforeDeleting() throws Exception {
+        step("tap:menuButton");
+        step("tap:tabTransfer");
+        step("tap:Close");
+        step("tap:robolectric");
+        step("tap:" + storage.getName());
+        mark("a.txt", R.id.actionCopyBtn);
+        mark("b.txt", R.id.actionDeleteBtn);
+        step("tap:nextButton");
+        step("tap:robolectric");
+        step("tap:Download");
+        step("tap:nextButton");
+        assertTrue(showing("robolectric in Download folder"));
+        assertEquals(1, rows(R.id.copyListView));
+        assertEquals(1, rows(R.id.deleteListView));
+        assertEquals("a.txt", ((java.util.Map<?, ?>) ((ListView) activity.findViewById(R.id.copyListView)).getAdapter().getItem(0)).get("moreChoiceText"));
+        assertEquals("b.txt", ((java.util.Map<?, ?>) ((ListView) activity.findViewById(R.id.deleteListView)).getAdapter().getItem(0)).get("moreChoiceText"));
+        step("tap:transferBtn");
+        step("tap:No");
+        assertTrue(myApp.getTransferQueue().isEmpty());
+        assertTrue(new File(storage, "b.txt").exists());
+
+        // deletions alone need no destination: straight to the summary, without a copy section
+        step("back");
+        step("back");
+        step("back");
+        step("back");
+        step("tap:a.txt");
+        assertTrue(showing("Summary") == false);
+        step("tap:nextButton");
+        assertTrue(showing("Summary"));
+        assertEquals(View.GONE, activity.findViewById(R.id.copyLayout).getVisibility());
+        step("tap:transferBtn");
+        step("tap:Yes");
+        step("wait:2");
+        assertFalse(new File(storage, "b.txt").exists());
+        assertTrue(new File(storage, "a.txt").exists());
     }
 }

@@ -101,6 +101,8 @@ public class AccountFileWalker implements DriveCallback {
      */
     @Override
     public void removeDuplicate() {
+        // the failed account's pending folders are dropped, so the next account starts at its root
+        this.folderQueue.clear();
         this.nextAccount();
     }
 

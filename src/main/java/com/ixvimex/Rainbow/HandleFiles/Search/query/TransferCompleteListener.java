@@ -8,6 +8,10 @@ class TransferCompleteListener implements TransferTask.TransferQueueListener {
 
 	@Override
 	public void onQueueFinished(TransferTask source, String sourcePath) {
+		// sourcePath holds this group's failed files; they are reported when the last group ends.
+		if (sourcePath.length() > 0) {
+			owner.failedFiles += (owner.failedFiles.length() > 0 ? "," : "") + sourcePath;
+		}
 		// The finished task is removed before the index moves on, so the global queue holds only
 		// the task in progress.
 		myApp.getTransferQueue().remove(source);

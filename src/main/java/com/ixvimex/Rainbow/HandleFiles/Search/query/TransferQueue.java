@@ -33,6 +33,8 @@ public class TransferQueue {
     private CloudService destination;
     private NotificationCompat.Builder notificationBuilder;
     private int notificationId;
+    /** Names of the files that failed, comma-joined over all groups of the run. */
+    String failedFiles = "";
 
     public TransferQueue() {
 
@@ -53,7 +55,7 @@ public class TransferQueue {
         // check to see if we have any remaining items to transfer
         if(this.currentIndex >= keyArray.length) {
             this.transferring = false;
-            this.notificationBuilder.setContentText("All selected files were successfully transferred");
+            this.notificationBuilder.setContentText(this.failedFiles.length() == 0 ? "All selected files were successfully transferred" : "The following files were not transferred: " + this.failedFiles);
             this.notificationBuilder.setNumber(0);
                 NotificationManager notificationManager = (NotificationManager) myApp.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -141,6 +143,7 @@ public class TransferQueue {
      */
     public void startTransfer() {
         this.transferring = true;
+        this.failedFiles = "";
         this.notificationBuilder = myApp.getmBuilder();
         this.notificationBuilder.setContentText("Files are being transferred ...");
         try {
