@@ -40,10 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
-    static Activity activity;
+    public static Activity activity;
 
     /** Starts the manifest's launcher activity. */
-    static Activity start() throws Exception {
+    public static Activity start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -53,7 +53,7 @@ public class Launcher {
     }
 
     /** Lets the main thread (its clock moving with real time) and the app's background work run for a while. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -63,7 +63,7 @@ public class Launcher {
     }
 
     /** Runs the services the app started, as the device would; Robolectric only records them. */
-    static void runStartedServices() throws Exception {
+    public static void runStartedServices() throws Exception {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
@@ -72,13 +72,13 @@ public class Launcher {
     }
 
     /** The window on top: the latest showing dialog, or the activity. */
-    static View top() {
+    public static View top() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
         return activity.getWindow().getDecorView();
     }
 
-    static View find(String name) {
+    public static View find(String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         if (id == 0) id = activity.getResources().getIdentifier(name, "id", "android");
         View root = top();
@@ -94,7 +94,7 @@ public class Launcher {
         return view;
     }
 
-    static View findByText(View view, String text) {
+    public static View findByText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
         if (view instanceof ViewGroup) {
@@ -108,7 +108,7 @@ public class Launcher {
     }
 
     /** Scrolls each list of the window until a row shows the text, as a user would. */
-    static View scrollTo(View view, String text) {
+    public static View scrollTo(View view, String text) {
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getCount(); i++) {
@@ -128,7 +128,7 @@ public class Launcher {
     }
 
     /** Taps a view: a row of a list is picked through its list, otherwise the nearest clickable view is clicked. */
-    static void tap(String name, boolean longPress) {
+    public static void tap(String name, boolean longPress) {
         View view = find(name);
         for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
@@ -149,7 +149,7 @@ public class Launcher {
         if (longPress) view.performLongClick(); else view.performClick();
     }
 
-    static void step(String step) throws Exception {
+    public static void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) tap(arg, false);
         else if (step.startsWith("longtap:")) tap(arg, true);
@@ -160,7 +160,7 @@ public class Launcher {
         settle(300);
     }
 
-    static void texts(View view, List<String> out) {
+    public static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
@@ -169,7 +169,7 @@ public class Launcher {
         }
     }
 
-    static void show(int n, String step) throws Exception {
+    public static void show(int n, String step) throws Exception {
         List<String> out = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), out);
         View top = top();
@@ -184,7 +184,7 @@ public class Launcher {
         if (top != activity.getWindow().getDecorView()) save(top, new File(dir, "step" + n + "-dialog.png"));
     }
 
-    static void save(View view, File file) throws Exception {
+    public static void save(View view, File file) throws Exception {
         if (view.getWidth() == 0 || view.getHeight() == 0) return;
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

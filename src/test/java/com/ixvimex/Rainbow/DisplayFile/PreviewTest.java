@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.ixvimex.Rainbow.Launcher;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.myApp;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,19 +46,9 @@ public class PreviewTest {
     File storage;
     static int shown;
 
-    static Object launcher(String name, Object... args) throws Exception {
-        for (Method m : Class.forName("com.ixvimex.Rainbow.Launcher").getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
     void step(String step) throws Exception {
-        launcher("step", step);
-        launcher("show", ++shown, step);
+        Launcher.step(step);
+        Launcher.show(++shown, step);
     }
 
     static void write(File file, byte[] data) throws Exception {
@@ -95,7 +85,7 @@ public class PreviewTest {
         doc.save(new File(storage, "paper.pdf"));
         doc.close();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        activity = (Activity) launcher("start");
+        activity = (Activity) Launcher.start();
         step("tap:menuButton");
         step("tap:tabLocal");
         step("tap:" + storage.getName());
@@ -112,7 +102,7 @@ public class PreviewTest {
     /** Lets the page renders and the one-second status refresh run. */
     void render() throws Exception {
         for (int i = 0; i < 4; i++) {
-            launcher("settle", 300L);
+            Launcher.settle(300L);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
     }
@@ -195,7 +185,7 @@ public class PreviewTest {
             step("tap:clip.mp4");
             assertEquals(View.VISIBLE, view(R.id.surfaceView).getVisibility());
             surface(true);
-            launcher("settle", 300L);
+            Launcher.settle(300L);
             assertEquals(ShadowMediaPlayer.State.STARTED, player());
             surface(false);
             step("back");

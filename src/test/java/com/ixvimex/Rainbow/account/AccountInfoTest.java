@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -41,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixvimex.Rainbow.Launcher.settle;
 
 /** J29-J31 with an account kept from an earlier run: account info, shared files, log-out, upgrades. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,13 +108,6 @@ public class AccountInfoTest {
         controller.pause().stop().destroy();
     }
 
-    static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
 
     View view(int id) {
         View dialog = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

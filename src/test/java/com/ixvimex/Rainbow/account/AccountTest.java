@@ -1,6 +1,5 @@
 package com.ixvimex.Rainbow.account;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,7 @@ import app.codec.strings.Codec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixvimex.Rainbow.Launcher.settle;
 
 /** J29: the account forms, from the More tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +50,6 @@ public class AccountTest {
         controller.pause().stop().destroy();
     }
 
-    static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
 
     View view(int id) {
         View dialog = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -2,7 +2,6 @@ package com.ixvimex.Rainbow.basket;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -34,6 +33,7 @@ import app.codec.strings.StringCodec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixvimex.Rainbow.Launcher.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J36: opening a shared-files link, its file list and saving the files. */
@@ -54,13 +54,6 @@ public class SharedLinkTest {
         controller.pause().stop().destroy();
     }
 
-    static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
 
     boolean spinning() {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())

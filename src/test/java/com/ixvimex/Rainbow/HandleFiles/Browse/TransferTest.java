@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ixvimex.Rainbow.Launcher;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.myApp;
 
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -37,22 +37,12 @@ public class TransferTest {
     Activity activity;
     File storage;
 
-    /** Launcher's package-private helpers: start, step, show. */
-    static Object launcher(String name, Object... args) throws Exception {
-        for (Method m : Class.forName("com.ixvimex.Rainbow.Launcher").getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
 
     static int shown;
 
     void step(String step) throws Exception {
-        launcher("step", step);
-        launcher("show", ++shown, step);
+        Launcher.step(step);
+        Launcher.show(++shown, step);
     }
 
     static File write(File dir, String name, String text) throws Exception {
@@ -76,7 +66,7 @@ public class TransferTest {
         write(storage, "a.txt", "alpha");
         write(storage, "b.txt", "beta");
         write(new File(storage, "docs"), "c.txt", "gamma");
-        activity = (Activity) launcher("start");
+        activity = (Activity) Launcher.start();
     }
 
     /** Taps the copy or delete button in the action menu of the list row showing name. */
@@ -85,9 +75,9 @@ public class TransferTest {
         ListView list = activity.findViewById(R.id.selectListView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (launcher("findByText", row, name) != null) {
+            if (Launcher.findByText(row, name) != null) {
                 row.findViewById(buttonId).performClick();
-                launcher("settle", 300L);
+                Launcher.settle(300L);
                 return;
             }
         }
@@ -145,12 +135,12 @@ public class TransferTest {
         step("wait:3");
         assertEquals("All selected files were successfully transferred", lastNotification());
         step("tap:ann");
-        assertTrue(launcher("findByText", activity.getWindow().getDecorView(), "a.txt") != null);
-        assertTrue(launcher("findByText", activity.getWindow().getDecorView(), "b.txt") == null);
+        assertTrue(Launcher.findByText(activity.getWindow().getDecorView(), "a.txt") != null);
+        assertTrue(Launcher.findByText(activity.getWindow().getDecorView(), "b.txt") == null);
     }
 
     boolean showing(String text) throws Exception {
-        return launcher("findByText", activity.getWindow().getDecorView(), text) != null;
+        return Launcher.findByText(activity.getWindow().getDecorView(), text) != null;
     }
 
     int rows(int listId) {
