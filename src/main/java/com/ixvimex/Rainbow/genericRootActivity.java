@@ -176,10 +176,11 @@ public class genericRootActivity extends AppCompatActivity {
         showFragment(fragment, addToBackStack);
     }
 
-    /** Back to the root screen of the tab, with the default title and buttons. */
+    /** Back to the root screen of the tab, with the default title and buttons and no header. */
     public void resetTabState() {
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         currentFragment = null;
+        headerView.setVisibility(View.GONE);
         resetTitleBar();
     }
 

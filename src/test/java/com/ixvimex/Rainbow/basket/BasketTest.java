@@ -1,17 +1,13 @@
 package com.ixvimex.Rainbow.basket;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixvimex.Rainbow.HandleFiles.Search.SearchService;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.localCredentialObj;
@@ -33,12 +29,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixvimex.Rainbow.filesearch.SearchTabTest.buildIndex;
+import static com.ixvimex.Rainbow.filesearch.SearchTabTest.findText;
+import static com.ixvimex.Rainbow.filesearch.SearchTabTest.idle;
+import static com.ixvimex.Rainbow.filesearch.SearchTabTest.write;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J33: the Share tab's basket over the indexed Local accounts, from the app's start. */
@@ -83,44 +82,14 @@ public class BasketTest {
         controller.pause().stop().destroy();
     }
 
-    static void write(File f, String text) throws Exception {
-        try (FileWriter w = new FileWriter(f)) {
-            w.write(text);
-        }
-    }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    /** Runs the index build that the app's start-up asked for. */
-    void buildIndex() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-            assertNotNull("start-up starts SearchService", intent);
-        } while (!intent.getComponent().getClassName().equals(SearchService.class.getName()));
-        Robolectric.buildIntentService(SearchService.class, intent).create().handleIntent();
-        idle();
-    }
 
     ShareBasketFragment shown() {
         Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         return (ShareBasketFragment) f;
     }
 
-    static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Taps the list row or the clickable view holding the text. */
     void tapText(String text) {

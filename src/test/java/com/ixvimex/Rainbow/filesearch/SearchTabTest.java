@@ -115,13 +115,13 @@ public class SearchTabTest {
         tabletId = tablet.getiD();
     }
 
-    static void write(File f, String text) throws Exception {
+    public static void write(File f, String text) throws Exception {
         try (FileWriter w = new FileWriter(f)) {
             w.write(text);
         }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -158,7 +158,7 @@ public class SearchTabTest {
     }
 
     /** Runs the index build that the app's start-up asked for. */
-    void buildIndex() {
+    public static void buildIndex() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         do {
@@ -175,7 +175,7 @@ public class SearchTabTest {
         idle();
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
