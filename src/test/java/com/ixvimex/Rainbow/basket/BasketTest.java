@@ -1,11 +1,7 @@
 package com.ixvimex.Rainbow.basket;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvimex.Rainbow.R;
@@ -29,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +33,6 @@ import static com.ixvimex.Rainbow.filesearch.SearchTabTest.buildIndex;
 import static com.ixvimex.Rainbow.filesearch.SearchTabTest.findText;
 import static com.ixvimex.Rainbow.filesearch.SearchTabTest.idle;
 import static com.ixvimex.Rainbow.filesearch.SearchTabTest.write;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J33: the Share tab's basket over the indexed Local accounts, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,62 +85,19 @@ public class BasketTest {
     }
 
 
-    /** Taps the list row or the clickable view holding the text. */
     void tapText(String text) {
-        View view = findText(shown().getView(), text);
-        assertNotNull("on screen: " + text, view);
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof ListView) {
-                ListView list = (ListView) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, position);
-                break;
-            }
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                break;
-            }
-        }
-        idle();
+        SearchTabTest.tapText(shown().getView(), text);
     }
 
-    void touch(ShareBasketFragment page, int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        page.overlayLayout.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    void layoutNow() {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
-    }
-
-    /** Presses a row, waits for its drag item and moves it into the basket. */
     void dragToBasket(String name) {
         ShareBasketFragment page = shown();
-        View row = findText(page.fileList, name);
-        while (row.getParent() != page.fileList) row = (View) row.getParent();
-        int x = row.getLeft() + 20, y = row.getTop() + row.getHeight() / 2;
-        touch(page, MotionEvent.ACTION_DOWN, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        int bx = page.basketLayout.getLeft() + 10, by = page.basketLayout.getTop() + 10;
-        touch(page, MotionEvent.ACTION_MOVE, bx, by);
-        layoutNow();
-        touch(page, MotionEvent.ACTION_MOVE, bx + 2, by + 2);
-        touch(page, MotionEvent.ACTION_UP, bx + 2, by + 2);
+        SearchTabTest.press(page.overlayLayout, page.fileList, name);
+        SearchTabTest.drop(page.overlayLayout, page.basketLayout);
         idle();
     }
 
-    /** Taps the basket without moving it, which opens its panel. */
     void openBasket() {
-        ShareBasketFragment page = shown();
-        int x = page.basketLayout.getLeft() + 5, y = page.basketLayout.getTop() + 5;
-        touch(page, MotionEvent.ACTION_DOWN, x, y);
-        touch(page, MotionEvent.ACTION_UP, x, y);
-        idle();
+        SearchTabTest.openBasket(shown().overlayLayout, shown().basketLayout);
     }
 
     String entries() {

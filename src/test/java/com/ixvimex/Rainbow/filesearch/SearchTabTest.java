@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvimex.Rainbow.HandleFiles.Search.SearchService;
+import com.ixvimex.Rainbow.Launcher;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.localCredentialObj;
@@ -187,18 +188,19 @@ public class SearchTabTest {
         return null;
     }
 
-    static List<String> texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        Launcher.texts(view, out);
         return out;
     }
 
-    /** Taps the nearest clickable view holding the text, or the list row holding it. */
     void tapText(String text) {
-        View view = findText(shown().getView(), text);
+        tapText(shown().getView(), text);
+    }
+
+    /** Taps the nearest clickable view under root holding the text, or the list row holding it. */
+    public static void tapText(View root, String text) {
+        View view = findText(root, text);
         assertNotNull("on screen: " + text, view);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof ListView) {
@@ -222,15 +224,17 @@ public class SearchTabTest {
         return (SearchFragment2) shown();
     }
 
-    void touch(SearchFragment page, int action, int x, int y) {
+    /** Sends a touch to a page's overlay, which reads the drags over its list. */
+    public static void touch(View overlay, int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        page.overlay.dispatchTouchEvent(event);
+        overlay.dispatchTouchEvent(event);
         event.recycle();
     }
 
-    void layoutNow() {
-        View decor = activity.getWindow().getDecorView();
+    /** Lays out the window of the view again, as the next frame would. */
+    static void layoutNow(View view) {
+        View decor = view.getRootView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
         decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
@@ -238,9 +242,13 @@ public class SearchTabTest {
 
     /** Presses a row of the page and waits until its item can be dragged. */
     void press(SearchFragment page, String name) {
-        View row = findText(page.fileList, name);
-        while (row.getParent() != page.fileList) row = (View) row.getParent();
-        touch(page, MotionEvent.ACTION_DOWN, row.getLeft() + 20, row.getTop() + row.getHeight() / 2);
+        press(page.overlay, page.fileList, name);
+    }
+
+    public static void press(View overlay, ListView list, String name) {
+        View row = findText(list, name);
+        while (row.getParent() != list) row = (View) row.getParent();
+        touch(overlay, MotionEvent.ACTION_DOWN, row.getLeft() + 20, row.getTop() + row.getHeight() / 2);
         idleFor(250);
     }
 
@@ -252,18 +260,26 @@ public class SearchTabTest {
 
     /** Moves the pressed item into the basket and lets it go. */
     void drop(SearchFragment page) {
-        int bx = page.basketLayout.getLeft() + 10, by = page.basketLayout.getTop() + 10;
-        touch(page, MotionEvent.ACTION_MOVE, bx, by);
-        layoutNow();
-        touch(page, MotionEvent.ACTION_MOVE, bx + 2, by + 2);
-        touch(page, MotionEvent.ACTION_UP, bx + 2, by + 2);
+        drop(page.overlay, page.basketLayout);
+    }
+
+    public static void drop(View overlay, View basket) {
+        int bx = basket.getLeft() + 10, by = basket.getTop() + 10;
+        touch(overlay, MotionEvent.ACTION_MOVE, bx, by);
+        layoutNow(overlay);
+        touch(overlay, MotionEvent.ACTION_MOVE, bx + 2, by + 2);
+        touch(overlay, MotionEvent.ACTION_UP, bx + 2, by + 2);
+    }
+
+    void openBasket(SearchFragment page) {
+        openBasket(page.overlay, page.basketLayout);
     }
 
     /** Taps the basket without moving it, which opens its panel. */
-    void openBasket(SearchFragment page) {
-        int x = page.basketLayout.getLeft() + 5, y = page.basketLayout.getTop() + 5;
-        touch(page, MotionEvent.ACTION_DOWN, x, y);
-        touch(page, MotionEvent.ACTION_UP, x, y);
+    public static void openBasket(View overlay, View basket) {
+        int x = basket.getLeft() + 5, y = basket.getTop() + 5;
+        touch(overlay, MotionEvent.ACTION_DOWN, x, y);
+        touch(overlay, MotionEvent.ACTION_UP, x, y);
         idle();
     }
 
@@ -324,7 +340,7 @@ public class SearchTabTest {
     public void j20SearchTabBrowsesSearchesByNameAndShowsDetails() {
         buildIndex();
         openSearchTab();
-        List<String> accounts = texts(shown().getView(), new ArrayList<String>());
+        List<String> accounts = texts(shown().getView());
         assertTrue(accounts.toString(), accounts.contains(android.os.Build.MODEL) && accounts.contains("Tablet"));
 
         SearchFragment2 docsPage = browse("Tablet", "Docs");
@@ -347,12 +363,12 @@ public class SearchTabTest {
 
         View row = findText(results.fileList, "report.txt");
         while (row.getParent() != results.fileList) row = (View) row.getParent();
-        touch(results, MotionEvent.ACTION_DOWN, row.getLeft() + 20, row.getTop() + 5);
+        touch(results.overlay, MotionEvent.ACTION_DOWN, row.getLeft() + 20, row.getTop() + 5);
         idleFor(700);
-        touch(results, MotionEvent.ACTION_UP, row.getLeft() + 20, row.getTop() + 5);
+        touch(results.overlay, MotionEvent.ACTION_UP, row.getLeft() + 20, row.getTop() + 5);
         Dialog info = ShadowDialog.getLatestDialog();
         assertNotNull(info);
-        String shownText = String.join("\n", texts(info.getWindow().getDecorView(), new ArrayList<String>()));
+        String shownText = String.join("\n", texts(info.getWindow().getDecorView()));
         assertTrue(shownText, shownText.contains("File Info"));
         assertTrue(shownText, shownText.contains("Name: report.txt"));
         assertTrue(shownText, shownText.contains("Size: "));

@@ -1,7 +1,6 @@
 package com.ixvimex.Rainbow.HandleFiles.Browse;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvimex.Rainbow.Launcher;
@@ -88,13 +87,7 @@ public class ShareFromTransferTest {
         Launcher.step("tap:tabTransfer");
         Launcher.step("tap:Close");
         Launcher.step("tap:Work");
-        Launcher.step("tap:plan.pdf");
-        ListView list = Launcher.activity.findViewById(R.id.selectListView);
-        View row = list.getChildAt(list.getPositionForView(Launcher.find("plan.pdf")) - list.getFirstVisiblePosition());
-        View share = row.findViewById(R.id.actionShareBtn);
-        assertEquals(View.VISIBLE, share.getVisibility());
-        share.performClick();
-        Launcher.settle(300);
+        assertEquals(View.VISIBLE, TransferTest.mark("plan.pdf", R.id.actionShareBtn).getVisibility());
         Launcher.step("tap:menuButton");
         Launcher.step("tap:tabShare");
     }

@@ -40,7 +40,7 @@ public class TransferTest {
 
     static int shown;
 
-    void step(String step) throws Exception {
+    static void step(String step) throws Exception {
         Launcher.step(step);
         Launcher.show(++shown, step);
     }
@@ -69,16 +69,17 @@ public class TransferTest {
         activity = (Activity) Launcher.start();
     }
 
-    /** Taps the copy or delete button in the action menu of the list row showing name. */
-    void mark(String name, int buttonId) throws Exception {
+    /** Taps a button (copy, delete, share) in the action menu of the list row showing name; returns the button. */
+    static View mark(String name, int buttonId) throws Exception {
         step("tap:" + name);
-        ListView list = activity.findViewById(R.id.selectListView);
+        ListView list = Launcher.activity.findViewById(R.id.selectListView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (Launcher.findByText(row, name) != null) {
-                row.findViewById(buttonId).performClick();
+                View button = row.findViewById(buttonId);
+                button.performClick();
                 Launcher.settle(300L);
-                return;
+                return button;
             }
         }
         throw new AssertionError("no row " + name);
