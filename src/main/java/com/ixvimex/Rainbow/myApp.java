@@ -285,8 +285,14 @@ public class myApp extends Application {
         return dir;
     }
 
-    /** Makes every URL of the app; a malformed one gives null. */
+    /**
+     * Makes every URL of the app; a malformed one gives null. With the setting rainbow.hosts (a
+     * base URL on this machine), https://HOST/PATH?QUERY becomes BASE/HOST/PATH?QUERY.
+     */
     public static URL toUrl(String url) {
+        String hosts = System.getProperty("rainbow.hosts");
+        if (hosts != null && url != null && !url.startsWith(hosts) && url.matches("(?is)https?://.+"))
+            url = hosts + "/" + url.substring(url.indexOf("://") + 3);
         try {
             return new URL(url);
         } catch (MalformedURLException e) {

@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import hosts.HostServer;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -33,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app in Robolectric as a user would and takes the steps given in -Dsteps, separated by
  * ';': "tap:NAME" (a view's id name or its text), "longtap:NAME", "type:ID=TEXT", "back",
- * "wait:SECONDS". After each step it runs the services the app started, prints the screen's texts and saves a PNG under target/screens.
+ * "wait:SECONDS", "web:USER" (a web sign-in as USER). It starts the stand-in provider hosts first. After each step it runs the services the app started, prints the screen's texts and saves a PNG under target/screens.
  * It asserts nothing. Run: mvn -q test -Dtest=Launcher -Dsteps="tap:menuButton;tap:More"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,8 +162,28 @@ public class Launcher {
         else if (step.startsWith("type:")) ((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
         else if (step.equals("back")) activity.onBackPressed();
         else if (step.startsWith("wait:")) settle((long) (Double.parseDouble(arg) * 1000));
+        else if (step.startsWith("web:")) web(arg);
         else throw new IllegalArgumentException("unknown step " + step);
         settle(300);
+    }
+
+    /**
+     * The browser's part of a web sign-in: signs in as user on the page the web view was given (its
+     * host reached through myApp.toUrl, as the device reaches it) and hands the redirect to the web
+     * view's client.
+     */
+    public static void web(String user) throws Exception {
+        WebView web = (WebView) find("webView");
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, url);
+        HttpURLConnection connection = (HttpURLConnection) myApp.toUrl(url.replace(" ", "%20")).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("user=" + URLEncoder.encode(user, "UTF-8")).getBytes("UTF-8"));
+        String location = connection.getHeaderField("Location");
+        if (location == null) throw new IllegalStateException("sign-in refused: " + connection.getResponseCode());
+        if (!client.shouldOverrideUrlLoading(web, location)) web.loadUrl(location);
     }
 
     public static void texts(View view, List<String> out) {
@@ -195,6 +221,7 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        HostServer.start(new File("target/hosts"));
         start();
         runStartedServices();
         settle(300);

@@ -52,7 +52,7 @@ public class DropBoxOAuthService extends OAuthService {
         String clientId = String.format("%s:%s", credentials.getOauthClientID(), credentials.getOauthClientSecret());
         // If UTF-8 encoding fails, the request goes out without an Authorization header.
         try {
-            headers.put("Authorization", "Basic " + Base64.encodeToString(clientId.getBytes("UTF-8"), Base64.DEFAULT));
+            headers.put("Authorization", "Basic " + Base64.encodeToString(clientId.getBytes("UTF-8"), Base64.NO_WRAP));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,110 @@
+package com.ixvimex.Rainbow.cloud.providers;
+
+import android.os.Environment;
+
+import com.ixvimex.Rainbow.Launcher;
+import com.ixvimex.Rainbow.Services.Credentials.OBJ.oauthCredentialObj;
+import com.ixvimex.Rainbow.myApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import hosts.HostServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J6 and J16 for Dropbox, from the app's start, against the stand-in hosts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class DropboxTest {
+
+    @Rule
+    public TemporaryFolder hosts = new TemporaryFolder();
+    File storage, account;
+
+    @Before
+    public void start() throws Exception {
+        HostServer.start(hosts.getRoot());
+        account = new File(hosts.getRoot(), "dropbox/ann");
+        myApp.showStorageRoots = true;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        Files.write(new File(storage, "a.txt").toPath(), "alpha".getBytes("UTF-8"));
+        Launcher.start();
+    }
+
+    @After
+    public void stop() {
+        HostServer.stop();
+        myApp.showStorageRoots = false;
+    }
+
+    static void steps(String steps) throws Exception {
+        for (String step : steps.split(";")) {
+            Launcher.step(step);
+            Launcher.runStartedServices();
+        }
+    }
+
+    static String screen() {
+        List<String> texts = new ArrayList<>();
+        Launcher.texts(Launcher.activity.getWindow().getDecorView(), texts);
+        return String.join("|", texts);
+    }
+
+    @Test
+    public void j6WebSignInExchangesTheCodeAndSavesTheAccount() throws Exception {
+        steps("tap:Dropbox;type:nameText=Work;tap:saveDialogLayout;web:ann;wait:1");
+        List<?> accounts = myApp.getServicesCredentials().get("dropBox").getList();
+        assertEquals(1, accounts.size());
+        oauthCredentialObj work = (oauthCredentialObj) accounts.get(0);
+        assertEquals("Work", work.getName());
+        assertTrue(work.isConnected());
+        assertFalse(work.getOauthAccessToken().isEmpty());
+        assertTrue(screen().contains("Dropbox|0Bytes / 2GB"));
+    }
+
+    @Test
+    public void j16FolderUploadDownloadRenameDeleteAndSpace() throws Exception {
+        steps("tap:Dropbox;type:nameText=Work;tap:saveDialogLayout;web:ann");
+        steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:Work;tap:addButton;type:inputText=Docs;tap:saveDialogBtn");
+        assertTrue(new File(account, "Docs").isDirectory());
+
+        steps("tap:menuButton;tap:tabTransfer;tap:Close;tap:robolectric;tap:" + storage.getName()
+                + ";tap:a.txt;tap:Copy;tap:nextButton;tap:Work;tap:Docs;tap:nextButton;tap:transferBtn;wait:2");
+        assertEquals("alpha", new String(Files.readAllBytes(new File(account, "Docs/a.txt").toPath()), "UTF-8"));
+
+        steps("tap:Work;tap:Docs;tap:a.txt;tap:Copy;tap:nextButton;tap:robolectric;tap:Download;tap:nextButton;tap:transferBtn;wait:2");
+        File back = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.txt");
+        assertEquals("alpha", new String(Files.readAllBytes(back.toPath()), "UTF-8"));
+
+        steps("tap:menuButton;tap:tabServices");
+        assertTrue(screen().contains("Dropbox|5Bytes / 2GB"));
+
+        steps("tap:menuButton;tap:tabMore;tap:Rename Files;tap:Work;tap:Docs;longtap:a.txt;type:inputText=b.txt;tap:saveDialogBtn");
+        assertTrue(new File(account, "Docs/b.txt").isFile());
+        assertTrue(screen().contains("b.txt") && !screen().contains("a.txt"));
+
+        steps("tap:menuButton;tap:tabTransfer;tap:Work;tap:Docs;tap:b.txt;tap:Delete;tap:nextButton;tap:transferBtn;tap:Yes;wait:2;tap:Work;tap:Docs");
+        assertFalse(new File(account, "Docs/b.txt").exists());
+        assertFalse(screen().contains("b.txt"));
+
+        steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:Work;tap:Delete;tap:saveDialogBtn;wait:1");
+        assertFalse(new File(account, "Docs").exists());
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Part of the stand-in provider hosts (see HostServer): the base of the one class per provider,
+ * with the account trees and the Bearer-token check they share.
+ */
+package hosts;
+
+import java.io.IOException;
+
+abstract class Host {
+
+    HostServer server;
+    /** The provider's name, which keys its accounts, codes and tokens. */
+    final String service;
+    /** The host names it answers for; one starting with '.' takes every host that ends with it. */
+    final String[] names;
+
+    Host(String service, String... names) {
+        this.service = service;
+        this.names = names;
+    }
+
+    abstract void handle(Call call) throws Exception;
+
+    /** The files of one user at this provider. */
+    Tree tree(String user) {
+        return new Tree(server.folder(service, user));
+    }
+
+    /** The user of the call's "Authorization: Bearer" token, or null once the call is refused with 401. */
+    String bearer(Call call) throws IOException {
+        String auth = call.header("Authorization");
+        String user = auth != null && auth.startsWith("Bearer ") ? server.user(auth.substring(7), service) : null;
+        if (user == null) call.reply(401, "application/json", "{\"error\":\"invalid_token\"}".getBytes("UTF-8"));
+        return user;
+    }
+}
