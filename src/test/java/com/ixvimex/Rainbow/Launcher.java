@@ -167,6 +167,21 @@ public class Launcher {
         settle(300);
     }
 
+    /** Takes steps separated by ';' as run() does, each followed by the services the app started. */
+    public static void steps(String steps) throws Exception {
+        for (String step : steps.split(";")) {
+            step(step.trim());
+            runStartedServices();
+        }
+    }
+
+    /** The activity's texts, joined by '|'. */
+    public static String screen() {
+        List<String> out = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), out);
+        return String.join("|", out);
+    }
+
     /**
      * The browser's part of a web sign-in: signs in as user on the page the web view was given (its
      * host reached through myApp.toUrl, as the device reaches it) and hands the redirect to the web

@@ -42,7 +42,7 @@ public class ShareFromTransferTest {
         new File(account, "Photos").mkdirs();
         Files.write(new File(account, "plan.pdf").toPath(), new byte[2048]);
         Launcher.start();
-        for (String step : "tap:Dropbox;type:nameText=Work;tap:saveDialogLayout;web:ann".split(";")) Launcher.step(step);
+        Launcher.steps("tap:Dropbox;type:nameText=Work;tap:saveDialogLayout;web:ann");
         myApp.getShareTransferBO().clearSelection();
     }
 

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import hosts.HostServer;
@@ -54,57 +53,44 @@ public class DropboxTest {
         myApp.showStorageRoots = false;
     }
 
-    static void steps(String steps) throws Exception {
-        for (String step : steps.split(";")) {
-            Launcher.step(step);
-            Launcher.runStartedServices();
-        }
-    }
-
-    static String screen() {
-        List<String> texts = new ArrayList<>();
-        Launcher.texts(Launcher.activity.getWindow().getDecorView(), texts);
-        return String.join("|", texts);
-    }
-
     @Test
     public void j6WebSignInExchangesTheCodeAndSavesTheAccount() throws Exception {
-        steps("tap:Dropbox;type:nameText=Work;tap:saveDialogLayout;web:ann;wait:1");
+        Launcher.steps("tap:Dropbox;type:nameText=Work;tap:saveDialogLayout;web:ann;wait:1");
         List<?> accounts = myApp.getServicesCredentials().get("dropBox").getList();
         assertEquals(1, accounts.size());
         oauthCredentialObj work = (oauthCredentialObj) accounts.get(0);
         assertEquals("Work", work.getName());
         assertTrue(work.isConnected());
         assertFalse(work.getOauthAccessToken().isEmpty());
-        assertTrue(screen().contains("Dropbox|0Bytes / 2GB"));
+        assertTrue(Launcher.screen().contains("Dropbox|0Bytes / 2GB"));
     }
 
     @Test
     public void j16FolderUploadDownloadRenameDeleteAndSpace() throws Exception {
-        steps("tap:Dropbox;type:nameText=Work;tap:saveDialogLayout;web:ann");
-        steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:Work;tap:addButton;type:inputText=Docs;tap:saveDialogBtn");
+        Launcher.steps("tap:Dropbox;type:nameText=Work;tap:saveDialogLayout;web:ann");
+        Launcher.steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:Work;tap:addButton;type:inputText=Docs;tap:saveDialogBtn");
         assertTrue(new File(account, "Docs").isDirectory());
 
-        steps("tap:menuButton;tap:tabTransfer;tap:Close;tap:robolectric;tap:" + storage.getName()
+        Launcher.steps("tap:menuButton;tap:tabTransfer;tap:Close;tap:robolectric;tap:" + storage.getName()
                 + ";tap:a.txt;tap:Copy;tap:nextButton;tap:Work;tap:Docs;tap:nextButton;tap:transferBtn;wait:2");
         assertEquals("alpha", new String(Files.readAllBytes(new File(account, "Docs/a.txt").toPath()), "UTF-8"));
 
-        steps("tap:Work;tap:Docs;tap:a.txt;tap:Copy;tap:nextButton;tap:robolectric;tap:Download;tap:nextButton;tap:transferBtn;wait:2");
+        Launcher.steps("tap:Work;tap:Docs;tap:a.txt;tap:Copy;tap:nextButton;tap:robolectric;tap:Download;tap:nextButton;tap:transferBtn;wait:2");
         File back = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.txt");
         assertEquals("alpha", new String(Files.readAllBytes(back.toPath()), "UTF-8"));
 
-        steps("tap:menuButton;tap:tabServices");
-        assertTrue(screen().contains("Dropbox|5Bytes / 2GB"));
+        Launcher.steps("tap:menuButton;tap:tabServices");
+        assertTrue(Launcher.screen().contains("Dropbox|5Bytes / 2GB"));
 
-        steps("tap:menuButton;tap:tabMore;tap:Rename Files;tap:Work;tap:Docs;longtap:a.txt;type:inputText=b.txt;tap:saveDialogBtn");
+        Launcher.steps("tap:menuButton;tap:tabMore;tap:Rename Files;tap:Work;tap:Docs;longtap:a.txt;type:inputText=b.txt;tap:saveDialogBtn");
         assertTrue(new File(account, "Docs/b.txt").isFile());
-        assertTrue(screen().contains("b.txt") && !screen().contains("a.txt"));
+        assertTrue(Launcher.screen().contains("b.txt") && !Launcher.screen().contains("a.txt"));
 
-        steps("tap:menuButton;tap:tabTransfer;tap:Work;tap:Docs;tap:b.txt;tap:Delete;tap:nextButton;tap:transferBtn;tap:Yes;wait:2;tap:Work;tap:Docs");
+        Launcher.steps("tap:menuButton;tap:tabTransfer;tap:Work;tap:Docs;tap:b.txt;tap:Delete;tap:nextButton;tap:transferBtn;tap:Yes;wait:2;tap:Work;tap:Docs");
         assertFalse(new File(account, "Docs/b.txt").exists());
-        assertFalse(screen().contains("b.txt"));
+        assertFalse(Launcher.screen().contains("b.txt"));
 
-        steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:Work;tap:Delete;tap:saveDialogBtn;wait:1");
+        Launcher.steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:Work;tap:Delete;tap:saveDialogBtn;wait:1");
         assertFalse(new File(account, "Docs").exists());
     }
 }
