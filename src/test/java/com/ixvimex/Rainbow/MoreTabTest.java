@@ -51,9 +51,6 @@ public class MoreTabTest {
 
     @Before
     public void start() throws Exception {
-        // The database outlives each test's app: the tables of these jobs start empty.
-        for (String table : new String[]{"BackupMain", "BackupSourceDetails", "SyncMain", "SyncSourceDetails", "SyncTargetDetails"})
-            myApp.getDb().delete(table, null, null);
         // The Local account's top level shows the storage shortcuts; Download is the first of them.
         myApp.showStorageRoots = true;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -66,6 +63,9 @@ public class MoreTabTest {
     /** The app's state is static and outlives the test: what these tests changed is put back. */
     @After
     public void putBack() {
+        // The database outlives each test's app: the tables of these jobs are left empty.
+        for (String table : new String[]{"BackupMain", "BackupSourceDetails", "SyncMain", "SyncSourceDetails", "SyncTargetDetails"})
+            myApp.getDb().delete(table, null, null);
         myApp.showStorageRoots = false;
         myApp.formatter = new FileFormatter();
         myApp.syncPreferences = new FileFormatter();
