@@ -330,6 +330,23 @@ public class SearchTabTest {
         assertFalse(activity.getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE).getBoolean(SearchService.runningKey, true));
     }
 
+    @Test
+    public void j19AWalkOfThousandsOfNestedFoldersIndexesThemAllAndEnds() throws Exception {
+        File folder = device;
+        for (int i = 0; i < 1500; i++) {
+            new File(folder, "s").mkdir();
+            folder = new File(folder, "d");
+            folder.mkdir();
+        }
+        write(new File(folder, "bottom.txt"), "the deepest file");
+        buildIndex();
+
+        // Docs and the 3000 folders of the tree, of each device account
+        assertEquals(3001, indexRows("AccountID='" + deviceId + "' and Type=1").size());
+        assertEquals(folder.getAbsolutePath() + "|bottom.txt|0", indexRows("AccountID='" + tabletId + "' and Description='bottom.txt'").get(0));
+        assertFalse(activity.getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE).getBoolean(SearchService.runningKey, true));
+    }
+
     void searchBar(String key) {
         ((EditText) activity.findViewById(R.id.searchEdit)).setText(key);
         activity.findViewById(R.id.searchButton).performClick();

@@ -36,7 +36,13 @@ public class SearchService extends IntentService {
             editor.commit();
             SearchRunner runner = new SearchRunner();
             runner.listener = new ServiceDoneListener(this);
-            runner.start();
+            try {
+                runner.start();
+            } catch (RuntimeException | Error e) {
+                // a walk that fails ends the run, so a later start indexes again
+                clearRunningFlag();
+                throw e;
+            }
         }
     }
 

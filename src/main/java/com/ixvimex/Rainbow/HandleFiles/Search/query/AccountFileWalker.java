@@ -28,6 +28,12 @@ public class AccountFileWalker implements DriveCallback {
     public SearchCancelCallback listener;
     private String serviceName;
     private SQLiteDatabase db;
+    /**
+     * loading is set while loadFolder runs; answered tells that its answer came before it returned,
+     * so the loop in getDescription, not a new frame, goes on with it.
+     */
+    private boolean loading;
+    boolean answered;
     // **************************** account management
     private int accountIndex;
     /**
@@ -61,11 +67,17 @@ public class AccountFileWalker implements DriveCallback {
             // also add the path and restart
             this.folderQueue.add("/");
             // Each account's walk starts at the root.
-            this.cloudService.loadFolder("/");
+            this.load("/");
         } else {
             // try the next account
             this.nextAccount();
         }
+    }
+
+    private void load(String folder) {
+        this.loading = true;
+        this.cloudService.loadFolder(folder);
+        this.loading = false;
     }
 
     public AccountFileWalker(String serviceNameIn) {
@@ -108,6 +120,17 @@ public class AccountFileWalker implements DriveCallback {
 
     @Override
     public void getDescription() {
+        if (this.loading) {
+            this.answered = true;
+            return;
+        }
+        do {
+            this.answered = false;
+            this.storeFolder();
+        } while (this.answered);
+    }
+
+    private void storeFolder() {
         // current folder
         String folderPath = this.folderQueue.get(0);
         // Removing the head here depends on loadFolder always having been called with
@@ -148,8 +171,8 @@ public class AccountFileWalker implements DriveCallback {
         }
         // keep on walking until there are no other folders to process
         if(this.folderQueue.size()>0) {
-            // Loads one folder at a time; the next load starts only from this callback.
-            this.cloudService.loadFolder(this.folderQueue.get(0));
+            // Loads one folder at a time; the next load starts only from this callback or this loop.
+            this.load(this.folderQueue.get(0));
         } else {
             this.nextAccount();
         }

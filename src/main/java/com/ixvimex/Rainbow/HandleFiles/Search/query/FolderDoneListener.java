@@ -17,15 +17,17 @@ class FolderDoneListener implements SearchCancelCallback {
 	@Override
 	public void onCancel() {
 		// Each walker reports once, so the count reaches the number of services after the last
-		// walk.
-		this.owner.currentIndex ++;
-		// every source has been walked
-		if(this.owner.currentIndex>=this.owner.serviceNames.size()) {
-            if(this.owner.listener != null) {
-                this.owner.listener.onResult(true);
-            }
-			return;
+		// walk. Walks end on the service's thread and on the main thread: one counts at a time.
+		synchronized (this.owner) {
+			this.owner.currentIndex ++;
+			// every source has been walked
+			if(this.owner.currentIndex < this.owner.serviceNames.size()) {
+				// do nothing as we wait for all to happen before making any close
+				return;
+			}
 		}
-		// do nothing as we wait for all to happen before making any close
+		if(this.owner.listener != null) {
+			this.owner.listener.onResult(true);
+		}
 	}
 }

@@ -74,6 +74,11 @@ public class SearchRunner {
 				// Keeps a reference to every walker while the walks run.
 				this.workers.add(temp);
 			}
+			// A provider that answered at once (Local) is walked on from here, on this thread, once
+			// every walk has started, so no other walk waits behind it.
+			for(AccountFileWalker walker: this.workers) {
+				if(walker.answered) walker.getDescription();
+			}
 		}
 	}
 }
