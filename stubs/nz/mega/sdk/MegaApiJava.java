@@ -1,8 +1,9 @@
 // Stand-in for the MEGA SDK (nz.mega.sdk, not served). It keeps each account on disk under
 // basePath/mega/<account>/: account.json (password hash, session secret, storage limit, the nodes)
 // and one data file per file node, named by its handle. An account is made on its first login; a
-// later login with another password fails. Every request and transfer runs on the main thread and
-// ends in its finish callback, as the real MegaApiAndroid delivers its callbacks there.
+// later login with another password fails. Handles are unique across accounts, as MEGA's are: each
+// account numbers its nodes on from a random root handle. Every request and transfer runs on the
+// main thread and ends in its finish callback, as the real MegaApiAndroid delivers its callbacks there.
 package nz.mega.sdk;
 
 import android.os.Handler;
@@ -21,6 +22,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Random;
 import java.util.UUID;
 
 public class MegaApiJava {
@@ -47,12 +49,13 @@ public class MegaApiJava {
             String hash = sha(user + "\n" + password);
             if (!new File(dir, "account.json").exists()) {
                 long now = now();
+                long first = new Random().nextLong() >>> 24 << 8;
                 JSONObject root = new JSONObject().put("name", "Cloud Drive").put("parent", -1).put("file", false)
                         .put("ctime", now).put("mtime", now);
                 dir.mkdirs();
                 write(dir, new JSONObject().put("password", hash).put("session", UUID.randomUUID().toString())
-                        .put("max", FREE_STORAGE).put("next", 2).put("root", 1)
-                        .put("nodes", new JSONObject().put("1", root)));
+                        .put("max", FREE_STORAGE).put("next", first + 1).put("root", first)
+                        .put("nodes", new JSONObject().put("" + first, root)));
             }
             JSONObject d = read(dir);
             if (!d.getString("password").equals(hash))

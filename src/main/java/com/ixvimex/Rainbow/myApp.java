@@ -269,13 +269,13 @@ public class myApp extends Application {
         return Build.MODEL;
     }
 
-    private static MegaApiAndroid megaApi;
+    private static final HashMap<String, MegaApiAndroid> megaApis = new HashMap<>();
 
-    /** The one MEGA client; its accounts live under the app's files dir. */
-    public static synchronized MegaApiAndroid getMegaApi() {
-        if (megaApi == null)
-            megaApi = new MegaApiAndroid(null, "Rainbow", appContext.getFilesDir().getAbsolutePath());
-        return megaApi;
+    /** The MEGA client of one account (its credential's id), which keeps that account's session; accounts live under the app's files dir. */
+    public static synchronized MegaApiAndroid getMegaApi(String account) {
+        if (!megaApis.containsKey(account))
+            megaApis.put(account, new MegaApiAndroid(null, "Rainbow", appContext.getFilesDir().getAbsolutePath()));
+        return megaApis.get(account);
     }
 
     /** The folder for files on their way to MEGA. */

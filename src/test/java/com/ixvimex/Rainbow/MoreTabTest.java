@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.ixvimex.Rainbow.More.Backup.BackupService;
 import com.ixvimex.Rainbow.More.Sync.SyncService;
+import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.format.FileFormatter;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.codec.strings.StringCodec;
+import nz.mega.sdk.MegaApiJava;
 import nz.mega.sdk.MegaNode;
 
 import static org.junit.Assert.assertEquals;
@@ -109,10 +111,14 @@ public class MoreTabTest {
 
     /** Links a MEGA stand-in account of its own to each test, from the first tab, as J9 does. */
     void linkMega() throws Exception {
+        linkMega("My Mega", test.getMethodName());
+    }
+
+    void linkMega(String name, String user) throws Exception {
         int position = myApp.getServiceLists().indexOf("mega");
         ((ListView) activity.findViewById(R.id.servicesListView)).performItemClick(null, position, position);
         Launcher.settle(300);
-        steps("type:nameText=My Mega", "type:emailText=" + test.getMethodName() + "@example.com", "type:passwordText=secret", "tap:saveDialogLayout");
+        steps("type:nameText=" + name, "type:emailText=" + user + "@example.com", "type:passwordText=secret", "tap:saveDialogLayout");
     }
 
     /** The rows past the screen's end are not laid out: picks one by its place. */
@@ -150,19 +156,26 @@ public class MoreTabTest {
         waitFor(() -> !running("serviceisRunning") && !running(SyncService.runningPrefKey));
     }
 
-    static String tree(MegaNode node) {
+    /** The MEGA client of the linked account with this name. */
+    static MegaApiJava mega(String name) {
+        for (genericCredentialObj account : myApp.getServicesCredentials().get("mega").getConnectedList())
+            if (account.getName().equals(name)) return myApp.getMegaApi(account.getiD());
+        return null;
+    }
+
+    static String tree(MegaApiJava mega, MegaNode node) {
         StringBuilder out = new StringBuilder(node.getName());
         if (!node.isFile()) {
             List<String> children = new ArrayList<>();
-            for (MegaNode child : myApp.getMegaApi().getChildren(node)) children.add(tree(child));
+            for (MegaNode child : mega.getChildren(node)) children.add(tree(mega, child));
             java.util.Collections.sort(children);
             out.append(children);
         }
         return out.toString();
     }
 
-    static MegaNode megaChild(MegaNode parent, String name) {
-        for (MegaNode child : myApp.getMegaApi().getChildren(parent)) if (child.getName().equals(name)) return child;
+    static MegaNode megaChild(MegaApiJava mega, String name) {
+        for (MegaNode child : mega.getChildren(mega.getRootNode())) if (child.getName().equals(name)) return child;
         return null;
     }
 
@@ -262,7 +275,7 @@ public class MoreTabTest {
         tapInRow("Trip", R.id.actionCopyBtn);
         steps("tap:saveDialogBtn", "tap:My Mega", "tap:nextButton");
         waitFor(() -> myApp.getCopyFoldersQueue().isEmpty());
-        assertEquals("Cloud Drive[Trip[Photos[Day1[]], a.txt]]", tree(myApp.getMegaApi().getRootNode()));
+        assertEquals("Cloud Drive[Trip[Photos[Day1[]], a.txt]]", tree(mega("My Mega"), mega("My Mega").getRootNode()));
         assertTrue(myApp.getCopyFoldersQueue().isEmpty());
 
         steps("tap:Manage Folders", "tap:" + android.os.Build.MODEL, "tap:Download");
@@ -304,21 +317,38 @@ public class MoreTabTest {
         openMoreTab();
         makeMegaFolder("Backups");
         createPair("Backup Folder", "BackupMain", 1);
-        MegaNode backups = megaChild(myApp.getMegaApi().getRootNode(), "Backups");
-        assertEquals("Backups[Trip[Photos[Day1[]], a.txt]]", tree(backups));
+        MegaNode backups = megaChild(mega("My Mega"), "Backups");
+        assertEquals("Backups[Trip[Photos[Day1[]], a.txt]]", tree(mega("My Mega"), backups));
         assertEquals(1, rows("BackupMain"));
 
         Files.write(new File(downloads, "Trip/Photos/b.txt").toPath(), "world".getBytes());
         new File(downloads, "Trip/New").mkdirs();
         restart();
         runStartedService(BackupService.class);
-        assertEquals("Backups[Trip[New[], Photos[Day1[], b.txt], a.txt]]", tree(backups));
+        assertEquals("Backups[Trip[New[], Photos[Day1[], b.txt], a.txt]]", tree(mega("My Mega"), backups));
 
         openMoreTab();
         steps("tap:Backup Folder", "tap:deleteLayout");
         assertEquals(0, rows("BackupMain"));
         assertEquals(0, rows("BackupSourceDetails"));
         assertTrue(screen().contains("No backup is available"));
+    }
+
+    // J25 from one MEGA account into another: each keeps its own session
+    @Test
+    public void backupCopiesFromOneMegaAccountIntoAnother() throws Exception {
+        linkMega("Home", test.getMethodName() + ".home");
+        linkMega("Work", test.getMethodName() + ".work");
+        openMoreTab();
+        steps("tap:Manage Folders", "tap:Home", "tap:addButton", "type:inputText=Backups", "tap:saveDialogBtn", "back", "back");
+        steps("tap:Manage Folders", "tap:" + android.os.Build.MODEL, "tap:Download");
+        tapInRow("Trip", R.id.actionCopyBtn);
+        steps("tap:saveDialogBtn", "tap:Work", "tap:nextButton");
+        waitFor(() -> myApp.getCopyFoldersQueue().isEmpty());
+        steps("tap:Backup Folder", "tap:addBtn", "tap:Work", "tap:Trip", "tap:nextBtn", "tap:Home", "tap:Backups", "tap:nextBtn", "tap:saveDialogBtn");
+        waitFor(() -> rows("BackupMain") == 1);
+        assertEquals("Backups[Trip[Photos[Day1[]], a.txt]]", tree(mega("Home"), megaChild(mega("Home"), "Backups")));
+        assertEquals("Cloud Drive[Trip[Photos[Day1[]], a.txt]]", tree(mega("Work"), mega("Work").getRootNode()));
     }
 
     // J26
@@ -339,8 +369,8 @@ public class MoreTabTest {
         assertEquals(View.GONE, activity.findViewById(R.id.subBtn).getVisibility());
         steps("back");
         createPair("Sync Folders", "SyncMain", 1);
-        MegaNode backups = megaChild(myApp.getMegaApi().getRootNode(), "Backups");
-        assertEquals("Backups[FromMega[], Photos[Day1[]], a.txt]", tree(backups));
+        MegaNode backups = megaChild(mega("My Mega"), "Backups");
+        assertEquals("Backups[FromMega[], Photos[Day1[]], a.txt]", tree(mega("My Mega"), backups));
         assertTrue(new File(downloads, "Trip/FromMega").isDirectory());
         assertEquals(1, rows("SyncMain"));
 
@@ -348,7 +378,7 @@ public class MoreTabTest {
         steps("tap:Manage Folders", "tap:My Mega", "tap:Backups", "tap:addButton", "type:inputText=Later", "tap:saveDialogBtn", "back", "back", "back");
         restart();
         runStartedService(SyncService.class);
-        assertEquals("Backups[FromMega[], Later[], Photos[Day1[]], a.txt, c.txt]", tree(backups));
+        assertEquals("Backups[FromMega[], Later[], Photos[Day1[]], a.txt, c.txt]", tree(mega("My Mega"), backups));
         assertTrue(new File(downloads, "Trip/Later").isDirectory());
     }
 

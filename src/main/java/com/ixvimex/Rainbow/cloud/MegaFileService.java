@@ -37,7 +37,7 @@ public class MegaFileService extends CloudService {
     public MegaFileService(megaCredentialObj comp) {
         parser = comp;
         nodesToParent = new HashMap<>();
-        mega = myApp.getMegaApi();
+        mega = myApp.getMegaApi(parser.getiD());
         logined_in = false;
         // Login is asynchronous. The constructor returns before it finishes, so the other methods
         // can run while logined_in is still false.

@@ -280,9 +280,16 @@ public class TransferManager {
                                 File temp = new File(cloudTemp, request.uuid);
                                 out = new FileOutputStream(temp);
 
-                                // in is null when a is also MEGA. In that case nothing is uploaded
-                                // and result stays empty.
-                                if (in != null) {
+                                // in is null when a is also MEGA: its node is streamed into the
+                                // temp file instead, and if that fails nothing is uploaded.
+                                megaStatus = 1;
+                                if (in == null) {
+                                    megaStatus = 0;
+                                    streamFromMega(a, b, out);
+                                    while (megaStatus == 0) {
+                                        //wait for it to finish
+                                    }
+                                } else {
                                     byte[] bytes = new byte[4096];
                                     int cr;
                                     while ((cr = in.read(bytes)) != -1) {
@@ -291,7 +298,8 @@ public class TransferManager {
                                     }
                                     out.close();
                                     in.close();
-
+                                }
+                                if (megaStatus == 1) {
                                     megaStatus = 0;
                                     uploadToMega(temp, b);
                                     while (megaStatus == 0) {

@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import nz.mega.sdk.MegaApiJava;
 import nz.mega.sdk.MegaNode;
 
 import static org.junit.Assert.assertEquals;
@@ -300,7 +301,8 @@ public class SearchTabTest {
 
     List<String> megaRoot() {
         List<String> names = new ArrayList<>();
-        for (MegaNode node : myApp.getMegaApi().getChildren(myApp.getMegaApi().getRootNode())) names.add(node.getName());
+        MegaApiJava mega = myApp.getMegaApi(myApp.getServicesCredentials().get("mega").getConnectedList().get(0).getiD());
+        for (MegaNode node : mega.getChildren(mega.getRootNode())) names.add(node.getName());
         return names;
     }
 

@@ -44,7 +44,7 @@ public class MegaLogin extends CredentialLogin implements ResponseListener {
 
         megaCredentialBO cm = (megaCredentialBO) credentialBO;
 
-        megaApi = myApp.getMegaApi();
+        megaApi = myApp.getMegaApi(credentialObj.getiD());
 	}
 
     /**

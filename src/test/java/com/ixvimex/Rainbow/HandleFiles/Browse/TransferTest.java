@@ -56,10 +56,6 @@ public class TransferTest {
 
     @Before
     public void start() throws Exception {
-        // myApp's MEGA client outlives a test; each test has its own files
-        java.lang.reflect.Field mega = myApp.class.getDeclaredField("megaApi");
-        mega.setAccessible(true);
-        mega.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         myApp.showStorageRoots = true;
         storage = Environment.getExternalStorageDirectory();
