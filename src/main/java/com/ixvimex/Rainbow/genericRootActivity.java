@@ -216,12 +216,14 @@ public class genericRootActivity extends AppCompatActivity {
         } catch (NoSuchMethodException e) {
             hasNext = false;
         }
-        rightTabButton.setVisibility(hasNext && !showActionButton ? View.VISIBLE : View.GONE);
-        updateActionBar();
+        rightTabButton.setVisibility(hasNext ? View.VISIBLE : View.GONE);
+        // the action button belongs to the screens that use it: they show it through updateActionBar
+        actionButton.setVisibility(View.GONE);
     }
 
     public void updateActionBar() {
         actionButton.setVisibility(showActionButton ? View.VISIBLE : View.GONE);
+        if (showActionButton) rightTabButton.setVisibility(View.GONE);
     }
 
     void showHelp() {

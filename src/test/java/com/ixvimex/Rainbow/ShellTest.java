@@ -112,6 +112,24 @@ public class ShellTest {
     }
 
     @Test
+    public void theShareTabsGoButtonShowsOnlyOnItsScreens() throws Exception {
+        Launcher.step("tap:menuButton");
+        Launcher.step("tap:tabShare");
+        assertEquals(View.VISIBLE, activity.actionButton.getVisibility());
+        Launcher.step("tap:menuButton");
+        Launcher.step("tap:tabMore");
+        assertEquals(View.GONE, activity.actionButton.getVisibility());
+        Launcher.step("tap:menuButton");
+        Launcher.step("tap:tabLocal");
+        assertEquals(View.GONE, activity.actionButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.rightTabButton.getVisibility());
+        Launcher.step("tap:menuButton");
+        Launcher.step("tap:tabShare");
+        assertEquals(View.VISIBLE, activity.actionButton.getVisibility());
+        assertEquals(View.GONE, activity.rightTabButton.getVisibility());
+    }
+
+    @Test
     public void purchasesEndUnpaidWithTheStoreStandIn() throws Exception {
         assertTrue(activity.billingReady);
         activity.purchaseSubscription(6);
