@@ -19,6 +19,7 @@ import com.ixvimex.Rainbow.More.Backup.task.BackupTask;
 import com.ixvimex.Rainbow.More.Sync.model.SyncJob;
 import com.ixvimex.Rainbow.Services.ServicesFragment;
 import com.ixvimex.Rainbow.basket.ConnectedServiceFragment;
+import com.ixvimex.Rainbow.basket.SearchFragment;
 import com.ixvimex.Rainbow.dialogs.CheckPasscodeDialog;
 import com.ixvimex.Rainbow.dialogs.HelpDialogFragment;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
@@ -323,13 +324,17 @@ public class genericRootActivity extends AppCompatActivity {
         new HttpRequest(myApp.toUrl(prefix + intent.getData().getQuery()), new DownloadResponseHandler(this, new ArrayList()));
     }
 
-    /** The search bar: the search page shown searches by name; on the accounts list a results page opens. */
+    /** The search bar: the search page shown searches by name; on the accounts list, and on the Share tab, a results page opens. */
     public void searchFiles(String key) {
         Fragment shown = fragmentManager.findFragmentById(R.id.fragment_container);
         if (shown instanceof SearchFragment2) {
             ((SearchFragment2) shown).search(key);
         } else if (currentTab == Tab.SEARCH) {
             SearchFragment2 results = new SearchFragment2();
+            results.search(key);
+            showFragment(results, true);
+        } else if (currentTab == Tab.SHARE) {
+            SearchFragment results = new SearchFragment();
             results.search(key);
             showFragment(results, true);
         }

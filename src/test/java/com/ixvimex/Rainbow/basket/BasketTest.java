@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixvimex.Rainbow.Launcher;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.localCredentialObj;
@@ -134,6 +135,18 @@ public class BasketTest {
         idle();
         assertEquals("0", entries());
         assertEquals(0, myApp.getShareTransferBO().countItems());
+    }
+
+    @Test
+    public void j33AKeyWordInTheSearchBarListsTheMatchingFiles() throws Exception {
+        Launcher.activity = activity;
+        Launcher.step("type:searchEdit=PORT");
+        Launcher.step("tap:searchButton");
+        assertTrue(shown() instanceof SearchFragment);
+        // the report of each device account, and nothing else
+        assertEquals(2, shown().searchResults.results.size());
+        assertNotNull(findText(shown().fileList, "report.txt"));
+        assertEquals(null, findText(shown().fileList, "alpha.jpg"));
     }
 
     @Test
