@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import nz.mega.sdk.MegaApiJava;
 import nz.mega.sdk.MegaNode;
 
 import static org.junit.Assert.assertEquals;
@@ -300,7 +301,8 @@ public class SearchTabTest {
 
     List<String> megaRoot() {
         List<String> names = new ArrayList<>();
-        for (MegaNode node : myApp.getMegaApi().getChildren(myApp.getMegaApi().getRootNode())) names.add(node.getName());
+        MegaApiJava mega = myApp.getMegaApi(myApp.getServicesCredentials().get("mega").getConnectedList().get(0).getiD());
+        for (MegaNode node : mega.getChildren(mega.getRootNode())) names.add(node.getName());
         return names;
     }
 
@@ -327,6 +329,23 @@ public class SearchTabTest {
         assertEquals(expected, indexRows("AccountID='" + tabletId + "'"));
         // the code's own rule: MEGA accounts are not walked
         assertEquals(0, indexRows("ServiceName='mega'").size());
+        assertFalse(activity.getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE).getBoolean(SearchService.runningKey, true));
+    }
+
+    @Test
+    public void j19AWalkOfThousandsOfNestedFoldersIndexesThemAllAndEnds() throws Exception {
+        File folder = device;
+        for (int i = 0; i < 1500; i++) {
+            new File(folder, "s").mkdir();
+            folder = new File(folder, "d");
+            folder.mkdir();
+        }
+        write(new File(folder, "bottom.txt"), "the deepest file");
+        buildIndex();
+
+        // Docs and the 3000 folders of the tree, of each device account
+        assertEquals(3001, indexRows("AccountID='" + deviceId + "' and Type=1").size());
+        assertEquals(folder.getAbsolutePath() + "|bottom.txt|0", indexRows("AccountID='" + tabletId + "' and Description='bottom.txt'").get(0));
         assertFalse(activity.getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE).getBoolean(SearchService.runningKey, true));
     }
 
