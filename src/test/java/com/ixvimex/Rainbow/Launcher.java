@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import hosts.HostServer;
 
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app in Robolectric as a user would and takes the steps given in -Dsteps, separated by
  * ';': "tap:NAME" (a view's id name or its text), "longtap:NAME", "type:ID=TEXT", "back",
- * "wait:SECONDS", "web:USER" (a web sign-in as USER). It starts the stand-in provider hosts first. After each step it runs the services the app started, prints the screen's texts and saves a PNG under target/screens.
+ * "wait:SECONDS", "web:USER" (a web sign-in as USER). It starts the stand-in provider hosts first. After each step it runs the services the app started, prints the screen's texts, a new toast and the intents sent to other apps, and saves a PNG under target/screens.
  * It asserts nothing. Run: mvn -q test -Dtest=Launcher -Dsteps="tap:menuButton;tap:More"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +211,9 @@ public class Launcher {
         }
     }
 
+    static int toasts;
+    static Intent intent;
+
     public static void show(int n, String step) throws Exception {
         List<String> out = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), out);
@@ -217,6 +221,14 @@ public class Launcher {
         if (top != activity.getWindow().getDecorView()) {
             out.add("| dialog:");
             texts(top, out);
+        }
+        if (ShadowToast.shownToastCount() != toasts && ShadowToast.shownToastCount() > 0) out.add("| toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (sent != null && sent != intent) {
+            intent = sent;
+            if (sent.getParcelableExtra(Intent.EXTRA_INTENT) != null) sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+            out.add("| intent: " + sent.getAction() + " " + String.valueOf(sent.getExtras()).replace('\n', ' '));
         }
         System.out.println("== " + n + " " + step + ": " + String.join(" | ", out));
         File dir = new File("target/screens");

@@ -443,7 +443,7 @@ public class ShareManager
 			URL shareUrlFile = myApp.createUrl(String.format("https://www.filelink.example/backboneNew.php?deviceID=%s", myApp.getDeviceID()));
 										
 			new HttpRequest(shareUrlFile, new ShareCodeCallback(this), 
-					"data=" + dataJson.toString(), null, "POST");
+					"data=" + android.net.Uri.encode(dataJson.toString()), null, "POST");
 		}		
 		catch (JSONException e)
 		{
