@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J6, J10, J11: linking accounts from the services list. There is no network here: the system is
  * marked offline, the app checks that before any connection and ends in its failure path.
- * J8 (OAuth1 through Scribe) has no test: its request-token call opens a socket with no such check.
+ * J8 (OAuth1 through Scribe) is linked against the stand-in hosts in cloud/providers/OAuth1ProvidersTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkAccountTest {

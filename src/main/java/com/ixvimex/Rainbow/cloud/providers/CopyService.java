@@ -225,7 +225,7 @@ public class CopyService extends OAuth1Signer {
         URL url = myApp.toUrl(String.format("%s?name=%s&overwrite=false",path,name));
 
         HashMap<String,String> headers = createHeaderMap();
-        String strSignature = sign(myApp.encodeUrl(path),"PUT",params);
+        String strSignature = sign(myApp.normalizeUrl(myApp.encodeUrl(path)),"PUT",params);
         headers.put("Authorization",String.format("OAuth %s, oauth_signature=\"%s\"",buildOAuthHeader(params),strSignature));
         startRequest(url, SugarSyncOperation.sRenameFile.getValue(),
                 null, headers, "PUT", file);
@@ -274,7 +274,7 @@ public class CopyService extends OAuth1Signer {
 
         // The multipart body is not part of the OAuth 1.0 signature; only the path and parameters
         // are signed.
-        String strSignature = sign(myApp.encodeUrl(path),"POST",params);
+        String strSignature = sign(myApp.normalizeUrl(myApp.encodeUrl(path)),"POST",params);
         headers.put("Authorization",String.format("OAuth %s, oauth_signature=\"%s\"",buildOAuthHeader(params),strSignature));
 
         HttpRequest request = new HttpRequest();

@@ -117,7 +117,7 @@ public class FourSyncClient extends OAuth1Signer{
         String signature = sign(myApp.normalizeUrl(updateURL.toString()), "POST", authParams);
         HashMap<String, String> requestHeaders = new HashMap<>();
         requestHeaders.put("Authorization", "OAuth " + buildOAuthHeader(authParams) + ", oauth_signature=\"" + signature + "\"");
-        requestHeaders.put("Content-Type", "application/x-www-form-urlencoded");
+        requestHeaders.put("Content-Type", "application/json");
 
         try {
             JSONObject jso = new JSONObject();
@@ -362,24 +362,25 @@ public class FourSyncClient extends OAuth1Signer{
                 String.format("%sfolders", apiBaseUrl)
         );
 
-        // The folder fields and the Authorization header share one map, and the request body stays
-        // null.
+        // The folder fields go in a JSON body, as the rename's do; the headers have their own map.
         HashMap<String, String> postParams = createHeaderMap();
         postParams.put("name", folderName);
         postParams.put("parentId", resolveFolderId(parentPath));
         postParams.put("description", folderName);
 
-        String requestParams = null;
+        String requestParams = new JSONObject(postParams).toString();
 
         String signature = sign(myApp.normalizeUrl(requestURL.toString()), "POST", authParams);
 
-        postParams.put("Authorization", "OAuth " + buildOAuthHeader(authParams) + ", oauth_signature=\"" + signature + "\"");
+        HashMap<String, String> requestHeaders = createHeaderMap();
+        requestHeaders.put("Content-Type", "application/json");
+        requestHeaders.put("Authorization", "OAuth " + buildOAuthHeader(authParams) + ", oauth_signature=\"" + signature + "\"");
 
         startRequest(
                 requestURL,
                 SugarSyncOperation.sCreateFolder.getValue(),
                 requestParams,
-                postParams,
+                requestHeaders,
                 "POST",
                 null
         );

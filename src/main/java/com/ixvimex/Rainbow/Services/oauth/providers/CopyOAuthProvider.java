@@ -1,5 +1,7 @@
 package com.ixvimex.Rainbow.Services.oauth.providers;
 
+import com.ixvimex.Rainbow.myApp;
+
 import org.scribe.builder.api.DefaultApi10a;
 import org.scribe.model.Token;
 
@@ -16,19 +18,19 @@ public class CopyOAuthProvider extends DefaultApi10a
      */
     @Override
     public String getAuthorizationUrl(Token token) {
-       return "https://www.copy.com/applications/authorize?oauth_token="+token.getToken();
+       return myApp.toUrl("https://www.copy.com/applications/authorize?oauth_token="+token.getToken()).toString();
 
     }
 
     @Override
     public String getAccessTokenEndpoint() {
 
-        return "https://api.copy.com/oauth/access";
+        return myApp.toUrl("https://api.copy.com/oauth/access").toString();
     }
 
     @Override
     public String getRequestTokenEndpoint() {
 
-        return "https://api.copy.com/oauth/request";
+        return myApp.toUrl("https://api.copy.com/oauth/request").toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvimex.Rainbow.Services.oauth.providers;
 
+import com.ixvimex.Rainbow.myApp;
+
 import org.scribe.builder.api.DefaultApi10a;
 import org.scribe.model.Token;
 
@@ -12,18 +14,18 @@ public class FourSyncOAuthProvider extends DefaultApi10a
      */
     @Override
     public String getAuthorizationUrl(Token token) {
-        return "https://api.4sync.com/v0/oauth/authorize?oauth_token="+token.getToken();
+        return myApp.toUrl("https://api.4sync.com/v0/oauth/authorize?oauth_token="+token.getToken()).toString();
     }
 
     @Override
     public String getAccessTokenEndpoint() {
 
-        return "https://api.4sync.com/v0/oauth/token";
+        return myApp.toUrl("https://api.4sync.com/v0/oauth/token").toString();
     }
 
     @Override
     public String getRequestTokenEndpoint() {
 
-        return "https://api.4sync.com/v0/oauth/initiate";
+        return myApp.toUrl("https://api.4sync.com/v0/oauth/initiate").toString();
     }
 }
