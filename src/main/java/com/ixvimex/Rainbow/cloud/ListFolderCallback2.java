@@ -24,10 +24,10 @@ final class ListFolderCallback2 implements com.ixvimex.Rainbow.Services.Credenti
             // same handler as a listing reply.
             owner.handleRequestError(SugarSyncStorage.SugarSyncOperation.sGetUserInfo.getValue(), false, null);
         } else {
-            // Lists the children of one folder. A folder id "x" gives "<filesUrl>?q='x' in
+            // Lists the children of one folder. A folder id "x" gives "<filesUrl>?q='x'%20in%20
             // parents" after toDriveId.
             URL url = myApp.createUrl(
-                    String.format("%s?q='%s' in parents", owner.filesUrl, owner.toDriveId(folderId))
+                    myApp.encodeUrl(String.format("%s?q='%s' in parents", owner.filesUrl, owner.toDriveId(folderId)))
             );
             HashMap<String, String> headers = new HashMap<String, String>(2);
             headers.put("User-Agent", "Rainbow");

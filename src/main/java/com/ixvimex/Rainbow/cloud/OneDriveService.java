@@ -37,6 +37,7 @@ public class OneDriveService extends SugarSyncStorage {
         this.authHeader = String.format("Bearer %s", credentials9.getOauthAccessToken());
         this.refreshToken = credentials9.getOauthRefreshToken();
         this.userUrl = "https://graph.microsoft.com/v1.0/me";
+        this.ready = true;
         this.multiSelect = true;
         this.sortable = true;
     }

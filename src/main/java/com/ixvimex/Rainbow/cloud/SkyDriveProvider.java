@@ -133,8 +133,8 @@ public class SkyDriveProvider
   }
   
   /**
-   * Renames by sending a PATCH with {"name": destination} to the item whose id is target. source
-   * is used only when reporting the result.
+   * Renames by sending a POST with X-HTTP-Method-Override: PATCH and {"name": destination} to the
+   * item whose id is target. source is used only when reporting the result.
    */
   public void sendRename(int operation, FileObj source, String destination, String target)
   {
@@ -156,8 +156,9 @@ public class SkyDriveProvider
     headers.put("Content-Type", "application/json; charset=UTF-8");
     // Content-Length counts the encoded bytes of the JSON body.
     headers.put("Content-Length", String.format("%d", new Object[] { Integer.valueOf(body.length) }));
+    headers.put("X-HTTP-Method-Override", "PATCH");
     
-    startBinaryRequest(uri, operation, body, headers, "PATCH", source);
+    startBinaryRequest(uri, operation, body, headers, "POST", source);
   }
   
   @Override

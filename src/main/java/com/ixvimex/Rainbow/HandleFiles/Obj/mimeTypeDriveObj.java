@@ -10,6 +10,7 @@ public class mimeTypeDriveObj implements Parcelable {
 
     private String title;
     private String mimeType;
+    @com.google.gson.annotations.SerializedName("parents")
     private ArrayList<HashMap<String, String>> entries;
 
 
