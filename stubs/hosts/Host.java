@@ -4,6 +4,7 @@
  */
 package hosts;
 
+import java.io.File;
 import java.io.IOException;
 
 abstract class Host {
@@ -24,6 +25,13 @@ abstract class Host {
     /** The files of one user at this provider. */
     Tree tree(String user) {
         return new Tree(server.folder(service, user));
+    }
+
+    /** A file's last change in UTC, in a date pattern. */
+    static String time(File file, String pattern) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, java.util.Locale.ROOT);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date(file.lastModified()));
     }
 
     /** The user of the call's "Authorization: Bearer" token, or null once the call is refused with 401. */

@@ -67,7 +67,7 @@ public class HostServer {
 
     HostServer(File root) throws IOException {
         this.root = root;
-        for (Host host : new Host[] { new Dropbox() }) {
+        for (Host host : new Host[] { new Dropbox(), new OneDrive(), new Box(), new Drive() }) {
             host.server = this;
             for (String name : host.names) hosts.put(name, host);
         }

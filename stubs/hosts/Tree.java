@@ -30,6 +30,20 @@ class Tree {
         return "/" + relative.replace(File.separatorChar, '/');
     }
 
+    /** A file's id, for providers that address items by id: its slash path in URL-safe Base64 ("Lw" is the root). */
+    String id(File file) throws IOException {
+        return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(path(file).getBytes("UTF-8"));
+    }
+
+    /** The file of an id, or null for one that is not an id of this tree. */
+    File byId(String id) throws IOException {
+        try {
+            return file(new String(java.util.Base64.getUrlDecoder().decode(id), "UTF-8"));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     /** A folder's entries by name. */
     File[] list(File folder) {
         File[] files = folder.listFiles();
