@@ -66,6 +66,7 @@ public class OneDriveBoxDriveTest {
         HostServer.stop();
         HostServer.tokenLifetime = LIFETIME;
         myApp.showStorageRoots = false;
+        myApp.getShareTransferBO().clearSelection();
     }
 
     static void link(String[] p) throws Exception {
