@@ -48,6 +48,9 @@ public class HostServer {
     final Map<String, Host> hosts = new LinkedHashMap<>();
     final Map<String, Grant> codes = new ConcurrentHashMap<>(), tokens = new ConcurrentHashMap<>(),
             refreshTokens = new ConcurrentHashMap<>();
+    /** Ids of the files and folders that providers address by id, and back. */
+    final Map<String, File> items = new ConcurrentHashMap<>();
+    final Map<File, String> itemIds = new ConcurrentHashMap<>();
 
     /** Starts the server with its file trees under root, in place of one already running, and sets rainbow.hosts. */
     public static synchronized HostServer start(File root) throws IOException {
@@ -67,7 +70,7 @@ public class HostServer {
 
     HostServer(File root) throws IOException {
         this.root = root;
-        for (Host host : new Host[] { new Dropbox() }) {
+        for (Host host : new Host[] { new Dropbox(), new Bitcasa(), new ShareFile(), new PCloud(), new SurDoc(), new Egnyte() }) {
             host.server = this;
             for (String name : host.names) hosts.put(name, host);
         }
@@ -105,11 +108,33 @@ public class HostServer {
         }
     }
 
+    /** The id of a file or folder, the same while it stays where it is. */
+    synchronized String id(File file) throws IOException {
+        File key = file.getCanonicalFile();
+        String id = itemIds.get(key);
+        if (id == null) {
+            id = String.valueOf(itemIds.size() + 1);
+            itemIds.put(key, id);
+            items.put(id, key);
+        }
+        return id;
+    }
+
+    /** The file or folder of an id, or null. */
+    File item(String id) {
+        return id == null ? null : items.get(id);
+    }
+
     /**
      * The authorize page: a GET shows its sign-in form, the form's POST (field user) redirects to
      * the redirect URI the app passed in redirectParam, with a new code for that user.
      */
     void authorize(Call call, String redirectParam, String service) throws IOException {
+        authorize(call, redirectParam, service, false);
+    }
+
+    /** The same; with implicit, the redirect's fragment carries a new access token instead of a code. */
+    void authorize(Call call, String redirectParam, String service, boolean implicit) throws IOException {
         String user = call.form().get("user");
         if (!call.method.equals("POST") || user == null || user.isEmpty()) {
             call.reply(200, "text/html", ("<html><body><form method=\"post\">User <input name=\"user\">"
@@ -117,18 +142,24 @@ public class HostServer {
             return;
         }
         String code = UUID.randomUUID().toString();
-        codes.put(code, new Grant(service, user, System.currentTimeMillis() + 600_000));
         String redirect = call.query.get(redirectParam);
+        if (implicit) {
+            tokens.put(code, new Grant(service, user, System.currentTimeMillis() + tokenLifetime * 1000));
+            call.redirect(redirect + "#access_token=" + code + "&token_type=bearer&expires_in=" + tokenLifetime);
+            return;
+        }
+        codes.put(code, new Grant(service, user, System.currentTimeMillis() + 600_000));
         call.redirect(redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code);
     }
 
     /**
      * The token endpoint's work: a code (once) or a refresh token of this provider, read from the
-     * form, becomes access_token, refresh_token and expires_in; anything else is answered 400.
+     * form (from the query when there is no body), becomes access_token, refresh_token and
+     * expires_in; anything else is answered 400.
      * Returns the reply to send, or null once refused.
      */
     JSONObject token(Call call, String service) throws Exception {
-        Map<String, String> form = call.form();
+        Map<String, String> form = call.body.length > 0 ? call.form() : call.query;
         boolean refresh = "refresh_token".equals(form.get("grant_type"));
         String key = refresh ? form.get("refresh_token") : form.get("code");
         Grant grant = key == null ? null : refresh ? refreshTokens.get(key) : codes.remove(key);

@@ -1,0 +1,23 @@
+/*
+ * Part of the stand-in provider hosts (see HostServer): SurDoc's sign-in host, in the wire format
+ * that SurdocOAuth sends and reads. The app offers no operations for SurDoc, so it has no API here.
+ */
+package hosts;
+
+import org.json.JSONObject;
+
+class SurDoc extends Host {
+
+    SurDoc() {
+        super("surdoc", "open.surdoc.com");
+    }
+
+    @Override
+    void handle(Call call) throws Exception {
+        if (call.path.equals("/oauth/oauth/authorize")) server.authorize(call, "redirect_uri", service);
+        else if (call.path.equals("/oauth/oauth/token")) {
+            JSONObject token = server.token(call, service);
+            if (token != null) call.json(200, token);
+        } else call.json(404, new JSONObject().put("error", "unknown call " + call.path));
+    }
+}
