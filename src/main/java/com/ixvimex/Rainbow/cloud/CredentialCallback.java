@@ -39,7 +39,7 @@ class CredentialCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
 
             HashMap<String, String> headers = new HashMap<String, String>(3);
             // The request goes out as POST with this override header asking for DELETE.
-            headers.put("X-HTTPS-Method-Override", "DELETE");
+            headers.put("X-HTTP-Method-Override", "DELETE");
             headers.put("User-Agent", "Rainbow");
             headers.put("Content-Type", "application/x-www-form-urlencoded");
             

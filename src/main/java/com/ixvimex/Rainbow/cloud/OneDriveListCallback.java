@@ -29,7 +29,7 @@ class OneDriveListCallback implements com.ixvimex.Rainbow.Services.Credentials.O
             return;
         }
         // The item id is encoded by the owner before it goes inside Items(...).
-        URL requestUrl = myApp.createUrl(String.format("%s/Items(%s)?$expand=Children&includeDeleted=false&$select=Id,Name,Children/FileSizeBytes,Children/Id,Children/Name,Children/CreationDate", this.owner.baseUrl, this.owner.normalizePath(itemId)));
+        URL requestUrl = myApp.createUrl(String.format("%s/Items(%s)?$expand=Children&includeDeleted=false&$select=Id,Name,Children/FileSizeBytes,Children/Id,Children/Name,Children/CreationDate,Children/odata.metadata", this.owner.baseUrl, this.owner.normalizePath(itemId)));
         HashMap<String, String> params = new HashMap<>(2);
         params.put("User-Agent", "Rainbow");
         params.put("Authorization", this.owner.authHeader);
