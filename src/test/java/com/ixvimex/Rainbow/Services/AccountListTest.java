@@ -90,6 +90,8 @@ public class AccountListTest {
         home.findViewById(R.id.credentialDeleteLayout).performClick();
         assertEquals(2, mega.getList().size());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The selected account is used in a backup process"));
+        // the database outlives the test: later tests' apps would start a backup of this row
+        myApp.getDb().delete("BackupMain", "AccountSourceID = ?", new String[]{"other"});
 
         View work = accountRow(0);
         swipe(work, 100);
