@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.ixvimex.Rainbow.More.Backup.BackupService;
 import com.ixvimex.Rainbow.More.Sync.SyncService;
@@ -90,14 +88,6 @@ public class MoreTabTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("rainbowDetails", 0).getBoolean(flag, false);
     }
 
-    /** Taps the view with this id in the list row that shows the text. */
-    void tapInRow(String rowText, int id) throws Exception {
-        View row = Launcher.find(rowText);
-        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        row.findViewById(id).performClick();
-        Launcher.settle(300);
-    }
-
     String screen() {
         List<String> out = new ArrayList<>();
         Launcher.texts(Launcher.top(), out);
@@ -109,32 +99,16 @@ public class MoreTabTest {
 
     /** Links a MEGA stand-in account of its own to each test, from the first tab, as J9 does. */
     void linkMega() throws Exception {
-        int position = myApp.getServiceLists().indexOf("mega");
-        ((ListView) activity.findViewById(R.id.servicesListView)).performItemClick(null, position, position);
-        Launcher.settle(300);
-        steps("type:nameText=My Mega", "type:emailText=" + test.getMethodName() + "@example.com", "type:passwordText=secret", "tap:saveDialogLayout");
-    }
-
-    /** The rows past the screen's end are not laid out: picks one by its place. */
-    void tapMenuRow(int position) throws Exception {
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
-        list.performItemClick(null, position, position);
-        Launcher.settle(300);
+        steps("tap:Mega", "type:nameText=My Mega", "type:emailText=" + test.getMethodName() + "@example.com", "type:passwordText=secret", "tap:saveDialogLayout");
     }
 
     void openMoreTab() throws Exception {
         steps("tap:menuButton", "tap:tabMore");
     }
 
-    /** A new process: the kept settings are loaded again and the launcher activity starts. */
     void restart() throws Exception {
-        myApp.formatter = new FileFormatter();
-        myApp.syncPreferences = new FileFormatter();
-        myApp.setPasscodeEnabled(false);
-        myApp.setOldPassword("");
-        activity.finish();
-        ((myApp) RuntimeEnvironment.getApplication()).onCreate();
-        activity = (rootActivity) Launcher.start();
+        Launcher.step("restart");
+        activity = (rootActivity) Launcher.activity;
     }
 
     /** Runs a service the app started, as the system would. */
@@ -185,8 +159,7 @@ public class MoreTabTest {
         steps("back", "tap:Sync Preferences", "tap:Sync every...", "tap:6 hours", "tap:OK");
         assertTrue(screen().contains("Sync every... | 6 hours"));
         steps("back", "back");
-        tapMenuRow(6);
-        steps("tap:" + android.os.Build.MODEL, "tap:Download");
+        steps("tap:Rename Files", "tap:" + android.os.Build.MODEL, "tap:Download");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(screen(), screen().contains("big.bin | 3.00 MB | - | Created date: " + today));
 
@@ -259,15 +232,14 @@ public class MoreTabTest {
         assertTrue(new File(downloads, "Notes").isDirectory());
         assertTrue(screen().contains("Notes"));
 
-        tapInRow("Trip", R.id.actionCopyBtn);
-        steps("tap:saveDialogBtn", "tap:My Mega", "tap:nextButton");
+        // the rows: Notes, Trip
+        steps("tap:actionCopyBtn#2", "tap:saveDialogBtn", "tap:My Mega", "tap:nextButton");
         waitFor(() -> myApp.getCopyFoldersQueue().isEmpty());
         assertEquals("Cloud Drive[Trip[Photos[Day1[]], a.txt]]", tree(myApp.getMegaApi().getRootNode()));
         assertTrue(myApp.getCopyFoldersQueue().isEmpty());
 
         steps("tap:Manage Folders", "tap:" + android.os.Build.MODEL, "tap:Download");
-        tapInRow("Trip", R.id.actionDeleteBtn);
-        steps("tap:saveDialogBtn");
+        steps("tap:actionDeleteBtn#2", "tap:saveDialogBtn");
         waitFor(() -> myApp.getDeleteFoldersQueue().isEmpty());
         assertFalse(new File(downloads, "Trip").exists());
         assertTrue(myApp.getDeleteFoldersQueue().isEmpty());
@@ -277,8 +249,7 @@ public class MoreTabTest {
     @Test
     public void fileIsRenamed() throws Exception {
         openMoreTab();
-        tapMenuRow(6);
-        steps("tap:" + android.os.Build.MODEL, "tap:Download", "tap:Trip", "longtap:a.txt", "type:inputText=   ", "tap:saveDialogBtn");
+        steps("tap:Rename Files", "tap:" + android.os.Build.MODEL, "tap:Download", "tap:Trip", "longtap:a.txt", "type:inputText=   ", "tap:saveDialogBtn");
         assertEquals("Please give a name", ShadowToast.getTextOfLatestToast());
         steps("longtap:a.txt", "type:inputText=b.txt", "tap:saveDialogBtn");
         assertTrue(new File(downloads, "Trip/b.txt").exists());
@@ -370,8 +341,8 @@ public class MoreTabTest {
         steps("tap:Backup Folder", "tap:addBtn", "tap:" + android.os.Build.MODEL, "tap:Download", "tap:Trip2", "tap:nextBtn",
                 "tap:My Mega", "tap:Backups", "tap:nextBtn", "tap:saveDialogBtn");
         waitFor(() -> rows("BackupMain") == 2);
-        steps("tap:Backup Folder");
-        tapInRow("Trip2", R.id.deleteLayout);
+        // the rows: Trip, Trip2
+        steps("tap:Backup Folder", "tap:deleteLayout#2");
         Cursor c = myApp.getDb().rawQuery("select FolderSourceName from BackupMain", null);
         assertTrue(c.moveToFirst());
         assertEquals("Trip", c.getString(0));

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,15 +73,15 @@ public class PreviewTest {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         write(new File(storage, "note.txt"), "hello".getBytes("UTF-8"));
-        write(new File(storage, "song.mp3"), new byte[64]);
-        write(new File(storage, "clip.mp4"), new byte[64]);
+        // the device's player plays these for their size at 128 kbit/s: 2 s
+        write(new File(storage, "song.mp3"), new byte[32000]);
+        write(new File(storage, "clip.mp4"), new byte[32000]);
         write(new File(storage, "data.xyz"), new byte[8]);
         PDDocument doc = new PDDocument();
         doc.addPage(new PDPage(new PDRectangle(200, 300)));
         doc.addPage(new PDPage(new PDRectangle(200, 300)));
         doc.save(new File(storage, "paper.pdf"));
         doc.close();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         activity = (Activity) Launcher.start();
         step("tap:menuButton");
         step("tap:tabLocal");
@@ -121,15 +118,6 @@ public class PreviewTest {
         return shadowOf((android.media.MediaPlayer) field.get(preview())).getState();
     }
 
-    /** What the platform does when a surface comes and goes. */
-    void surface(boolean created) {
-        SurfaceView surface = (SurfaceView) view(R.id.surfaceView);
-        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            if (created) callback.surfaceCreated(holder); else callback.surfaceDestroyed(holder);
-        }
-    }
-
     @Test
     public void previewsEachKindFromTheLocalTab() throws Exception {
         step("tap:photo.png");
@@ -139,12 +127,7 @@ public class PreviewTest {
         assertNotNull(((ImageView) view(R.id.imageView)).getDrawable());
         step("back");
 
-        // with an app for text files on the device, the preview offers to open the file there
-        android.content.ComponentName viewer = new android.content.ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
-        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
-        filter.addDataType("text/plain");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        // with another app for files on the device, the preview offers to open the file there
         step("tap:note.txt");
         assertEquals(View.VISIBLE, view(R.id.webView).getVisibility());
         String url = shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl();
@@ -184,10 +167,7 @@ public class PreviewTest {
         for (int i = 0; i < 2; i++) {
             step("tap:clip.mp4");
             assertEquals(View.VISIBLE, view(R.id.surfaceView).getVisibility());
-            surface(true);
-            Launcher.settle(300L);
             assertEquals(ShadowMediaPlayer.State.STARTED, player());
-            surface(false);
             step("back");
         }
 

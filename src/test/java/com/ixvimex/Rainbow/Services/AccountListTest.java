@@ -1,24 +1,19 @@
 package com.ixvimex.Rainbow.Services;
 
 import android.content.ContentValues;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixvimex.Rainbow.Launcher;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
-import com.ixvimex.Rainbow.Services.login.MegaLogin;
 import com.ixvimex.Rainbow.genericRootActivity;
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.rootActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,47 +31,37 @@ public class AccountListTest {
     genericCredentialBO mega;
 
     @Before
-    public void start() {
-        activity = Robolectric.buildActivity(rootActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void start() throws Exception {
+        activity = (genericRootActivity) Launcher.start();
         services = (ServicesFragment) activity.firstFragment;
         mega = myApp.getServicesCredentials().get("mega");
-        addMegaAccount("Work", "work@example.com");
-        addMegaAccount("Home", "home@example.com");
+        steps(linkMega("Work"));
+        steps(linkMega("Home"));
     }
 
-    static void addMegaAccount(String name, String email) {
-        MegaLogin login = new MegaLogin();
-        login.setName(name);
-        login.setEmail(email);
-        login.setPassword("pw");
-        login.login();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The steps that link a MEGA account, as J9 does. */
+    static String[] linkMega(String name) {
+        return new String[]{"tap:Mega", "type:nameText=" + name, "type:emailText=" + name.toLowerCase() + "@example.com",
+                "type:passwordText=pw", "tap:saveDialogLayout"};
+    }
+
+    static void steps(String... steps) throws Exception {
+        for (String step : steps) Launcher.step(step);
     }
 
     View accountRow(int position) {
-        return services.credentialAdapter.getView(position, null, services.credentialListView);
-    }
-
-    /** A finger put down on the row and lifted dx pixels further. */
-    static void swipe(View row, int dx) {
-        long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
-        if (dx != 0)
-            row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200 + dx, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200 + dx, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        return services.credentialListView.getChildAt(position);
     }
 
     @Test
-    public void accountsAreListedSwitchedOffAndDeleted() {
-        int position = myApp.getServiceLists().indexOf("mega");
-        services.servicesListView.getOnItemLongClickListener().onItemLongClick(services.servicesListView, null, position, position);
+    public void accountsAreListedSwitchedOffAndDeleted() throws Exception {
+        steps("longtap:Mega");
         assertEquals(View.VISIBLE, services.credentialLayout.getVisibility());
         assertEquals("Work", ((TextView) accountRow(0).findViewById(R.id.credentialDescription)).getText().toString());
         assertEquals("Home", ((TextView) accountRow(1).findViewById(R.id.credentialDescription)).getText().toString());
 
-        swipe(accountRow(0), 0);
+        // a long tap on an account row does nothing
+        steps("longtap:Work", "touch:Work");
         assertFalse(mega.getList().get(0).isConnected());
         assertEquals(R.drawable.unconnected, shadowOf(((ImageView) accountRow(0).findViewById(R.id.credentialConnectedImage)).getDrawable()).getCreatedFromResId());
 
@@ -85,21 +70,18 @@ public class AccountListTest {
         backup.put("AccountSourceID", "other");
         backup.put("AccountTargetID", homeId);
         myApp.getDb().insert("BackupMain", null, backup);
-        View home = accountRow(1);
-        swipe(home, -100);
-        home.findViewById(R.id.credentialDeleteLayout).performClick();
+        steps("swipe:Home=-100", "tap:Delete");
         assertEquals(2, mega.getList().size());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The selected account is used in a backup process"));
 
-        View work = accountRow(0);
-        swipe(work, 100);
-        assertEquals(View.VISIBLE, work.findViewById(R.id.credentialDeleteLayout).getVisibility());
-        work.findViewById(R.id.credentialDeleteLayout).performClick();
+        steps("swipe:Work=100");
+        assertEquals(View.VISIBLE, accountRow(0).findViewById(R.id.credentialDeleteLayout).getVisibility());
+        steps("tap:Delete");
         assertEquals(1, mega.getList().size());
         assertEquals(homeId, mega.getList().get(0).getiD());
         assertEquals(1, services.credentialAdapter.getCount());
 
-        activity.findViewById(R.id.closeCredentialListBtn).performClick();
+        steps("tap:closeCredentialListBtn");
         assertEquals(View.INVISIBLE, services.credentialLayout.getVisibility());
         assertTrue(mega.isConnected());
     }

@@ -1,45 +1,45 @@
 package com.ixvimex.Rainbow.Services;
 
-import android.os.Looper;
-
+import com.ixvimex.Rainbow.Launcher;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.megaCredentialObj;
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.rootActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.ixvimex.Rainbow.Services.AccountListTest.linkMega;
+import static com.ixvimex.Rainbow.Services.AccountListTest.steps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J14: linked accounts, their names, on/off state and space are kept across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsKeptTest {
 
+    @Before
+    public void start() throws Exception {
+        Launcher.start();
+        steps(linkMega("Work"));
+        steps(linkMega("Home"));
+    }
+
     @Test
-    public void accountsComeBackAfterARestart() {
-        Robolectric.buildActivity(rootActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        AccountListTest.addMegaAccount("Work", "work@example.com");
-        AccountListTest.addMegaAccount("Home", "home@example.com");
+    public void accountsComeBackAfterARestart() throws Exception {
         genericCredentialBO mega = myApp.getServicesCredentials().get("mega");
         String session = ((megaCredentialObj) mega.getList().get(1)).getmSessionToken();
-        mega.getList().get(0).setConnected(false);
+        steps("longtap:Mega", "touch:Work");
+        // the space figures, as GetSpaceUsageService keeps them
         mega.getList().get(1).syncTime = 1000;
         mega.getList().get(1).expiryTime = 5000;
         myApp.saveCredentials();
 
-        RuntimeEnvironment.getApplication().onCreate();
-        Robolectric.buildActivity(rootActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        steps("restart");
 
         genericCredentialBO kept = myApp.getServicesCredentials().get("mega");
         assertNotSame(mega, kept);
@@ -57,15 +57,8 @@ public class AccountsKeptTest {
     }
 
     @Test
-    public void removedAccountDoesNotComeBack() {
-        Robolectric.buildActivity(rootActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        AccountListTest.addMegaAccount("Work", "work@example.com");
-        AccountListTest.addMegaAccount("Home", "home@example.com");
-        myApp.getServicesCredentials().get("mega").getList().remove(0);
-        myApp.saveCredentials();
-
-        RuntimeEnvironment.getApplication().onCreate();
+    public void removedAccountDoesNotComeBack() throws Exception {
+        steps("longtap:Mega", "swipe:Work=-100", "tap:Delete", "restart");
 
         genericCredentialBO kept = myApp.getServicesCredentials().get("mega");
         assertEquals(1, kept.getList().size());

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixvimex.Rainbow.Launcher;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.localCredentialObj;
@@ -17,20 +18,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixvimex.Rainbow.filesearch.SearchTabTest.buildIndex;
-import static com.ixvimex.Rainbow.filesearch.SearchTabTest.findText;
+import static com.ixvimex.Rainbow.Launcher.findByText;
 import static com.ixvimex.Rainbow.filesearch.SearchTabTest.idle;
 import static com.ixvimex.Rainbow.filesearch.SearchTabTest.write;
 
@@ -41,9 +40,9 @@ public class BasketTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    ActivityController<rootActivity> controller;
     rootActivity activity;
     File device;
+    String tabletId;
 
     @Before
     public void start() throws Exception {
@@ -57,47 +56,30 @@ public class BasketTest {
         SearchTabTest.DeviceRoot.root = device.getAbsolutePath();
         myApp.getShareTransferBO().clearSelection();
 
-        controller = Robolectric.buildActivity(rootActivity.class).setup();
-        activity = controller.get();
-        idle();
+        activity = (rootActivity) Launcher.start();
         // a second device account of this user, so the basket holds files of two accounts
         genericCredentialBO local = myApp.getServicesCredentials().get("local");
         localCredentialObj tablet = new localCredentialObj();
         tablet.setName("Tablet");
         local.getConnectedList().add(tablet);
+        tabletId = tablet.getiD();
         buildIndex();
-        activity.findViewById(R.id.menuButton).performClick();
-        activity.findViewById(R.id.tabShare).performClick();
-        idle();
+        steps("tap:menuButton", "tap:tabShare");
     }
 
+    /** Stopped screens let go of their broadcast receivers, which outlive a test otherwise. */
     @After
     public void finish() {
-        controller.pause().stop().destroy();
+        Launcher.controller.pause().stop().destroy();
     }
-
-
-
 
     ShareBasketFragment shown() {
         Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         return (ShareBasketFragment) f;
     }
 
-
-    void tapText(String text) {
-        SearchTabTest.tapText(shown().getView(), text);
-    }
-
-    void dragToBasket(String name) {
-        ShareBasketFragment page = shown();
-        SearchTabTest.press(page.overlayLayout, page.fileList, name);
-        SearchTabTest.drop(page.overlayLayout, page.basketLayout);
-        idle();
-    }
-
-    void openBasket() {
-        SearchTabTest.openBasket(shown().overlayLayout, shown().basketLayout);
+    static void steps(String... steps) throws Exception {
+        for (String step : steps) Launcher.step(step);
     }
 
     String entries() {
@@ -105,47 +87,37 @@ public class BasketTest {
     }
 
     @Test
-    public void j33DragTwoFilesOfTwoAccountsThenViewRemoveAndClear() {
+    public void j33DragTwoFilesOfTwoAccountsThenViewRemoveAndClear() throws Exception {
         assertTrue(shown() instanceof ConnectedServiceFragment);
-        assertNotNull(findText(shown().getView(), "Tablet"));
-        tapText(android.os.Build.MODEL);
-        tapText("Docs");
-        dragToBasket("report.txt");
+        assertNotNull(findByText(shown().getView(), "Tablet"));
+        steps("tap:" + android.os.Build.MODEL, "tap:Docs", "drag:report.txt");
         assertEquals("1", entries());
-        activity.onBackPressed();
-        activity.onBackPressed();
-        idle();
-        tapText("Tablet");
-        dragToBasket("alpha.jpg");
+        steps("back", "back", "tap:Tablet", "drag:alpha.jpg");
         assertEquals("2", entries());
 
-        openBasket();
+        steps("touch:basketLayout");
         View panel = shown().basketContentsLayout;
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertNotNull(findText(panel, "report.txt"));
-        View row = findText(panel, "alpha.jpg");
-        while (row.findViewById(R.id.removeBtn) == null) row = (View) row.getParent();
-        row.findViewById(R.id.removeBtn).performClick();
-        idle();
+        assertNotNull(findByText(panel, "report.txt"));
+        // the basket lists its accounts in its own order, each with its files
+        int tablet = new ArrayList<>(myApp.getShareTransferBO().getOrganizedDic().keySet()).indexOf(tabletId) + 1;
+        steps("tap:removeBtn#" + tablet);
         assertEquals("1", entries());
         assertEquals(1, myApp.getShareTransferBO().countItems());
 
-        panel.findViewById(R.id.removeAllBtn).performClick();
-        idle();
+        steps("tap:removeAllBtn");
         assertEquals("0", entries());
         assertEquals(0, myApp.getShareTransferBO().countItems());
     }
 
     @Test
-    public void basketRefusesADuplicateAndAFileOverTheSizeLimit() {
-        tapText("Tablet");
-        dragToBasket("alpha.jpg");
-        dragToBasket("alpha.jpg");
+    public void basketRefusesADuplicateAndAFileOverTheSizeLimit() throws Exception {
+        steps("tap:Tablet", "drag:alpha.jpg", "drag:alpha.jpg");
         assertEquals("File is already added", ShadowToast.getTextOfLatestToast());
         assertEquals("1", entries());
 
         myApp.getShareTransferBO().maxTotalSize = new File(device, "alpha.jpg").length() + 5;
-        dragToBasket("beta.jpg");
+        steps("drag:beta.jpg");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("You can only share files with a total size of"));
         assertEquals("1", entries());
         myApp.getShareTransferBO().maxTotalSize = 100 * 1024 * 1024;
@@ -153,28 +125,20 @@ public class BasketTest {
 
     @Test
     public void j34AShareLinkAsksForExpiryAndPasswordThenForTheServersKey() throws Exception {
-        tapText("Tablet");
-        dragToBasket("alpha.jpg");
-        activity.actionButton.performClick();
-        idle();
+        steps("tap:Tablet", "drag:alpha.jpg", "tap:actionButton");
         // Local gives no direct URL for a file: the link may go on without it
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(findText(dialog.getWindow().getDecorView(), "We could not get the download link for the following files: alpha.jpg. Would you like to proceed") != null);
-        dialog.findViewById(R.id.saveDialogBtn).performClick();
-        idle();
+        assertTrue(findByText(dialog.getWindow().getDecorView(), "We could not get the download link for the following files: alpha.jpg. Would you like to proceed") != null);
+        steps("tap:saveDialogBtn");
         dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(dialog.findViewById(R.id.passcodeField));
-        dialog.findViewById(R.id.saveDialogBtn).performClick();
+        steps("tap:saveDialogBtn");
         assertEquals("Please give a non zero value", ShadowToast.getTextOfLatestToast());
-        dialog.findViewById(R.id.plusHourBtn).performClick();
-        dialog.findViewById(R.id.plusDayBtn).performClick();
+        steps("tap:plusHourBtn", "tap:plusDayBtn");
         assertEquals("1", ((TextView) dialog.findViewById(R.id.hourText)).getText().toString());
-        ((android.widget.EditText) dialog.findViewById(R.id.passcodeField)).setText("ab");
-        dialog.findViewById(R.id.saveDialogBtn).performClick();
+        steps("type:passcodeField=ab", "tap:saveDialogBtn");
         assertEquals("The length of the password must be larger than 2 characters", ShadowToast.getTextOfLatestToast());
-        ((android.widget.EditText) dialog.findViewById(R.id.passcodeField)).setText("abc");
-        dialog.findViewById(R.id.saveDialogBtn).performClick();
-        idle();
+        steps("type:passcodeField=abc", "tap:saveDialogBtn");
         assertTrue(!dialog.isShowing());
         // the link server can't be had: the request for its key ends in the connection message
         long end = System.currentTimeMillis() + 3000;

@@ -1,12 +1,9 @@
 package com.ixvimex.Rainbow.basket;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
-import com.ixvimex.Rainbow.R;
+import com.ixvimex.Rainbow.Launcher;
 import com.ixvimex.Rainbow.cloud.LocalFileService;
 import com.ixvimex.Rainbow.cloud.StatsReporter;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
@@ -20,9 +17,7 @@ import com.ixvimex.Rainbow.rootActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -40,20 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SharedLinkTest {
 
-    ActivityController<rootActivity> controller;
     rootActivity activity;
 
-    void start(Intent intent) throws Exception {
-        controller = Robolectric.buildActivity(rootActivity.class, intent).setup();
-        activity = controller.get();
-        settle(300);
+    void start(String link) throws Exception {
+        activity = (rootActivity) Launcher.start(link);
     }
 
     @After
     public void finish() {
-        controller.pause().stop().destroy();
+        Launcher.controller.pause().stop().destroy();
     }
-
 
     boolean spinning() {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
@@ -78,7 +69,7 @@ public class SharedLinkTest {
 
     @Test
     public void aLinkOpenedWithTheAppAsksForItsFilesAndEndsInItsMessage() throws Exception {
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.filelink.example?code=k3y&p=pw1")));
+        start("https://www.filelink.example?code=k3y&p=pw1");
         assertTrue(myApp.isOpenForExternalLink());
         settle(1500);
         // the link server's address is hidden: the request fails with the handler's message
@@ -88,7 +79,7 @@ public class SharedLinkTest {
 
     @Test
     public void anAnswerThatCantBeReadShowsAnErrorNotACrash() throws Exception {
-        start(new Intent(Intent.ACTION_MAIN));
+        start(null);
         ResponseListener handler = (ResponseListener) answerHandler(new ArrayList());
         handler.onSuccess(0, "{\"status\":0,\"files\":[]}".getBytes(), null);
         assertEquals(StringCodec.decode(-1759655695501L), ShadowToast.getTextOfLatestToast());
@@ -98,7 +89,7 @@ public class SharedLinkTest {
 
     @Test
     public void j36TheTickedFilesOfALinkAreDownloadedToTheDevice() throws Exception {
-        start(new Intent(Intent.ACTION_MAIN));
+        start(null);
         ArrayList<SelectedDownloadItem> files = new ArrayList<>();
         files.add(item("plan.pdf", 2048));
         files.add(item("photo.jpg", 4096));
@@ -111,10 +102,8 @@ public class SharedLinkTest {
         dialog.setFilesList(files);
         settle(200);
 
-        ListView list = (ListView) dialog.getDialog().findViewById(R.id.listView);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        dialog.getDialog().findViewById(R.id.saveLocalBtn).performClick();
-        settle(500);
+        Launcher.step("tap:photo.jpg");
+        Launcher.step("tap:saveLocalBtn");
 
         assertTrue(myApp.getOriginBO() instanceof StatsReporter);
         assertTrue(myApp.getDestinationBO() instanceof LocalFileService);

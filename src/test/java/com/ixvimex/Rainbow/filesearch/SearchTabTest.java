@@ -8,16 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvimex.Rainbow.HandleFiles.Search.SearchService;
+import com.ixvimex.Rainbow.HandleFiles.Search.query.TransferQueue;
 import com.ixvimex.Rainbow.Launcher;
 import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.Services.Credentials.BO.genericCredentialBO;
@@ -25,7 +21,6 @@ import com.ixvimex.Rainbow.Services.Credentials.OBJ.localCredentialObj;
 import com.ixvimex.Rainbow.cloud.LocalFileService;
 import com.ixvimex.Rainbow.genericRootActivity;
 import com.ixvimex.Rainbow.myApp;
-import com.ixvimex.Rainbow.rootActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,6 +41,7 @@ import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +101,7 @@ public class SearchTabTest {
         DeviceRoot.root = device.getAbsolutePath();
         myApp.getMultiTransferBO().clear();
 
-        activity = Robolectric.buildActivity(rootActivity.class).setup().get();
-        idle();
+        activity = (genericRootActivity) Launcher.start();
         genericCredentialBO local = myApp.getServicesCredentials().get("local");
         deviceId = local.getConnectedList().get(0).getiD();
         // a second device account of this user, so the basket can hold files of two accounts
@@ -126,15 +121,15 @@ public class SearchTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    static void steps(String... steps) throws Exception {
+        for (String step : steps) Launcher.step(step);
     }
 
     /** Lets the main thread and the transfers' worker threads run until the basket is done. */
     static void waitForTransfer() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         do {
-            idleFor(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         } while (myApp.getMultiTransferBO().isTransferring() && System.currentTimeMillis() < end);
         idle();
@@ -144,19 +139,8 @@ public class SearchTabTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Logs a MEGA account in on the services screen, through the MEGA stand-in. */
-    void loginMega() {
-        ListView services = (ListView) activity.findViewById(R.id.servicesListView);
-        int position = myApp.getServiceLists().indexOf("mega");
-        services.performItemClick(null, position, position);
-        idle();
-        View form = shown().getView();
-        ((EditText) form.findViewById(R.id.nameText)).setText("My Mega");
-        ((EditText) form.findViewById(R.id.emailText)).setText("me@example.com");
-        ((EditText) form.findViewById(R.id.passwordText)).setText("secret");
-        form.findViewById(R.id.saveDialogLayout).performClick();
-        idle();
-    }
+    /** Links a MEGA account on the services screen, through the MEGA stand-in. */
+    static final String[] LINK_MEGA = {"tap:Mega", "type:nameText=My Mega", "type:emailText=me@example.com", "type:passwordText=secret", "tap:saveDialogLayout"};
 
     /** Runs the index build that the app's start-up asked for. */
     public static void buildIndex() {
@@ -170,117 +154,10 @@ public class SearchTabTest {
         idle();
     }
 
-    void openSearchTab() {
-        activity.findViewById(R.id.menuButton).performClick();
-        activity.findViewById(R.id.tabSearch).performClick();
-        idle();
-    }
-
-    public static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         Launcher.texts(view, out);
         return out;
-    }
-
-    void tapText(String text) {
-        tapText(shown().getView(), text);
-    }
-
-    /** Taps the nearest clickable view under root holding the text, or the list row holding it. */
-    public static void tapText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("on screen: " + text, view);
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof ListView) {
-                ListView list = (ListView) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, position);
-                break;
-            }
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                break;
-            }
-        }
-        idle();
-    }
-
-    /** Opens an account of the search tab and then the named folders. */
-    SearchFragment2 browse(String account, String... folders) {
-        tapText(account);
-        for (String folder : folders) tapText(folder);
-        return (SearchFragment2) shown();
-    }
-
-    /** Sends a touch to a page's overlay, which reads the drags over its list. */
-    public static void touch(View overlay, int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        overlay.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** Lays out the window of the view again, as the next frame would. */
-    static void layoutNow(View view) {
-        View decor = view.getRootView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
-    }
-
-    /** Presses a row of the page and waits until its item can be dragged. */
-    void press(SearchFragment page, String name) {
-        press(page.overlay, page.fileList, name);
-    }
-
-    public static void press(View overlay, ListView list, String name) {
-        View row = findText(list, name);
-        while (row.getParent() != list) row = (View) row.getParent();
-        touch(overlay, MotionEvent.ACTION_DOWN, row.getLeft() + 20, row.getTop() + row.getHeight() / 2);
-        idleFor(250);
-    }
-
-    /** Presses a row of the page and drags its item into the basket. */
-    void dragToBasket(SearchFragment page, String name) {
-        press(page, name);
-        drop(page);
-    }
-
-    /** Moves the pressed item into the basket and lets it go. */
-    void drop(SearchFragment page) {
-        drop(page.overlay, page.basketLayout);
-    }
-
-    public static void drop(View overlay, View basket) {
-        int bx = basket.getLeft() + 10, by = basket.getTop() + 10;
-        touch(overlay, MotionEvent.ACTION_MOVE, bx, by);
-        layoutNow(overlay);
-        touch(overlay, MotionEvent.ACTION_MOVE, bx + 2, by + 2);
-        touch(overlay, MotionEvent.ACTION_UP, bx + 2, by + 2);
-    }
-
-    void openBasket(SearchFragment page) {
-        openBasket(page.overlay, page.basketLayout);
-    }
-
-    /** Taps the basket without moving it, which opens its panel. */
-    public static void openBasket(View overlay, View basket) {
-        int x = basket.getLeft() + 5, y = basket.getTop() + 5;
-        touch(overlay, MotionEvent.ACTION_DOWN, x, y);
-        touch(overlay, MotionEvent.ACTION_UP, x, y);
-        idle();
     }
 
     List<String> indexRows(String where) {
@@ -304,17 +181,9 @@ public class SearchTabTest {
         return names;
     }
 
-    /** The basket's Next, then the MEGA account: its root is the destination folder page. */
-    void chooseMegaDestination(SearchFragment page) {
-        openBasket(page);
-        page.getView().findViewById(R.id.nextBtn).performClick();
-        idle();
-        tapText("My Mega");
-    }
-
     @Test
-    public void j19IndexWalksEveryConnectedAccountAtStartUp() {
-        loginMega();
+    public void j19IndexWalksEveryConnectedAccountAtStartUp() throws Exception {
+        steps(LINK_MEGA);
         buildIndex();
 
         String docsPath = docs.getAbsolutePath();
@@ -330,42 +199,31 @@ public class SearchTabTest {
         assertFalse(activity.getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE).getBoolean(SearchService.runningKey, true));
     }
 
-    void searchBar(String key) {
-        ((EditText) activity.findViewById(R.id.searchEdit)).setText(key);
-        activity.findViewById(R.id.searchButton).performClick();
-        idle();
-    }
-
     @Test
-    public void j20SearchTabBrowsesSearchesByNameAndShowsDetails() {
+    public void j20SearchTabBrowsesSearchesByNameAndShowsDetails() throws Exception {
         buildIndex();
-        openSearchTab();
+        steps("tap:menuButton", "tap:tabSearch");
         List<String> accounts = texts(shown().getView());
         assertTrue(accounts.toString(), accounts.contains(android.os.Build.MODEL) && accounts.contains("Tablet"));
 
-        SearchFragment2 docsPage = browse("Tablet", "Docs");
+        steps("tap:Tablet", "tap:Docs");
+        SearchFragment2 docsPage = (SearchFragment2) shown();
         assertEquals("notes.txt", docsPage.searchResults.results.get(0).fileDetails.fileName);
-        assertNotNull(findText(docsPage.fileList, "report.txt"));
+        assertNotNull(Launcher.findByText(docsPage.fileList, "report.txt"));
         // on a folder page the bar searches in place
-        searchBar("tes");
+        steps("type:searchEdit=tes", "tap:searchButton");
         assertEquals(2, docsPage.searchResults.results.size());
         assertEquals("notes.txt", docsPage.searchResults.results.get(1).fileDetails.fileName);
 
-        activity.onBackPressed();
-        activity.onBackPressed();
-        idle();
+        steps("back", "back");
         assertTrue(shown() instanceof ServicesFragment);
         // on the accounts list it opens a results page
-        searchBar("EPO");
+        steps("type:searchEdit=EPO", "tap:searchButton");
         SearchFragment2 results = (SearchFragment2) shown();
         assertEquals(2, results.searchResults.results.size());
         assertEquals("report.txt", results.searchResults.results.get(0).fileDetails.fileName);
 
-        View row = findText(results.fileList, "report.txt");
-        while (row.getParent() != results.fileList) row = (View) row.getParent();
-        touch(results.overlay, MotionEvent.ACTION_DOWN, row.getLeft() + 20, row.getTop() + 5);
-        idleFor(700);
-        touch(results.overlay, MotionEvent.ACTION_UP, row.getLeft() + 20, row.getTop() + 5);
+        steps("hold:report.txt");
         Dialog info = ShadowDialog.getLatestDialog();
         assertNotNull(info);
         String shownText = String.join("\n", texts(info.getWindow().getDecorView()));
@@ -377,30 +235,19 @@ public class SearchTabTest {
 
     @Test
     public void j21BasketCopiesAndDeletesFilesOfTwoAccounts() throws Exception {
-        loginMega();
+        steps(LINK_MEGA);
         buildIndex();
-        openSearchTab();
-        SearchFragment2 page = browse(android.os.Build.MODEL, "Docs");
-        dragToBasket(page, "report.txt");
-        activity.onBackPressed();
-        activity.onBackPressed();
-        idle();
-        page = browse("Tablet");
-        dragToBasket(page, "alpha.jpg");
-        assertEquals("2", page.entriesLabel.getText().toString());
+        steps("tap:menuButton", "tap:tabSearch", "tap:" + android.os.Build.MODEL, "tap:Docs", "drag:report.txt", "back", "back",
+                "tap:Tablet", "drag:alpha.jpg");
+        assertEquals("2", ((SearchFragment2) shown()).entriesLabel.getText().toString());
 
-        openBasket(page);
-        View deleteRow = findText(page.getView().findViewById(R.id.basketListView), "alpha.jpg");
-        while (deleteRow.findViewById(R.id.actionDeleteBtn) == null) deleteRow = (View) deleteRow.getParent();
-        deleteRow.findViewById(R.id.actionDeleteBtn).performClick();
-        idle();
-        chooseMegaDestination(page);
+        steps("touch:basketLayout");
+        // the basket lists its accounts in its own order, each with its files
+        int tablet = new ArrayList<>(myApp.getMultiTransferBO().getOrganizedDic().keySet()).indexOf(tabletId) + 1;
+        steps("tap:actionDeleteBtn#" + tablet, "tap:nextBtn", "tap:My Mega");
         assertTrue(shown() instanceof TransferFragment);
-        activity.findViewById(R.id.nextButton).performClick();
-        idle();
         // deletes are confirmed first
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.saveDialogBtn).performClick();
+        steps("tap:nextButton", "tap:saveDialogBtn");
         waitForTransfer();
 
         assertTrue(megaRoot().toString(), megaRoot().contains("report.txt"));
@@ -411,11 +258,11 @@ public class SearchTabTest {
     }
 
     @Test
-    public void aFolderListsItsFoldersBeforeItsFiles() {
+    public void aFolderListsItsFoldersBeforeItsFiles() throws Exception {
         new File(device, "zeta").mkdir();
         buildIndex();
-        openSearchTab();
-        SearchFragment2 page = browse("Tablet");
+        steps("tap:menuButton", "tap:tabSearch", "tap:Tablet");
+        SearchFragment2 page = (SearchFragment2) shown();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < page.searchResults.results.size(); i++) names.add(page.searchResults.results.get(i).fileDetails.fileName);
         List<String> expected = new ArrayList<>();
@@ -426,64 +273,48 @@ public class SearchTabTest {
     }
 
     @Test
-    public void theBasketGroupsFilesByAccountAndTakesEachFileOnce() {
+    public void theBasketGroupsFilesByAccountAndTakesEachFileOnce() throws Exception {
         buildIndex();
-        openSearchTab();
-        SearchFragment2 page = browse(android.os.Build.MODEL, "Docs");
-        dragToBasket(page, "report.txt");
-        dragToBasket(page, "report.txt");
+        steps("tap:menuButton", "tap:tabSearch", "tap:" + android.os.Build.MODEL, "tap:Docs", "drag:report.txt", "drag:report.txt");
         assertEquals("File is already added", ShadowToast.getTextOfLatestToast());
-        dragToBasket(page, "notes.txt");
-        activity.onBackPressed();
-        activity.onBackPressed();
-        idle();
-        page = browse("Tablet", "Docs");
-        dragToBasket(page, "report.txt");
+        steps("drag:notes.txt", "back", "back", "tap:Tablet", "tap:Docs", "drag:report.txt");
 
+        SearchFragment2 page = (SearchFragment2) shown();
         assertEquals("3", page.entriesLabel.getText().toString());
         assertEquals(2, myApp.getMultiTransferBO().getOrganizedDic().size());
         assertEquals(2, myApp.getMultiTransferBO().getOrganizedDic().get(deviceId).size());
         assertEquals(1, myApp.getMultiTransferBO().getOrganizedDic().get(tabletId).size());
-        openBasket(page);
+        steps("touch:basketLayout");
         ListView basket = (ListView) page.getView().findViewById(R.id.basketListView);
         assertEquals(2, basket.getCount());
     }
 
     @Test
     public void nothingIsAddedWhileTheBasketTransfers() throws Exception {
-        loginMega();
+        steps(LINK_MEGA);
         buildIndex();
-        openSearchTab();
-        SearchFragment2 page = browse("Tablet", "Docs");
-        dragToBasket(page, "report.txt");
-        chooseMegaDestination(page);
-        while (!(shown() instanceof SearchFragment2)) {
-            activity.onBackPressed();
-            idle();
-        }
-        page = (SearchFragment2) shown();
-        press(page, "notes.txt");
-        // what TransferFragment's Next does once the destination folder is chosen
-        myApp.getMultiTransferBO().setDestinationPath("/");
-        myApp.getMultiTransferBO().startTransfer();
-        drop(page);
+        steps("tap:menuButton", "tap:tabSearch", "tap:Tablet", "tap:Docs", "drag:report.txt");
+        SearchFragment2 page = (SearchFragment2) shown();
+        // the basket's transfer is on, as startTransfer marks it first (the stand-ins end one within a step)
+        Field transferring = TransferQueue.class.getDeclaredField("transferring");
+        transferring.setAccessible(true);
+        transferring.set(myApp.getMultiTransferBO(), true);
+        steps("drag:notes.txt");
         assertEquals("Please wait until the previous file transferring is finished", ShadowToast.getTextOfLatestToast());
         assertEquals("1", page.entriesLabel.getText().toString());
+        transferring.set(myApp.getMultiTransferBO(), false);
+        steps("touch:basketLayout", "tap:nextBtn", "tap:My Mega", "tap:nextButton");
         waitForTransfer();
         assertTrue(megaRoot().contains("report.txt"));
     }
 
     @Test
     public void theBasketNamesTheFilesThatFailed() throws Exception {
-        loginMega();
+        steps(LINK_MEGA);
         buildIndex();
-        openSearchTab();
-        SearchFragment2 page = browse("Tablet", "Docs");
-        dragToBasket(page, "report.txt");
-        dragToBasket(page, "notes.txt");
+        steps("tap:menuButton", "tap:tabSearch", "tap:Tablet", "tap:Docs", "drag:report.txt", "drag:notes.txt");
         new File(docs, "notes.txt").delete();
-        chooseMegaDestination(page);
-        activity.findViewById(R.id.nextButton).performClick();
+        steps("touch:basketLayout", "tap:nextBtn", "tap:My Mega", "tap:nextButton");
         waitForTransfer();
         assertTrue(megaRoot().contains("report.txt"));
         assertEquals("The following files were not transferred: notes.txt", basketNotification(1));

@@ -87,7 +87,9 @@ public class ShareFromTransferTest {
         Launcher.step("tap:tabTransfer");
         Launcher.step("tap:Close");
         Launcher.step("tap:Work");
-        assertEquals(View.VISIBLE, TransferTest.mark("plan.pdf", R.id.actionShareBtn).getVisibility());
+        Launcher.step("tap:plan.pdf");
+        assertEquals(View.VISIBLE, Launcher.find("actionShareBtn").getVisibility());
+        Launcher.step("tap:actionShareBtn");
         Launcher.step("tap:menuButton");
         Launcher.step("tap:tabShare");
     }

@@ -69,22 +69,6 @@ public class TransferTest {
         activity = (Activity) Launcher.start();
     }
 
-    /** Taps a button (copy, delete, share) in the action menu of the list row showing name; returns the button. */
-    static View mark(String name, int buttonId) throws Exception {
-        step("tap:" + name);
-        ListView list = Launcher.activity.findViewById(R.id.selectListView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (Launcher.findByText(row, name) != null) {
-                View button = row.findViewById(buttonId);
-                button.performClick();
-                Launcher.settle(300L);
-                return button;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     String lastNotification() {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(manager).getAllNotifications();
@@ -105,8 +89,10 @@ public class TransferTest {
         step("tap:Close");
         step("tap:robolectric");
         step("tap:" + storage.getName());
-        mark("a.txt", R.id.actionCopyBtn);
-        mark("b.txt", R.id.actionCopyBtn);
+        step("tap:a.txt");
+        step("tap:actionCopyBtn");
+        step("tap:b.txt");
+        step("tap:actionCopyBtn");
         step("tap:nextButton");
         step("tap:ann");
         step("tap:nextButton");
@@ -116,7 +102,8 @@ public class TransferTest {
 
         // back: from the MEGA account to the device's Download folder
         step("tap:ann");
-        mark("a.txt", R.id.actionCopyBtn);
+        step("tap:a.txt");
+        step("tap:actionCopyBtn");
         step("tap:nextButton");
         step("tap:robolectric");
         step("tap:Download");
@@ -129,7 +116,8 @@ public class TransferTest {
 
         // delete b.txt there: only deletions go straight to the summary, which asks first
         step("tap:ann");
-        mark("b.txt", R.id.actionDeleteBtn);
+        step("tap:b.txt");
+        step("tap:actionDeleteBtn");
         step("tap:nextButton");
         step("tap:transferBtn");
         step("tap:Yes");
@@ -171,8 +159,10 @@ public class TransferTest {
         step("tap:Close");
         step("tap:robolectric");
         step("tap:" + storage.getName());
-        mark("a.txt", R.id.actionCopyBtn);
-        mark("b.txt", R.id.actionDeleteBtn);
+        step("tap:a.txt");
+        step("tap:actionCopyBtn");
+        step("tap:b.txt");
+        step("tap:actionDeleteBtn");
         step("tap:nextButton");
         step("tap:robolectric");
         step("tap:Download");
