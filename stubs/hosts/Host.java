@@ -26,6 +26,11 @@ abstract class Host {
         return new Tree(server.folder(service, user));
     }
 
+    /** Text made safe for an XML element or attribute. */
+    static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     /** The user of the call's "Authorization: Bearer" token, or null once the call is refused with 401. */
     String bearer(Call call) throws IOException {
         String auth = call.header("Authorization");

@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -67,7 +69,7 @@ public class HostServer {
 
     HostServer(File root) throws IOException {
         this.root = root;
-        for (Host host : new Host[] { new Dropbox() }) {
+        for (Host host : new Host[] { new Dropbox(), new IDrive(), new MediaFire(), new SugarSync(), new Pogoplug() }) {
             host.server = this;
             for (String name : host.names) hosts.put(name, host);
         }
@@ -141,6 +143,27 @@ public class HostServer {
         refreshTokens.put(renew, new Grant(service, grant.user, Long.MAX_VALUE));
         return new JSONObject().put("access_token", access).put("token_type", "bearer")
                 .put("refresh_token", renew).put("expires_in", tokenLifetime);
+    }
+
+    /**
+     * E-mail and password sign-in: with create, the first sign-in of a user at a provider makes the
+     * user with that password (kept under root/<service>-users); every later one must give it.
+     */
+    synchronized boolean password(String service, String user, String password, boolean create) throws IOException {
+        if (user == null || user.isEmpty() || user.startsWith(".") || user.contains("/") || password == null) return false;
+        File file = new File(root, service + "-users/" + user);
+        if (file.isFile()) return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).equals(password);
+        if (!create) return false;
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), password.getBytes(StandardCharsets.UTF_8));
+        return true;
+    }
+
+    /** A new access token for the user at the provider, live for the given seconds. */
+    String issue(String service, String user, long seconds) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, new Grant(service, user, seconds == Long.MAX_VALUE ? seconds : System.currentTimeMillis() + seconds * 1000));
+        return token;
     }
 
     /** The user of a live access token this server issued for the provider, or null. */

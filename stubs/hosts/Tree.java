@@ -6,8 +6,10 @@ package hosts;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 
 class Tree {
 
@@ -28,6 +30,20 @@ class Tree {
     String path(File file) throws IOException {
         String relative = root.getCanonicalFile().toPath().relativize(file.getCanonicalFile().toPath()).toString();
         return "/" + relative.replace(File.separatorChar, '/');
+    }
+
+    /** The id that providers addressing items by id give a file: its slash path in URL-safe base64. */
+    String id(File file) throws IOException {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(path(file).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The file of an id, or null for one that is none of this tree. */
+    File byId(String id) throws IOException {
+        try {
+            return id == null ? null : file(new String(Base64.getUrlDecoder().decode(id), StandardCharsets.UTF_8));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** A folder's entries by name. */
