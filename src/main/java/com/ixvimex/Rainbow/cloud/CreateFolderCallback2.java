@@ -45,7 +45,7 @@ class CreateFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.
             headers.put("User-Agent", "Rainbow");
             headers.put("Content-Type", "application/xml; charset=UTF-8");
             headers.put("Content-Length", String.format("%d", body.length()));
-            headers.put("Authorization", client.accessTokenLocation);
+            headers.put("Authorization", client.accessTokenLocation());
             headers.put("Host", "api.sugarsync.com");
             // The POST goes to the parent folder's path, and the new folder's name travels in the
             // XML body.

@@ -38,7 +38,7 @@ class DeleteFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OB
 
         HashMap<String, String> headers = new HashMap<>(3);
         headers.put("User-Agent", "Rainbow");
-        headers.put("Authorization", client.accessTokenLocation);
+        headers.put("Authorization", client.accessTokenLocation());
 
         // The request is only handed to the listener here, not sent, so the listener decides when
         // it runs.

@@ -36,7 +36,7 @@ class DeleteFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.
 
         HashMap<String, String> headers = new HashMap<>(3);
         headers.put("User-Agent", "Rainbow");
-        headers.put("Authorization", client.accessTokenLocation);
+        headers.put("Authorization", client.accessTokenLocation());
 
         // DELETE is sent with no body, so only the user agent and authorization headers are set.
         client.startRequest(url, SugarSyncStorage.SugarSyncOperation.sDeleteFolder.getValue(), (String) null, headers, "DELETE", item);

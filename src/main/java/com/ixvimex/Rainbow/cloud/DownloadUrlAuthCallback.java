@@ -34,7 +34,7 @@ class DownloadUrlAuthCallback implements com.ixvimex.Rainbow.Services.Credential
             final URL url = myApp.toUrl(String.format("%s/data", new Object[]{this.file.targetPath}));
             final HashMap hashMap = new HashMap(2);
             hashMap.put("User-Agent", "Rainbow");
-            hashMap.put("Authorization", this.storage.accessTokenLocation);
+            hashMap.put("Authorization", this.storage.accessTokenLocation());
             final HttpRequest request = new HttpRequest();
             request.setUrl(url);
             request.setMethod("GET");

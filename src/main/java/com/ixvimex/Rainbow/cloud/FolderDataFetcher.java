@@ -41,7 +41,7 @@ class FolderDataFetcher implements com.ixvimex.Rainbow.Services.Credentials.OBJ.
 
         try {
             JSONObject headers = new JSONObject();
-            headers.put("Authorization", client.accessTokenLocation);
+            headers.put("Authorization", client.accessTokenLocation());
 
             if (client.shareDelegate != null) {
                 client.shareDelegate.onResponse(url.toString(), item, "sugarsync", headers, true);

@@ -1,5 +1,7 @@
 package com.ixvimex.Rainbow.cloud;
 
+import android.net.Uri;
+
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.iDriveCredentialObj;
@@ -492,7 +494,7 @@ public class IDriveStorage extends CloudService {
     private String buildBody(String content){
         // Example: uid "u", password "p" and content "p=/docs" give "uid=u&pwd=p&p=/docs". With
         // empty content the result is just "uid=u&pwd=p".
-        String mainBody="uid="+credentials.getUserID()+"&"+"pwd="+credentials.getPassword();
+        String mainBody="uid="+Uri.encode(credentials.getUserID())+"&"+"pwd="+Uri.encode(credentials.getPassword());
         if( content.length()!=0)
             mainBody+="&"+content;
 

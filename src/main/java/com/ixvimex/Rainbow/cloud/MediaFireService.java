@@ -324,7 +324,7 @@ public class MediaFireService extends SugarSyncStorage {
     }
 
     /**
-     * toName is placed in the query as given. Signing uses the encodeUrl form, as in moveFile.
+     * toName is placed in the query in its encodeUrl form, the form that is signed (as in moveFile).
      */
     @Override
     public void renameFile(FileObj file, String toName) {
@@ -332,7 +332,7 @@ public class MediaFireService extends SugarSyncStorage {
             String unsignedUrl=String.format("/api/file/update.php?session_token=%s&filename=%s&response_format=json&quick_key=%s",credentials7.getMfSessionToken(),toName,file.sourcePath);
 
             String signature=signRequest(myApp.encodeUrl(unsignedUrl));
-            String signedUrlString=String.format("https://www.mediafire.com%s&signature=%s",unsignedUrl,signature);
+            String signedUrlString=String.format("https://www.mediafire.com%s&signature=%s",myApp.encodeUrl(unsignedUrl),signature);
             URL signedUrl=myApp.toUrl(signedUrlString);
             startEmptyRequest(signedUrl, SugarSyncOperation.sRenameFile.getValue(),file);
         } catch (NoSuchAlgorithmException e) {
@@ -381,7 +381,7 @@ public class MediaFireService extends SugarSyncStorage {
                 createUrlUnsigned=String.format("/api/folder/create.php?session_token=%s&foldername=%s&response_format=json&parent_key=%s",credentials7.getMfSessionToken(),toName,parentFolder);
             }
             String signature=signRequest(myApp.encodeUrl(createUrlUnsigned));
-            String fullCreateUrlString=String.format("https://www.mediafire.com%s&signature=%s",createUrlUnsigned,signature);
+            String fullCreateUrlString=String.format("https://www.mediafire.com%s&signature=%s",myApp.encodeUrl(createUrlUnsigned),signature);
             URL fullCreateUrl=myApp.toUrl(fullCreateUrlString);
             startEmptyRequest(fullCreateUrl, SugarSyncOperation.sCreateFolder.getValue(),null);
 

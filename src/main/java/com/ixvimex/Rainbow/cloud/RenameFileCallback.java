@@ -47,7 +47,7 @@ class RenameFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
         headers.put("User-Agent", "Rainbow");
         headers.put("Content-Type", "application/xml; charset=UTF-8");
         headers.put("Content-Length", String.format("%d", body.length()));
-        headers.put("Authorization", client.accessTokenLocation);
+        headers.put("Authorization", client.accessTokenLocation());
         headers.put("Host", "api.sugarsync.com");
 
         // A PUT to the file's resource URL replaces its display name with the one in the XML body.

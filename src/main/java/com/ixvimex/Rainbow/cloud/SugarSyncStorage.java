@@ -40,7 +40,6 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 	// Represents the sugar sync credential instance
 	private sugarSyncCredentialObj credentials;
 	
-    String accessTokenLocation;
     private String refreshTokenLocation;    
     
     /**
@@ -60,13 +59,17 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 	{
 		credentials = credentialObj;
 		
-		accessTokenLocation = credentials.getSugarSyncAccessTokenLocation();
 		refreshTokenLocation = credentials.getSugarSyncRefreshTokenLocation();
 		
 		ready = true;
 		multiSelect = false;
 	}
 	
+	/** The access token's Location as the credential holds it now, after any refresh. */
+	String accessTokenLocation() {
+		return credentials.getSugarSyncAccessTokenLocation();
+	}
+
 	@Override
 	public void loadFolder(String path) {		
 		// Both paths are set before the token check so the callback and isAvailable see the new
@@ -486,9 +489,8 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 		        // Content-Length is the local fileSize, so the body sent later must be exactly
 		        // that many bytes.
 		        headers.put("Content-Length", String.format("%d", responseFile.fileSize));
-		        // The Authorization header carries accessTokenLocation as stored from the
-		        // credentials.
-		        headers.put("Authorization", this.accessTokenLocation);
+		        // The Authorization header carries the access token the credentials hold now.
+		        headers.put("Authorization", accessTokenLocation());
 				
 		        com.ixvimex.Rainbow.http.HttpRequest request = new com.ixvimex.Rainbow.http.HttpRequest();
 		        

@@ -41,7 +41,7 @@ class SugarSyncUserInfoAuthCallback implements com.ixvimex.Rainbow.Services.Cred
             final HashMap hashMap = new HashMap(2);
             hashMap.put("User-Agent", "Rainbow");
             // accessTokenLocation is sent as the Authorization value.
-            hashMap.put("Authorization", storage.accessTokenLocation);
+            hashMap.put("Authorization", storage.accessTokenLocation());
             storage.startRequest(url, SugarSyncStorage.SugarSyncOperation.sGetUserInfo.getValue(), (String)null, hashMap, "GET", (FileObj)null);
         }
     }

@@ -49,7 +49,7 @@ class UploadFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OB
         headers.put("Content-Type", "application/xml; charset=UTF-8");
         // The body must be built first, because the length header is taken from it.
         headers.put("Content-Length", String.format("%d", body.length()));
-        headers.put("Authorization", client.accessTokenLocation);
+        headers.put("Authorization", client.accessTokenLocation());
         headers.put("Host", "api.sugarsync.com");
 
         // The name field is the target URL of this POST, not the file's display name.

@@ -34,7 +34,7 @@ class UsedSpaceCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ
 
         HashMap<String, String> headers = new HashMap<>(3);
         headers.put("User-Agent", "Rainbow");
-        headers.put("Authorization", client.accessTokenLocation);
+        headers.put("Authorization", client.accessTokenLocation());
 
         // A GET with no body and no file attached, sent to the fixed user endpoint, fetches the
         // account data for the used-space operation.

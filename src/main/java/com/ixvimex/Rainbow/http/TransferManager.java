@@ -256,7 +256,7 @@ public class TransferManager {
                                 // Only these two services write a body on the source request; for
                                 // other services the source body is not sent.
                                 if (a.getWorkingServiceName().equals("idrive") || a.getWorkingServiceName().equals("dummy")) {
-
+                                    urlConnection.setDoOutput(true);
                                     OutputStream outputStream = urlConnection.getOutputStream();
                                     outputStream.write(a.getBodyMain());
                                     outputStream.flush();

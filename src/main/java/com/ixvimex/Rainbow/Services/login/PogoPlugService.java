@@ -190,7 +190,7 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
             progress.showProgress();
         pogoPlugCredentialObj cObj=(pogoPlugCredentialObj)credentialObj;
         cObj.setPogoplugDeviceID(deviceID);
-        String str=String.format("https://service.pogoplug.com/svc/api/listServices?valtoken=%s&deviceID=%s", cObj.getPogoplugToken(), deviceID);
+        String str=String.format("https://service.pogoplug.com/svc/api/listServices?valtoken=%s&deviceid=%s", cObj.getPogoplugToken(), deviceID);
         this.connectCon=new HttpRequest(myApp.buildUrl(myApp.encodeUrl(str)), this);
         this.connectCon.setTag(Step.tService.getValue());
         boolean f=false;
