@@ -90,6 +90,7 @@ public class AccountListTest {
         home.findViewById(R.id.credentialDeleteLayout).performClick();
         assertEquals(2, mega.getList().size());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The selected account is used in a backup process"));
+        myApp.getDb().delete("BackupMain", null, null);
 
         View work = accountRow(0);
         swipe(work, 100);

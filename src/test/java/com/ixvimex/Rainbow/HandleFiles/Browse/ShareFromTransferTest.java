@@ -49,6 +49,7 @@ public class ShareFromTransferTest {
     @After
     public void stop() {
         HostServer.stop();
+        myApp.getShareTransferBO().clearSelection();
     }
 
     /** Opens the account's root in the transfer browser and taps the share action of plan.pdf. */
