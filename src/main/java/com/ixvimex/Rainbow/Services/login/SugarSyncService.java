@@ -132,6 +132,7 @@ public class SugarSyncService extends CredentialLogin implements ResponseListene
             }
             else if(status==Phase.tRefresh.getValue()){
                 this.getCredentialsForAccess();
+                return;
             }
             if(receivedXml.getBytes().length==0){
                 return;
