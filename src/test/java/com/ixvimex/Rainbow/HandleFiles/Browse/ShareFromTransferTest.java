@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ixvimex.Rainbow.Launcher;
 import com.ixvimex.Rainbow.R;
+import com.ixvimex.Rainbow.cloud.providers.StandInHosts;
 import com.ixvimex.Rainbow.myApp;
 
 import org.json.JSONArray;
@@ -14,15 +15,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import hosts.HostServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,23 +36,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareFromTransferTest {
 
     @Rule
-    public TemporaryFolder hosts = new TemporaryFolder();
+    public StandInHosts hosts = new StandInHosts();
 
     @Before
     public void start() throws Exception {
-        HostServer.start(hosts.getRoot());
         File account = new File(hosts.getRoot(), "dropbox/ann");
         new File(account, "Photos").mkdirs();
         Files.write(new File(account, "plan.pdf").toPath(), new byte[2048]);
         Files.write(new File(account, "notes.txt").toPath(), "notes".getBytes("UTF-8"));
-        Launcher.start();
         Launcher.steps("tap:Dropbox;type:nameText=Work;tap:saveDialogLayout;web:ann");
         myApp.getShareTransferBO().clearSelection();
     }
 
     @After
     public void stop() {
-        HostServer.stop();
         myApp.getShareTransferBO().clearSelection();
     }
 
@@ -64,6 +59,7 @@ public class ShareFromTransferTest {
         Launcher.step("tap:tabTransfer");
         Launcher.step("tap:Close");
         Launcher.step("tap:Work");
+        Launcher.step("wait:1");
         Launcher.step("tap:plan.pdf");
         assertEquals(View.VISIBLE, Launcher.find("actionShareBtn").getVisibility());
         Launcher.step("tap:actionShareBtn");
@@ -80,7 +76,7 @@ public class ShareFromTransferTest {
 
     @Test
     public void j34TheLinkOfTwoFilesGoesToTheLinkServerAndIntoAnEmail() throws Exception {
-        Launcher.steps("tap:menuButton;tap:tabTransfer;tap:Close;tap:Work;tap:plan.pdf;tap:Share;tap:notes.txt;tap:Share;"
+        Launcher.steps("tap:menuButton;tap:tabTransfer;tap:Close;tap:Work;wait:1;tap:plan.pdf;tap:Share;tap:notes.txt;tap:Share;"
                 + "tap:menuButton;tap:tabShare;tap:actionButton;tap:plusHourBtn;tap:plusDayBtn;type:passcodeField=abc;tap:saveDialogBtn;wait:2");
         File[] links = new File(hosts.getRoot(), "filelink").listFiles();
         assertEquals(1, links.length);

@@ -8,15 +8,11 @@ import com.ixvimex.Rainbow.Services.Credentials.OBJ.oauthCredentialObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.shareFileCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,26 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class BitcasaShareFilePCloudEgnyteTest {
 
     @Rule
-    public TemporaryFolder hosts = new TemporaryFolder();
-    File storage;
-
-    @Before
-    public void start() throws Exception {
-        HostServer.start(hosts.getRoot());
-        myApp.showStorageRoots = true;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        Files.write(new File(storage, "a.txt").toPath(), "alpha".getBytes("UTF-8"));
-        Launcher.start();
-    }
-
-    @After
-    public void stop() {
-        HostServer.stop();
-        HostServer.tokenLifetime = 3600;
-        myApp.showStorageRoots = false;
-    }
+    public StandInHosts hosts = new StandInHosts();
 
     static oauthCredentialObj account(String key) {
         return (oauthCredentialObj) myApp.getServicesCredentials().get(key).getList().get(0);
@@ -107,7 +84,7 @@ public class BitcasaShareFilePCloudEgnyteTest {
             Launcher.steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:" + name + ";tap:addButton;type:inputText=Docs;tap:saveDialogBtn");
             assertTrue(p[0], new File(account, "Docs").isDirectory());
 
-            Launcher.steps("tap:menuButton;tap:tabTransfer;" + (p == providers[0] ? "tap:Close;" : "") + "tap:robolectric;tap:" + storage.getName()
+            Launcher.steps("tap:menuButton;tap:tabTransfer;" + (p == providers[0] ? "tap:Close;" : "") + "tap:robolectric;tap:" + hosts.storage.getName()
                     + ";tap:a.txt;tap:Copy;tap:nextButton;tap:" + name + ";tap:Docs;tap:nextButton;tap:transferBtn;wait:2");
             assertEquals(p[0], "alpha", new String(Files.readAllBytes(new File(account, "Docs/a.txt").toPath()), "UTF-8"));
 

@@ -11,15 +11,11 @@ import com.ixvimex.Rainbow.download.DownloadItem;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.sharelink.ShareManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,26 +45,7 @@ public class EmailProvidersTest {
             { "SugarSync", "sugarSync", "sugarsync" }, { "Pogoplug", "pogoPlug", "pogoplug" } };
 
     @Rule
-    public TemporaryFolder hosts = new TemporaryFolder();
-    File storage;
-
-    @Before
-    public void start() throws Exception {
-        HostServer.start(hosts.getRoot());
-        myApp.showStorageRoots = true;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        Files.write(new File(storage, "a.txt").toPath(), "alpha".getBytes("UTF-8"));
-        Launcher.start();
-    }
-
-    @After
-    public void stop() {
-        HostServer.stop();
-        HostServer.tokenLifetime = 3600;
-        myApp.showStorageRoots = false;
-    }
+    public StandInHosts hosts = new StandInHosts();
 
     static String login(String provider, String name, String password) {
         return "tap:" + provider + ";type:nameText=" + name + ";type:emailText=me@example.com;type:passwordText=" + password + ";tap:Login;wait:2";
@@ -153,7 +130,7 @@ public class EmailProvidersTest {
             Launcher.steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:" + root + ";tap:addButton;type:inputText=Docs;tap:saveDialogBtn");
             assertTrue(p[0], folder.isDirectory());
 
-            Launcher.steps("tap:menuButton;tap:tabTransfer;" + (p == PROVIDERS[0] ? "tap:Close;" : "") + "tap:robolectric;tap:" + storage.getName()
+            Launcher.steps("tap:menuButton;tap:tabTransfer;" + (p == PROVIDERS[0] ? "tap:Close;" : "") + "tap:robolectric;tap:" + hosts.storage.getName()
                     + ";tap:a.txt;tap:Copy;tap:nextButton;tap:" + root + ";tap:Docs;tap:nextButton;tap:transferBtn;wait:2");
             assertEquals(p[0], "alpha", new String(Files.readAllBytes(new File(folder, "a.txt").toPath()), "UTF-8"));
 

@@ -6,23 +6,19 @@ import com.ixvimex.Rainbow.Launcher;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.OAUTH1.oauth1CredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import hosts.HostServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,8 +37,8 @@ public class OAuth1ProvidersTest {
 
     final String name, key, work;
     @Rule
-    public TemporaryFolder hosts = new TemporaryFolder();
-    File storage, account;
+    public StandInHosts hosts = new StandInHosts();
+    File account;
 
     public OAuth1ProvidersTest(String name, String key) {
         this.name = name;
@@ -52,20 +48,7 @@ public class OAuth1ProvidersTest {
 
     @Before
     public void start() throws Exception {
-        HostServer.start(hosts.getRoot());
         account = new File(hosts.getRoot(), key + "/ann");
-        myApp.showStorageRoots = true;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        Files.write(new File(storage, "a.txt").toPath(), "alpha".getBytes("UTF-8"));
-        Launcher.start();
-    }
-
-    @After
-    public void stop() {
-        HostServer.stop();
-        myApp.showStorageRoots = false;
     }
 
     @Test
@@ -85,7 +68,7 @@ public class OAuth1ProvidersTest {
         Launcher.steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:" + work + ";wait:1;tap:addButton;type:inputText=Docs;tap:saveDialogBtn");
         assertTrue(new File(account, "Docs").isDirectory());
 
-        Launcher.steps("tap:menuButton;tap:tabTransfer;tap:Close;tap:robolectric;tap:" + storage.getName()
+        Launcher.steps("tap:menuButton;tap:tabTransfer;tap:Close;tap:robolectric;tap:" + hosts.storage.getName()
                 + ";tap:a.txt;tap:Copy;tap:nextButton;tap:" + work + ";tap:Docs;tap:nextButton;tap:transferBtn;wait:2");
         assertEquals("alpha", new String(Files.readAllBytes(new File(account, "Docs/a.txt").toPath()), "UTF-8"));
 

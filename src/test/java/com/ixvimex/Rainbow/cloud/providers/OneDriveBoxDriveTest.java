@@ -11,11 +11,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,31 +39,20 @@ public class OneDriveBoxDriveTest {
             { "OneDrive for Business", "oneDrive", "Biz", "bob", "onedrive/bob" },
             { "Box", "box", "Boxed", "ann", "box/ann" },
             { "Google Drive", "drive", "Goo", "ann", "drive/ann" } };
-    static final long LIFETIME = HostServer.tokenLifetime;
 
     @Rule
-    public TemporaryFolder hosts = new TemporaryFolder();
-    File storage;
+    public StandInHosts hosts = new StandInHosts();
     /** More than one 5 MiB chunk, so that OneDrive's upload session takes two ranges. */
     byte[] data = new byte[5 * 1024 * 1024 + 5];
 
     @Before
     public void start() throws Exception {
-        HostServer.start(hosts.getRoot());
-        myApp.showStorageRoots = true;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
         for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 31 + i / 4093);
-        Files.write(new File(storage, "a.bin").toPath(), data);
-        Launcher.start();
+        Files.write(new File(hosts.storage, "a.bin").toPath(), data);
     }
 
     @After
     public void stop() {
-        HostServer.stop();
-        HostServer.tokenLifetime = LIFETIME;
-        myApp.showStorageRoots = false;
         myApp.getShareTransferBO().clearSelection();
     }
 
@@ -123,7 +110,7 @@ public class OneDriveBoxDriveTest {
             Launcher.steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:" + name + ";tap:addButton;type:inputText=Docs;tap:saveDialogBtn");
             assertTrue(p[0], new File(account, "Docs").isDirectory());
 
-            Launcher.steps("tap:menuButton;tap:tabTransfer;" + (shared == 0 ? "tap:Close;" : "") + "tap:robolectric;tap:" + storage.getName()
+            Launcher.steps("tap:menuButton;tap:tabTransfer;" + (shared == 0 ? "tap:Close;" : "") + "tap:robolectric;tap:" + hosts.storage.getName()
                     + ";tap:a.bin;tap:Copy;tap:nextButton;tap:" + name + ";tap:Docs;tap:nextButton;tap:transferBtn;wait:2");
             assertArrayEquals(p[0], data, Files.readAllBytes(new File(account, "Docs/a.bin").toPath()));
 
