@@ -107,6 +107,11 @@ public class Launcher {
      * intent of it, as when a link is opened from a mail.
      */
     public static Activity start(String url) throws Exception {
+        // a new process: the last one's database connection goes, and the index walks still using it end
+        Field db = myApp.class.getDeclaredField("db");
+        db.setAccessible(true);
+        if (db.get(null) != null) ((android.database.sqlite.SQLiteDatabase) db.get(null)).close();
+        db.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         PackageManager packages = context.getPackageManager();
         device(packages);

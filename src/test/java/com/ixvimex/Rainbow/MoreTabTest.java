@@ -63,9 +63,6 @@ public class MoreTabTest {
     /** The app's state is static and outlives the test: what these tests changed is put back. */
     @After
     public void putBack() {
-        // The database outlives each test's app: the tables of these jobs are left empty.
-        for (String table : new String[]{"BackupMain", "BackupSourceDetails", "SyncMain", "SyncSourceDetails", "SyncTargetDetails"})
-            myApp.getDb().delete(table, null, null);
         myApp.showStorageRoots = false;
         myApp.formatter = new FileFormatter();
         myApp.syncPreferences = new FileFormatter();

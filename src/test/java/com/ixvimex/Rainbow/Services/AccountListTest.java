@@ -85,10 +85,4 @@ public class AccountListTest {
         assertEquals(View.INVISIBLE, services.credentialLayout.getVisibility());
         assertTrue(mega.isConnected());
     }
-
-    /** The database outlives the test's app: the backup row made here goes. */
-    @org.junit.After
-    public void dropBackup() {
-        myApp.getDb().delete("BackupMain", null, null);
-    }
 }
