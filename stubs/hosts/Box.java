@@ -26,15 +26,7 @@ class Box extends Host {
 
     @Override
     void handle(Call call) throws Exception {
-        if (call.path.equals("/api/oauth2/authorize")) {
-            server.authorize(call, "redirect_uri", service);
-            return;
-        }
-        if (call.path.equals("/api/oauth2/token")) {
-            JSONObject token = server.token(call, service);
-            if (token != null) call.json(200, token);
-            return;
-        }
+        if (signIn(call, "/api/oauth2/authorize", "/api/oauth2/token", token -> token)) return;
         String user = bearer(call);
         if (user == null) return;
         Tree tree = tree(user);

@@ -25,15 +25,7 @@ class Drive extends Host {
 
     @Override
     void handle(Call call) throws Exception {
-        if (call.path.equals("/o/oauth2/auth")) {
-            server.authorize(call, "redirect_uri", service);
-            return;
-        }
-        if (call.path.equals("/o/oauth2/token")) {
-            JSONObject token = server.token(call, service);
-            if (token != null) call.json(200, token);
-            return;
-        }
+        if (signIn(call, "/o/oauth2/auth", "/o/oauth2/token", token -> token)) return;
         String user = bearer(call);
         if (user == null) return;
         Tree tree = tree(user);

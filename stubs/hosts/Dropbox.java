@@ -26,21 +26,14 @@ class Dropbox extends Host {
 
     @Override
     void handle(Call call) throws Exception {
-        if (call.path.equals("/oauth2/authorize")) {
-            server.authorize(call, "redirect_uri", service);
+        // the client authenticates with HTTP Basic: id:secret
+        String auth = call.header("Authorization");
+        if (call.path.equals("/1/oauth2/token") && (auth == null || !auth.startsWith("Basic ")
+                || !new String(Base64.getDecoder().decode(auth.substring(6)), "UTF-8").contains(":"))) {
+            call.json(400, new JSONObject().put("error", "invalid_client"));
             return;
         }
-        if (call.path.equals("/1/oauth2/token")) {
-            // the client authenticates with HTTP Basic: id:secret
-            String auth = call.header("Authorization");
-            if (auth == null || !auth.startsWith("Basic ") || !new String(Base64.getDecoder().decode(auth.substring(6)), "UTF-8").contains(":")) {
-                call.json(400, new JSONObject().put("error", "invalid_client"));
-                return;
-            }
-            JSONObject token = server.token(call, service);
-            if (token != null) call.json(200, token);
-            return;
-        }
+        if (signIn(call, "/oauth2/authorize", "/1/oauth2/token", token -> token)) return;
         String user = bearer(call);
         if (user == null) return;
         Tree tree = tree(user);

@@ -4,6 +4,8 @@
  */
 package hosts;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -25,6 +27,25 @@ abstract class Host {
     /** The files of one user at this provider. */
     Tree tree(String user) {
         return new Tree(server.folder(service, user));
+    }
+
+    /** What a provider's token endpoint adds to the tokens it answers. */
+    interface TokenReply {
+        JSONObject of(JSONObject tokens) throws Exception;
+    }
+
+    /**
+     * The sign-in part at a provider's two paths: its authorize page (the redirect URI in
+     * redirect_uri) and its token endpoint, answering the tokens as reply gives them. Returns whether
+     * the call was one of the two.
+     */
+    boolean signIn(Call call, String authorizePath, String tokenPath, TokenReply reply) throws Exception {
+        if (call.path.equals(authorizePath)) server.authorize(call, "redirect_uri", service);
+        else if (call.path.equals(tokenPath)) {
+            JSONObject token = server.token(call, service);
+            if (token != null) call.json(200, reply.of(token));
+        } else return false;
+        return true;
     }
 
     /** A file's last change in UTC, in a date pattern. */

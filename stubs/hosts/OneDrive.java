@@ -33,18 +33,11 @@ class OneDrive extends Host {
 
     @Override
     void handle(Call call) throws Exception {
-        switch (call.path) {
-            case "/common/oauth2/v2.0/authorize":
-                server.authorize(call, "redirect_uri", service);
-                return;
-            case "/common/oauth2/v2.0/token": {
-                JSONObject token = server.token(call, service);
-                if (token != null) call.json(200, token.put("scope", call.form().get("scope")));
-                return;
-            }
-            case "/common/oauth2/v2.0/logout":
-                call.reply(200, "text/html", "<html><body>Signed out</body></html>".getBytes("UTF-8"));
-                return;
+        if (signIn(call, "/common/oauth2/v2.0/authorize", "/common/oauth2/v2.0/token", token -> token.put("scope", call.form().get("scope"))))
+            return;
+        if (call.path.equals("/common/oauth2/v2.0/logout")) {
+            call.reply(200, "text/html", "<html><body>Signed out</body></html>".getBytes("UTF-8"));
+            return;
         }
         File part = new File(server.root, service + "-sessions/" + new File(call.path).getName());
         if (call.path.startsWith("/upload/") && call.method.equals("PUT")) {

@@ -28,15 +28,7 @@ class PCloud extends Host {
 
     @Override
     void handle(Call call) throws Exception {
-        if (call.path.equals("/oauth2/authorize")) {
-            server.authorize(call, "redirect_uri", service);
-            return;
-        }
-        if (call.path.equals("/oauth2_token")) {
-            JSONObject token = server.token(call, service);
-            if (token != null) call.json(200, token.put("result", 0));
-            return;
-        }
+        if (signIn(call, "/oauth2/authorize", "/oauth2_token", token -> token.put("result", 0))) return;
         if (!call.host.equals("api.pcloud.com")) {
             File file = links.get(call.path);
             if (file == null || !file.isFile()) call.reply(404, "text/plain", "no such link".getBytes("UTF-8"));

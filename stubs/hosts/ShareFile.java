@@ -38,16 +38,8 @@ class ShareFile extends Host {
 
     @Override
     void handle(Call call) throws Exception {
-        if (call.path.equals("/oauth/authorize")) {
-            server.authorize(call, "redirect_uri", service);
-            return;
-        }
-        if (call.path.equals("/oauth/token")) {
-            JSONObject token = server.token(call, service);
-            if (token != null) call.json(200, token.put("subdomain", subdomain(server.user(token.getString("access_token"), service)))
-                    .put("appcp", "sharefile.com").put("apicp", "sf-api.com"));
-            return;
-        }
+        if (signIn(call, "/oauth/authorize", "/oauth/token", token -> token.put("subdomain", subdomain(server.user(token.getString("access_token"), service)))
+                .put("appcp", "sharefile.com").put("apicp", "sf-api.com"))) return;
         String user = bearer(call);
         if (user == null) return;
         if (!call.host.equals(subdomain(user) + ".sf-api.com")) {

@@ -14,10 +14,6 @@ class SurDoc extends Host {
 
     @Override
     void handle(Call call) throws Exception {
-        if (call.path.equals("/oauth/oauth/authorize")) server.authorize(call, "redirect_uri", service);
-        else if (call.path.equals("/oauth/oauth/token")) {
-            JSONObject token = server.token(call, service);
-            if (token != null) call.json(200, token);
-        } else call.json(404, new JSONObject().put("error", "unknown call " + call.path));
+        if (!signIn(call, "/oauth/oauth/authorize", "/oauth/oauth/token", token -> token)) call.json(404, new JSONObject().put("error", "unknown call " + call.path));
     }
 }
