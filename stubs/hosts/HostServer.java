@@ -74,7 +74,7 @@ public class HostServer {
         this.root = root;
         for (Host host : new Host[] { new Dropbox(), new LinkServer(), new Copy(), new FourSync(), new OneDrive(), new Box(),
                 new Drive(), new Bitcasa(), new ShareFile(), new PCloud(), new SurDoc(), new Egnyte(), new IDrive(),
-                new MediaFire(), new SugarSync(), new Pogoplug() }) {
+                new MediaFire(), new SugarSync(), new Pogoplug(), new Evernote() }) {
             host.server = this;
             for (String name : host.names) hosts.put(name, host);
         }

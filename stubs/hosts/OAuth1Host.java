@@ -119,7 +119,7 @@ abstract class OAuth1Host extends Host {
 
     /**
      * The call's OAuth parameters if it carries the consumer's key and the HMAC-SHA1 signature of
-     * the URL it was sent to: METHOD&URL-without-query&sorted-parameters (the header's oauth_ ones,
+     * its signedUrl: METHOD&URL-without-query&sorted-parameters (the header's oauth_ ones,
      * the query's, a form body's), keyed by the consumer's secret and tokenSecret; else null.
      */
     Map<String, String> signed(Call call, String tokenSecret) throws Exception {
@@ -133,12 +133,16 @@ abstract class OAuth1Host extends Host {
         params.sort(Comparator.comparing((String[] p) -> p[0]).thenComparing(p -> p[1]));
         List<String> pairs = new ArrayList<>();
         for (String[] p : params) pairs.add(p[0] + "=" + p[1]);
-        String url = "http://" + call.header("Host").toLowerCase() + call.exchange.getRequestURI().getRawPath();
-        String base = call.method + "&" + encode(url) + "&" + encode(String.join("&", pairs));
+        String base = call.method + "&" + encode(signedUrl(call)) + "&" + encode(String.join("&", pairs));
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec((encode(consumer.getOauthClientSecret()) + "&" + encode(tokenSecret)).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
         String signature = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
         return consumer.getOauthClientKey().equals(oauth.get("oauth_consumer_key")) && signature.equals(oauth.get("oauth_signature")) ? oauth : null;
+    }
+
+    /** The URL a call is signed for, without its query: the one it was sent to. */
+    String signedUrl(Call call) {
+        return "http://" + call.header("Host").toLowerCase() + call.exchange.getRequestURI().getRawPath();
     }
 
     /** RFC 3986 percent-encoding. */

@@ -55,7 +55,11 @@ import hosts.HostServer;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.lang.reflect.Field;
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -85,7 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and up), "hold:NAME" (pressed and held), "swipe:NAME=DX" (moved DX pixels sideways), "drag:NAME"
  * (a list row moved onto the basket, basketLayout); "restart" (the app's process killed and started
  * again). -Dintent=URL starts it with a VIEW intent for URL, as a link opened from a mail.
- * It plays the device too: it starts the stand-in provider hosts first, runs the services the app started, one other app opens any file,
+ * It plays the device too: it starts the stand-in provider hosts first, runs the services the app started, its network takes Evernote's token endpoint there too, one other app opens any file,
  * the media player plays each file for its length and a video view gets its surface.
  * After each step it prints the screen's texts, then the toasts, notifications and intents to other
  * apps since the last step, and saves a PNG under target/screens.
@@ -153,6 +157,29 @@ public class Launcher {
             }
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(new File((String) ReflectionHelpers.getField(source, "dataSource"))), 0));
+        network();
+    }
+
+    /**
+     * The device's network: while rainbow.hosts is set, it takes https://www.evernote.com (Scribe's
+     * own Evernote endpoint, which no setting of the app reaches) to the stand-in hosts as
+     * myApp.toUrl takes the others; every other address goes out as before. Installed once per JVM.
+     */
+    static void network() throws Exception {
+        URL https = new URL("https://localhost/");
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    String base = System.getProperty("rainbow.hosts");
+                    if (base != null && url.getHost().equals("www.evernote.com")) return new URL(base + "/" + url.getHost() + url.getFile()).openConnection();
+                    // the JDK's own handler, which the URL made before this one was installed holds
+                    return new URL(https, url.toExternalForm()).openConnection();
+                }
+            });
+        } catch (Error installed) {
+            // an earlier start installed it
+        }
     }
 
     /** A media file's length in ms: from its header where Java reads the format (WAV, AU, AIFF), otherwise its size at 128 kbit/s. */

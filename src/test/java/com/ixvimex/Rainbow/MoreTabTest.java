@@ -316,6 +316,14 @@ public class MoreTabTest {
         waitFor(() -> rows("BackupMain") == 1);
         assertEquals("Backups[Trip[Photos[Day1[]], a.txt]]", tree(mega("Home"), megaChild(mega("Home"), "Backups")));
         assertEquals("Cloud Drive[Trip[Photos[Day1[]], a.txt]]", tree(mega("Work"), mega("Work").getRootNode()));
+
+        // a new file in the MEGA source is copied when the app opens
+        Files.write(new File(downloads, "b.txt").toPath(), "world".getBytes());
+        steps("tap:menuButton", "tap:tabTransfer", "tap:Close", "tap:" + android.os.Build.MODEL, "tap:Download", "tap:b.txt", "tap:actionCopyBtn",
+                "tap:nextButton", "tap:Work", "tap:Trip", "tap:nextButton", "tap:transferBtn", "wait:2");
+        restart();
+        runStartedService(BackupService.class);
+        assertEquals("Backups[Trip[Photos[Day1[]], a.txt, b.txt]]", tree(mega("Home"), megaChild(mega("Home"), "Backups")));
     }
 
     // J26

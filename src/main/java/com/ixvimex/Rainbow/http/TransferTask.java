@@ -76,8 +76,10 @@ public class TransferTask implements TransferListener, ItemCallback {
             FileObj file = files.get(currentIndex);
             if (file.action == FileObj.TransferAction.boDelete) {
                 // This is an exact class match, so subclasses take the delegate path. Local
-                // deletion advances at once without waiting for a callback.
+                // deletion advances at once without waiting for a callback, so the delegate a
+                // copy before it left is cleared first: LocalFileService.deleteFile calls it.
                 if(downloadHandler.getClass() == LocalFileService.class){
+                    downloadHandler.setDownloadDelegate(null);
                     downloadHandler.deleteFile(file);
                     currentIndex++;
                     // This recurses, so a run of local deletions adds one stack frame per file.

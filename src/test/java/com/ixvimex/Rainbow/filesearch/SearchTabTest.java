@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import hosts.HostServer;
 import nz.mega.sdk.MegaApiJava;
 import nz.mega.sdk.MegaNode;
 
@@ -202,6 +203,19 @@ public class SearchTabTest {
     }
 
     @Test
+    public void j19WithASurDocAccountLinkedTheIndexStillFindsLocalFiles() throws Exception {
+        HostServer.start(tmp.newFolder("hosts"));
+        try {
+            steps("tap:SurDoc", "type:nameText=My SurDoc", "tap:saveDialogLayout", "web:ann", "wait:1");
+            buildIndex();
+        } finally {
+            HostServer.stop();
+        }
+        steps("tap:menuButton", "tap:tabSearch", "type:searchEdit=EPO", "tap:searchButton");
+        assertEquals("report.txt", ((SearchFragment2) shown()).searchResults.results.get(0).fileDetails.fileName);
+    }
+
+    @Test
     public void j19AWalkOfThousandsOfNestedFoldersIndexesThemAllAndEnds() throws Exception {
         File folder = device;
         for (int i = 0; i < 1500; i++) {
@@ -257,21 +271,22 @@ public class SearchTabTest {
         steps(LINK_MEGA);
         buildIndex();
         steps("tap:menuButton", "tap:tabSearch", "tap:" + android.os.Build.MODEL, "tap:Docs", "drag:report.txt", "back", "back",
-                "tap:Tablet", "drag:alpha.jpg");
-        assertEquals("2", ((SearchFragment2) shown()).entriesLabel.getText().toString());
+                "tap:Tablet", "tap:Docs", "drag:notes.txt", "back", "drag:alpha.jpg");
+        assertEquals("3", ((SearchFragment2) shown()).entriesLabel.getText().toString());
 
         steps("touch:basketLayout");
-        // the basket lists its accounts in its own order, each with its files
-        int tablet = new ArrayList<>(myApp.getMultiTransferBO().getOrganizedDic().keySet()).indexOf(tabletId) + 1;
-        steps("tap:actionDeleteBtn#" + tablet, "tap:nextBtn", "tap:My Mega");
+        // the basket lists its accounts in its own order, each with its files: alpha.jpg, copied
+        // after notes.txt, is the tablet's second
+        int alpha = new ArrayList<>(myApp.getMultiTransferBO().getOrganizedDic().keySet()).indexOf(tabletId) == 0 ? 2 : 3;
+        steps("tap:actionDeleteBtn#" + alpha, "tap:nextBtn", "tap:My Mega");
         assertTrue(shown() instanceof TransferFragment);
         // deletes are confirmed first
         steps("tap:nextButton", "tap:saveDialogBtn");
         waitForTransfer();
 
-        assertTrue(megaRoot().toString(), megaRoot().contains("report.txt"));
+        assertTrue(megaRoot().toString(), megaRoot().containsAll(List.of("report.txt", "notes.txt")));
         assertFalse(new File(device, "alpha.jpg").exists());
-        assertTrue(new File(docs, "report.txt").exists());
+        assertTrue(new File(docs, "report.txt").exists() && new File(docs, "notes.txt").exists());
         assertFalse(myApp.getMultiTransferBO().isTransferring());
         assertEquals("All selected files were successfully transferred", basketNotification(2));
     }

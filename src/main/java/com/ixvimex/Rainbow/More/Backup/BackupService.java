@@ -8,9 +8,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
+import com.ixvimex.Rainbow.HandleFiles.Obj.MegaFile;
 import com.ixvimex.Rainbow.More.Backup.model.BackupItem;
 import com.ixvimex.Rainbow.More.Backup.task.BackupTargetTask;
 import com.ixvimex.Rainbow.cloud.LocalFileService;
+import com.ixvimex.Rainbow.cloud.MegaFileService;
 import com.ixvimex.Rainbow.folderjobs.CopyFolderTask;
 import com.ixvimex.Rainbow.http.TransferTask;
 import com.ixvimex.Rainbow.myApp;
@@ -356,6 +358,13 @@ public class BackupService extends Service  {
             BackupItem itemToCopy = this.targetItems.get(this.currentTargetIndex);
 
             FileObj sourceFile = new FileObj();
+            // A MEGA source is streamed from its node, which the stored item ID names by handle.
+            if (copyTask.getSourceBackupObj().getWorkingBO() instanceof MegaFileService) {
+                MegaFile megaFile = new MegaFile();
+                megaFile.setMegaNode(myApp.getMegaApi(copyTask.getSourceBackupObj().getAccountID()).getNodeByHandle(Long.parseLong(itemToCopy.itemID)));
+                megaFile.fileSize = itemToCopy.actualSize;
+                sourceFile = megaFile;
+            }
             sourceFile.fileName = itemToCopy.itemName;
             sourceFile.sourcePath = itemToCopy.itemID;
             if (itemToCopy.itemURL == null || itemToCopy.itemURL.length() == 0) {

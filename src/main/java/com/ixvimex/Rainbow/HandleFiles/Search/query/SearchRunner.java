@@ -46,8 +46,8 @@ public class SearchRunner {
 		int addedCount = 0;
 		for(int i=0; i<serviceList.size(); i++) {
 			cRedindex = (genericCredentialBO) myApp.getServicesCredentials().get(serviceList.get(i));
-			// These services are skipped by name and are never walked.
-			if(cRedindex.getName().equals("Hubic") || cRedindex.getName().equals("Mega") || cRedindex.getName().equals("MediaFire")) {
+			// These services are skipped by name and are never walked; SurDoc has no provider to walk.
+			if(cRedindex.getName().equals("Hubic") || cRedindex.getName().equals("Mega") || cRedindex.getName().equals("MediaFire") || cRedindex.getName().equals("SurDoc")) {
 				continue;
 			}
 			if(
