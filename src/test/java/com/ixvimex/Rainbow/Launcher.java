@@ -170,6 +170,11 @@ public class Launcher {
         try {
             URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
                 @Override
+                protected int getDefaultPort() {
+                    return 443;
+                }
+
+                @Override
                 protected URLConnection openConnection(URL url) throws IOException {
                     String base = System.getProperty("rainbow.hosts");
                     if (base != null && url.getHost().equals("www.evernote.com")) return new URL(base + "/" + url.getHost() + url.getFile()).openConnection();
