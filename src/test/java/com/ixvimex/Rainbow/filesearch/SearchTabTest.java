@@ -161,9 +161,9 @@ public class SearchTabTest {
         return out;
     }
 
-    List<String> indexRows(String where) {
+    List<String> indexRows(String where, String... values) {
         List<String> rows = new ArrayList<>();
-        Cursor c = myApp.getDb().rawQuery("select AccountID, Folder, Description, Type from Services where " + where + " order by Description", null);
+        Cursor c = myApp.getDb().rawQuery("select AccountID, Folder, Description, Type from Services where " + where + " order by Description", values);
         while (c.moveToNext()) rows.add(c.getString(1) + "|" + c.getString(2) + "|" + c.getInt(3));
         c.close();
         return rows;
@@ -194,10 +194,10 @@ public class SearchTabTest {
         expected.add("/|alpha.jpg|0");
         expected.add(docsPath + "|notes.txt|0");
         expected.add(docsPath + "|report.txt|0");
-        assertEquals(expected, indexRows("AccountID='" + deviceId + "'"));
-        assertEquals(expected, indexRows("AccountID='" + tabletId + "'"));
+        assertEquals(expected, indexRows("AccountID=?", deviceId));
+        assertEquals(expected, indexRows("AccountID=?", tabletId));
         // the code's own rule: MEGA accounts are not walked
-        assertEquals(0, indexRows("ServiceName='mega'").size());
+        assertEquals(0, indexRows("ServiceName=?", "mega").size());
         assertFalse(activity.getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE).getBoolean(SearchService.runningKey, true));
     }
 
@@ -213,8 +213,8 @@ public class SearchTabTest {
         buildIndex();
 
         // Docs and the 3000 folders of the tree, of each device account
-        assertEquals(3001, indexRows("AccountID='" + deviceId + "' and Type=1").size());
-        assertEquals(folder.getAbsolutePath() + "|bottom.txt|0", indexRows("AccountID='" + tabletId + "' and Description='bottom.txt'").get(0));
+        assertEquals(3001, indexRows("AccountID=? and Type=?", deviceId, "1").size());
+        assertEquals(folder.getAbsolutePath() + "|bottom.txt|0", indexRows("AccountID=? and Description=?", tabletId, "bottom.txt").get(0));
         assertFalse(activity.getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE).getBoolean(SearchService.runningKey, true));
     }
 
