@@ -19,8 +19,11 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Base class for storage providers. Operations here only log, do nothing, or return null or empty
- * values, so a provider works only for the methods it overrides.
+ * Base class for storage providers. It holds the request plumbing they share: startRequest,
+ * startEmptyRequest and startBinaryRequest send a request tagged with its SugarSyncOperation, and
+ * onFailure and handleResponse undo what a failed operation left pending. Its file operations only
+ * log, do nothing, or return null or empty values, so a provider works only for the methods it
+ * overrides.
  */
 public class CloudService implements Cloneable, ResponseListener {
 	/**

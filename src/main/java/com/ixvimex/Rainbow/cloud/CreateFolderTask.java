@@ -3,7 +3,8 @@ package com.ixvimex.Rainbow.cloud;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 
 /**
- * Task that hands a file to the Mega service.
+ * Task that hands a file to the Mega service's deleteFile again, posted while the login has not
+ * finished.
  */
 class CreateFolderTask implements Runnable {
     final FileObj item;
@@ -15,7 +16,7 @@ class CreateFolderTask implements Runnable {
     }
 
     /**
-     * Runs the Mega service's folder creation for this file on the executing thread.
+     * Runs the Mega service's deleteFile for this file on the executing thread.
      */
     @Override
     public void run() {

@@ -3,7 +3,8 @@ package com.ixvimex.Rainbow.cloud;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 
 /**
- * Task that hands a file and a path to the Mega service.
+ * Task that hands a file and a path to the Mega service's moveFile again, posted while the login
+ * has not finished.
  */
 class DeleteItemTask implements Runnable {
     final FileObj item;
@@ -17,7 +18,7 @@ class DeleteItemTask implements Runnable {
     }
 
     /**
-     * Passes the file and the path to the Mega service's delete on the executing thread.
+     * Passes the file and the path to the Mega service's moveFile on the executing thread.
      */
     @Override
     public void run() {

@@ -9,7 +9,8 @@ import java.net.URL;
 import java.util.HashMap;
 
 /**
- * Builds, but does not send, a GET for the file's data and hands it to requestListener.
+ * Builds, but does not send, a GET for the file's data and hands it to the storage's
+ * downloadDelegate.
  */
 class DownloadUrlAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback
 {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 class FileContentCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     /**
-     * Builds a GET for a file's content and hands it to readyListener instead of sending it.
+     * Builds a GET for a file's content and hands it to downloadDelegate instead of sending it.
      */
     final SkyDriveProvider service;
     final FileObj file;

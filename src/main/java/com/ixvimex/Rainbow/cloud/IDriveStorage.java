@@ -97,8 +97,8 @@ public class IDriveStorage extends CloudService {
     public void deleteFile(FileObj fileObj) {
         URL url = myApp.toUrl(String.format("https://%s/evs/deleteFile", serverHost));
         String body = "p=" + fileObj.sourcePath;
-        // Unlike deleteFolder, this request is only handed to readyListener; with no listener set,
-        // nothing is sent.
+        // Unlike deleteFolder, this request is only handed to downloadDelegate; with no delegate
+        // set, nothing is sent.
         HttpRequest request=new HttpRequest();
         request.setUrl(url);
         request.setMethod("POST");

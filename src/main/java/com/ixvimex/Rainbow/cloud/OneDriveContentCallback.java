@@ -9,8 +9,8 @@ import java.net.URL;
 import java.util.HashMap;
 
 /**
- * Builds an authorized GET for the item's content and hands it to requestListener without sending
- * it. The listener receives null when the token check fails.
+ * Builds an authorized GET for the item's content and hands it to downloadDelegate without sending
+ * it. The delegate receives null when the token check fails.
  */
 class OneDriveContentCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final OneDriveService owner;

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Gives jsonCallback a content URL, plus an Authorization header inside a JSONObject, so the
+ * Gives shareDelegate a content URL, plus an Authorization header inside a JSONObject, so the
  * caller can fetch the stream itself. The final boolean says whether the URL and headers are
  * usable.
  */

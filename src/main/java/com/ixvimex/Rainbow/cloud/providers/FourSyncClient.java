@@ -388,7 +388,7 @@ public class FourSyncClient extends OAuth1Signer{
 
     @Override
     public void deleteFile(FileObj droppedFile) {
-        // This request goes to requestListener instead of startRequest. With no listener set,
+        // This request goes to downloadDelegate instead of startRequest. With no delegate set,
         // nothing is sent.
         URL requestURL = myApp.makeUrl(String.format("%sfiles/%s.json", apiBaseUrl, droppedFile.sourcePath));
         HttpRequest request = new HttpRequest();
