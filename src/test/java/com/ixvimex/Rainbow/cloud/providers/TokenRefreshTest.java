@@ -2,7 +2,6 @@ package com.ixvimex.Rainbow.cloud.providers;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.boxCredentialObj;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,14 +27,14 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: an OAuth2 provider call whose token expires within 20 minutes waits for the refresh and
- * then goes out with the refreshed token. There is no network here, so the refresh request waits
- * (its toast shows it was sent) and the test plays the refresh's answer on the credential, as the
- * services' access delegates do (new token stored, then markConnected / markDisconnected).
+ * J13's failure branch, which the refresh runs on the stand-in hosts (OneDriveBoxDriveTest,
+ * BitcasaShareFilePCloudEgnyteTest) do not reach: a call whose token expires within 20 minutes
+ * waits for the refresh, and when that fails its delegate gets null; with more time left it goes
+ * straight out. There is no network here, so the refresh request waits and the test plays its
+ * failure on the credential, as the services' access delegates do (markDisconnected).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
@@ -78,24 +76,6 @@ public class TokenRefreshTest {
         file.sourcePath = "id1";
         file.targetPath = "id1";
         return file;
-    }
-
-    @Test
-    public void aTokenAboutToExpireIsRefreshedBeforeTheCallAndTheCallCarriesTheNewToken() {
-        for (oauthCredentialObj credential : accounts(10 * 60 * 1000)) {
-            requests.clear();
-            ShadowToast.reset();
-            provider(credential).deleteFile(file());
-            shadowOf(Looper.getMainLooper()).idle();
-            String name = credential.getClass().getSimpleName();
-            assertTrue(name + " waits for the refresh", requests.isEmpty());
-            assertTrue(name + " sent the refresh", ShadowToast.showedToast("Please check your network!"));
-
-            credential.setOauthAccessToken("new");
-            credential.markConnected();
-            assertEquals(name, 1, requests.size());
-            assertEquals(name, "Bearer new", requests.get(0).getHeaders().get("Authorization"));
-        }
     }
 
     @Test
