@@ -56,7 +56,7 @@ public final class NioBuffer extends BinaryBuffer {
 
     @Override
     public boolean equals(Object buf) {
-        return buffer.equals(buf);
+        return buf instanceof NioBuffer && buffer.equals(((NioBuffer) buf).buffer);
     }
 
     @Override
