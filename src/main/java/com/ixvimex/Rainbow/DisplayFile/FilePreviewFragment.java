@@ -421,21 +421,31 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
     }
 
     private void prepareMedia(SurfaceHolder surfaceHolder) {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
         try {
             this.mediaPlayer = new MediaPlayer();
             FileInputStream fIn = new FileInputStream(this.tempFile);
-            if (surfaceHolder != null) {
-                this.mediaPlayer.setDisplay(surfaceHolder);
+            try {
+                if (surfaceHolder != null) {
+                    this.mediaPlayer.setDisplay(surfaceHolder);
+                }
+                this.mediaPlayer.setDataSource(fIn.getFD());
+            } finally {
+                fIn.close();
             }
-            this.mediaPlayer.setDataSource(fIn.getFD());
             this.mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
             this.mediaPlayer.prepare();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            Toast.makeText(myApp.getAppContext(), "Something went wrong and we could not play the file. Here is the error message: " + e.getMessage(), 1).show();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
+            Toast.makeText(myApp.getAppContext(), "Something went wrong and we could not play the file. Here is the error message: " + e2.getMessage(), 1).show();
         } catch (IOException e3) {
             e3.printStackTrace();
+            Toast.makeText(myApp.getAppContext(), "Something went wrong and we could not play the file. Here is the error message: " + e3.getMessage(), 1).show();
         }
 
     }
@@ -509,7 +519,12 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
 
     public void loadDocument(File file, String password) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
-        ByteBuffer buf = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, raf.getChannel().size());
+        ByteBuffer buf;
+        try {
+            buf = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, raf.getChannel().size());
+        } finally {
+            raf.close();
+        }
         BinaryBuffer buffer = BinaryBuffer.wrapNio(buf);
         if (password == null) {
             this.pdfView.pdfFile = new d.c.a.k(buffer);
