@@ -55,8 +55,7 @@ class BackupResultHandler implements BackupTask.TaskCallback
                 myApp.showMessage("Something went wrong and we could not create the backup");
         }
         else
-            myApp.showMessage(String.format("Something went wrong and the following folders were not copied:\n\n%s",
-                failedFolders));
+            myApp.showMessage("Something went wrong and the backup could not be completed");
         // Pops the back stack up to and including its first entry, closing all backup steps,
         // whichever way the backup ended. This needs at least one entry on the back stack.
         int id = parent.targetFragment.getActivity().getSupportFragmentManager().getBackStackEntryAt(0).getId();
