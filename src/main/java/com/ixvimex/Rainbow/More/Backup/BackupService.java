@@ -19,6 +19,7 @@ import com.ixvimex.Rainbow.myApp;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Runs every stored backup job one after another. Each job lists its source, copies new folders,
@@ -32,6 +33,15 @@ public class BackupService extends Service  {
      * when all jobs end or none exist.
      */
     private String runningFlagKey="serviceisRunning";
+
+    /**
+     * True while a run is active in this process. A stored flag without it is left over from a
+     * process that ended mid-run.
+     */
+    private static boolean runActive=false;
+
+    /** Item IDs of new folders that lie inside another new folder and are copied with it. */
+    private HashSet<String> nestedFolderIDs=new HashSet<String>();
 
     private ArrayList<BackupTargetTask> backupJobs;
     private int currentJobIndex;
@@ -75,7 +85,8 @@ public class BackupService extends Service  {
      */
     private void startNextJob() {
         SharedPreferences preferences = myApp.getAppContext().getSharedPreferences("rainbowDetails", myApp.getAppContext().MODE_PRIVATE);
-        if (!preferences.getBoolean(this.runningFlagKey, false)) {
+        if (!runActive || !preferences.getBoolean(this.runningFlagKey, false)) {
+            runActive=true;
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean(this.runningFlagKey, true);
             // commit writes synchronously, so the flag is stored before any job starts.
@@ -127,6 +138,7 @@ public class BackupService extends Service  {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(this.runningFlagKey, false);
         editor.commit();
+        runActive=false;
         this.stopSelf();
     }
 
@@ -164,14 +176,25 @@ public class BackupService extends Service  {
         Copy all new folders to the target folder
          */
         this.sourceItems.clear();
+        this.nestedFolderIDs.clear();
 
         String statement="select * from BackupSourceDetailsTemp as bs where bs.type = 1  and  NOT Exists  (select 1 from BackupSourceDetails as bt where bt.type = 1 and bt.FolderName = bs.FolderName and bt.ItemName = bs.ItemName and bt.BackupMainID=?)";
         Cursor new_files=this.db.rawQuery(statement, new String[]{itemID});
         if(new_files!=null){
+            // Folders inside another new folder are carried by that folder's copy.
+            HashSet<String> newFolderIDs=new HashSet<String>();
+            if(new_files.moveToFirst()){
+                do{
+                    newFolderIDs.add(new_files.getString(new_files.getColumnIndex("ItemID")));
+                }while(new_files.moveToNext());
+            }
             if(new_files.moveToFirst()){
                 do{
                     BackupItem backupItem=new BackupItem();
                     backupItem.loadFromCursor(new_files);
+                    if(newFolderIDs.contains(new_files.getString(new_files.getColumnIndex("FolderID")))){
+                        this.nestedFolderIDs.add(backupItem.itemID);
+                    }
 
                     // A folder directly under the source root goes into the target root. remark
                     // holds the copy destination.
@@ -238,6 +261,9 @@ public class BackupService extends Service  {
      */
     final void copyNextFolder(String itemID) {
         this.currentItemIndex++;
+        while(this.currentItemIndex<this.sourceItems.size() && this.nestedFolderIDs.contains(this.sourceItems.get(this.currentItemIndex).itemID)){
+            this.currentItemIndex++;
+        }
         if(this.currentItemIndex<this.sourceItems.size()){
             BackupTargetTask copyTask= this.backupJobs.get(this.currentJobIndex);
             BackupItem itemToCopy = this.sourceItems.get(this.currentItemIndex);
