@@ -271,8 +271,9 @@ public class SyncService extends Service {
 
 			} while(c.moveToNext());
 
+		}
+		if (c != null) {
 			c.close();
-
 		}
 
 		// We should now only copy those folders whose parents do not need to be copied
@@ -449,8 +450,9 @@ public class SyncService extends Service {
 				folderEntries.add(bi);
 			} while(c.moveToNext());
 
+		}
+		if (c != null) {
 			c.close();
-
 		}
 
 		if (folderEntries.size() > 0) {
