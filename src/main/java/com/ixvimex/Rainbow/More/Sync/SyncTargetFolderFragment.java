@@ -156,8 +156,9 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 				files2.add(item);
 				
 			}while(c.moveToNext());
-			c.close();
 		}
+		if(c != null)
+			c.close();
 		// With no rows it goes straight to completeSync, so an empty side still advances the
 		// sequence.
 		if(files2.size() > 0)
@@ -217,8 +218,9 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 					folders.add(item);
 					
 				}while(c.moveToNext());
-				c.close();
 			}
+			if(c != null)
+				c.close();
 			if(folders.size() > 0)
 			{
 				folderIndex = -1;
