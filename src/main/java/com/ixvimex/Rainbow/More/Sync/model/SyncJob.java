@@ -234,7 +234,8 @@ public class SyncJob implements DriveCallback{
 			worker.loadFolder(sourceBackupObj.getFolderID());
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
-			worker.setDelegate(null);
+			if(worker != null)
+				worker.setDelegate(null);
 			if(callback != null)
 			{
 				callback.onResult(false);
