@@ -96,6 +96,11 @@ public class CredentialRequest extends ServiceLoginFragment {
 					key = "access_token=";
 					codeIndex = url.indexOf(key);
 				}
+				if (codeIndex == -1) {
+					hasNavigated = true;
+					onLoginFailed(null, oauth2Client);
+					return true;
+				}
 				String code = url.substring(codeIndex + key.length(),
 						url.length());
 				if (code.contains("&")) {
