@@ -55,7 +55,13 @@ public class OAuth1LoginFragment extends ServiceLoginFragment implements
 			if (url.length() > oauthClient.getReturnURI().length()
 					&& url.substring(0, oauthClient.getReturnURI().length())
 							.equals(oauthClient.getReturnURI())) {
-				String code = url.substring(url.indexOf("oauth_verifier=")
+				int start = url.indexOf("oauth_verifier=");
+				if (start < 0) {
+					hasNavigated = true;
+					onLoginFailed(null, oauthClient);
+					return true;
+				}
+				String code = url.substring(start
 						+ "oauth_verifier=".length(), url.length());
 				if (code.contains("&")) {
 					code = code.substring(0, code.indexOf("&"));
