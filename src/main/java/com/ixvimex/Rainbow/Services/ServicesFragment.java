@@ -100,6 +100,7 @@ public class ServicesFragment extends   BaseBrowseFragment implements View.OnCli
             {
                 case MotionEvent.ACTION_DOWN:
                     touchDownX = (int)event.getX();
+                    swipeOffset = 0;
                     Log.d("action","ACTION_DOWN - " );
                     break;
                 case MotionEvent.ACTION_MOVE:
