@@ -157,14 +157,27 @@ public class IDriveLogin extends CredentialLogin implements ResponseListener {
         }
         catch (ParserConfigurationException e) {
             e.printStackTrace();
+            notifyLoginFailed();
         }
         catch (SAXException e) {
             e.printStackTrace();
+            notifyLoginFailed();
         }
         catch (IOException e) {
             e.printStackTrace();
+            notifyLoginFailed();
         }
 
+    }
+
+    private void notifyLoginFailed() {
+        if (progress != null) {
+            progress.stopSpinner();
+        }
+
+        if (delegate != null) {
+            delegate.onLoginFailed(credentialObj, IDriveLogin.this);
+        }
     }
 
     /**
