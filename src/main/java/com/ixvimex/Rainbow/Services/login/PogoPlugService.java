@@ -10,6 +10,7 @@ import com.ixvimex.Rainbow.network.HttpRequest;
 import com.ixvimex.Rainbow.network.ResponseListener;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
     public void login() {
         super.login();
         progress.showProgress();
-        String str= String.format("https://service.pogoplug.com/svc/api/loginUser?email=%s&password=%s", this.email.trim(), this.password.trim());
+        String str= String.format("https://service.pogoplug.com/svc/api/loginUser?email=%s&password=%s", encodeParam(this.email.trim()), encodeParam(this.password.trim()));
         this.connectCon=new HttpRequest(myApp.buildUrl(str), this);
         this.connectCon.setTag(Step.tUser.getValue());
         boolean f=false;
@@ -51,6 +52,13 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
         }while(tries<=20 && !f);
         if(!f)
             this.showNoNetworkError();
+    }
+    private static String encodeParam(String value){
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
     public void setDelegate(PogoPlugDelegate del){
         this.delegate2=del;
@@ -122,6 +130,8 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
                         e.printStackTrace();
                         if(progress!=null)
                             progress.stopSpinner();
+                        if(delegate2!=null)
+                            delegate2.onLoginFailed(credentialObj, this);
 
                     }
                 }
@@ -152,6 +162,8 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
                         e.printStackTrace();
                         if (progress != null)
                             progress.stopSpinner();
+                        if (delegate2 != null)
+                            delegate2.onLoginFailed(credentialObj, this);
 
                     }
                 }
