@@ -35,9 +35,11 @@ public class BitcasaOAuthService extends OAuthService {
     @Override
     protected void requestToken(String grantType, String code, int requestID) {
 
-        // grantType is not sent. With an empty code (a refresh from getCredentialsForAccess) the
-        // request carries an empty code parameter.
-        URL url = myApp.toURL(String.format("%s?secret=%s&code=%s", tokenURLString, credentials.getOauthClientSecret(), code));
+        // With an empty code (a refresh from getCredentialsForAccess) the grant type and the stored
+        // refresh token are sent instead of the code.
+        URL url = (code == null || code.length() == 0)
+                ? myApp.toURL(String.format("%s?secret=%s&grant_type=%s&refresh_token=%s", tokenURLString, credentials.getOauthClientSecret(), grantType, ((bitcasaCredentialObj) credentialObj).getOauthRefreshToken()))
+                : myApp.toURL(String.format("%s?secret=%s&code=%s", tokenURLString, credentials.getOauthClientSecret(), code));
 
         connectCon = new HttpRequest(url, this);
         connectCon.setTag(requestID);
