@@ -30,10 +30,11 @@ class FileListResponseHandler implements ResponseListener {
                 final JSONObject jsonObject = new JSONObject(new String(array));
                 if (jsonObject.optInt(StringDecoder.decode(-16912300315789L)) == 0) {
                     final ArrayList<SharedFile> list = new ArrayList<SharedFile>();
-                    final JSONArray optJSONArray = jsonObject.optJSONObject(StringDecoder.decode(-16938070119565L))
-                            .optJSONArray(StringDecoder.decode(-16959544956045L));
+                    final JSONObject optJSONObject = jsonObject.optJSONObject(StringDecoder.decode(-16938070119565L));
+                    final JSONArray optJSONArray = optJSONObject == null ? null
+                            : optJSONObject.optJSONArray(StringDecoder.decode(-16959544956045L));
 
-                    for (int i = 0; i < optJSONArray.length(); ++i) {
+                    for (int i = 0; optJSONArray != null && i < optJSONArray.length(); ++i) {
                         final JSONObject jsonObject2 = optJSONArray.getJSONObject(i);
                         final SharedFile obj = new SharedFile();
                         obj.fromJson(jsonObject2);
