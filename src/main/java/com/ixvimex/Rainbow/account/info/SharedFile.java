@@ -38,6 +38,13 @@ public class SharedFile
 		try
 		{
 			date = dateFormat.parse(json.optString("ExpireDate"));
+		}
+		catch (ParseException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
 			fileDate = dateFormat.parse(json.optString("FileExpireDate"));
 		}
 		catch (ParseException e)
@@ -46,9 +53,9 @@ public class SharedFile
 		}
 
 		// expiryDate keeps the later of the two dates. On a tie, FileExpireDate is used.
-		if (date.after(fileDate))
+		if (date != null && (fileDate == null || date.after(fileDate)))
 			expiryDate = date;
-		else
+		else if (fileDate != null)
 			expiryDate = fileDate;
 
 		// Each "List" entry becomes a LinkedAccount in listings and each "Download" entry one in
