@@ -183,9 +183,11 @@ public class BitcasaFileService extends CloudService {
                 handleResponse(operation, file);
             }
         } else if (operation == SugarSyncOperation.sDeleteFolder.getValue()) {
-            delegate.onSuccess("");
+            if (delegate != null)
+                delegate.onSuccess("");
         } else if (operation == SugarSyncOperation.sRenameFile.getValue()) {
-            delegate.onSuccess("");
+            if (delegate != null)
+                delegate.onSuccess("");
         }
     }
 }
