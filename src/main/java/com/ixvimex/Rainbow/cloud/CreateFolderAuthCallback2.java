@@ -54,7 +54,7 @@ class CreateFolderAuthCallback2 implements com.ixvimex.Rainbow.Services.Credenti
 				HashMap<String, String> headerInfo = new HashMap<String, String>(3);
 				headerInfo.put("User-Agent", "Rainbow");
 				headerInfo.put("Content-Type", "application/json; charset=UTF-8");
-				headerInfo.put("Content-Length", String.format("%d", jsonString.length()));
+				headerInfo.put("Content-Length", String.format("%d", jsonString.getBytes("UTF-8").length));
 				headerInfo.put("Authorization", driveService.authHeader);
 				driveService.startRequest(apiURL, SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue(), jsonString, headerInfo, "POST", null);
 			} catch (Exception e) {
