@@ -7,6 +7,7 @@ import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.network.XmlBuilder;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,7 +45,7 @@ class CreateFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.
             HashMap<String, String> headers = new HashMap<>(5);
             headers.put("User-Agent", "Rainbow");
             headers.put("Content-Type", "application/xml; charset=UTF-8");
-            headers.put("Content-Length", String.format("%d", body.length()));
+            headers.put("Content-Length", String.format("%d", body.getBytes(StandardCharsets.UTF_8).length));
             headers.put("Authorization", client.accessTokenLocation());
             headers.put("Host", "api.sugarsync.com");
             // The POST goes to the parent folder's path, and the new folder's name travels in the
