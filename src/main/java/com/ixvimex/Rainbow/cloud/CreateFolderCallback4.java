@@ -44,7 +44,7 @@ class CreateFolderCallback4 implements com.ixvimex.Rainbow.Services.Credentials.
             HashMap<String, String> hashMap = new HashMap<>(3);
             hashMap.put("User-Agent", "Rainbow");
             hashMap.put("Content-Type", "application/json; charset=UTF-8");
-            hashMap.put("Content-Length", String.format("%d", new Object[]{Integer.valueOf(jsonData.length())}));
+            hashMap.put("Content-Length", String.format("%d", new Object[]{Integer.valueOf(jsonData.getBytes("UTF-8").length)}));
             hashMap.put("Authorization", this.drive.authHeader);
             this.drive.startRequest(url, SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue(), jsonData, hashMap, "POST", null);
         } catch (Exception e) {
