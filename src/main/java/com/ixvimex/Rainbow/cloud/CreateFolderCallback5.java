@@ -3,7 +3,9 @@ package com.ixvimex.Rainbow.cloud;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 final class CreateFolderCallback5 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
@@ -24,16 +26,24 @@ final class CreateFolderCallback5 implements com.ixvimex.Rainbow.Services.Creden
         if (!connected) {
             owner.handleRequestError(SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue(), false, null);
         } else {
-            // parentId goes through owner.toFolderId before use, and folderName is inserted
-            // unchanged.
+            // parentId goes through owner.toFolderId before use, and folderName is URL-encoded
+            // before it is inserted.
             URL url = myApp.createUrl(
-                    String.format("%s/createfolder?folderid=%s&name=%s", owner.apiUrl, owner.toFolderId(parentId), folderName)
+                    String.format("%s/createfolder?folderid=%s&name=%s", owner.apiUrl, owner.toFolderId(parentId), encodeParam(folderName))
             );
             HashMap<String, String> headers = new HashMap<String, String>(1);
             headers.put("Authorization", owner.authHeader);
             // No file object is passed because the folder does not exist yet. The reply goes to
             // the sCreateFolder handling.
             owner.startRequest(url, SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue(), (String)null, headers, "GET", null);
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
