@@ -4,6 +4,8 @@ import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
+import android.net.Uri;
+
 import java.net.URL;
 import java.util.HashMap;
 
@@ -30,9 +32,10 @@ class CreateFolderFsCallback implements com.ixvimex.Rainbow.Services.Credentials
             return;
         }
 
-        // The new folder name goes in the URL; the body only names the action.
+        // The new folder name goes in the URL, percent-encoded like the parent path; the body only
+        // names the action.
         URL url = myApp.toUrl(String.format("%s/fs%s/%s",
-            api.baseUrl, api.normalizePath(parentPath), folderName));
+            api.baseUrl, Uri.encode(api.normalizePath(parentPath), "/"), Uri.encode(folderName)));
 
         try {
             JSONObject body = new JSONObject();
