@@ -5,7 +5,9 @@ import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.http.HttpRequest;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +37,7 @@ class FileUploadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
             return;
         }
 
-        URL url = myApp.toUrl(String.format("%s/files%s/?access_token=%s", session.baseUrl, path, session.accessToken));
+        URL url = myApp.toUrl(String.format("%s/files%s/?access_token=%s", session.baseUrl, encodePath(path), session.accessToken));
 
         // The boundary must not occur inside the file's bytes, or the server would end the part
         // early.
@@ -64,5 +66,13 @@ class FileUploadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
         request.setHasBody(true);
 
         session.transferDelegate.onFileReady(item, request, true);
+    }
+
+    private static String encodePath(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("%2F", "/");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
