@@ -37,8 +37,8 @@ public class IDriveStorage extends CloudService {
     private String serverHost;
     private boolean configured;
     /**
-     * Once set, this is never cleared here, so every later completion of the setup chain ends with
-     * a quota request instead of a browse.
+     * Set by getUserSpace and cleared by loadFolder, so the setup chain ends with a quota request
+     * only while one is pending.
      */
     private boolean spaceRequested = false;
 
@@ -62,6 +62,7 @@ public class IDriveStorage extends CloudService {
         // stored before any request starts.
         workingFolder=sourcePath;
         searchingPath=sourcePath;
+        spaceRequested = false;
         if(serverHost.length()!=0){
             if(configured)
                 this.browseFolder(sourcePath);
@@ -82,7 +83,7 @@ public class IDriveStorage extends CloudService {
         }
         else
             file.sourcePath =parentFolder + "/" + folderName;
-        String body = "p=" + parentFolder + "&foldername=" + folderName;
+        String body = "p=" + Uri.encode(parentFolder) + "&foldername=" + Uri.encode(folderName);
         startRequest(url,SugarSyncOperation.sCreateFolder.getValue(),buildBody(body),null,"POST",file);
     }
 
@@ -111,13 +112,13 @@ public class IDriveStorage extends CloudService {
 
     @Override
     public void renameFile(FileObj file, String newName) {
-        // The parent is everything before the first occurrence of the file name: "/a/b.txt" with
+        // The parent is everything before the last occurrence of the file name: "/a/b.txt" with
         // "b.txt" gives "/a/", so newpath becomes "/a/" + newName.
-        int index= file.sourcePath.indexOf(file.fileName);
+        int index= file.sourcePath.lastIndexOf(file.fileName);
         String parent=file.sourcePath.substring(0,index);
         URL uri = myApp.toUrl(String.format("https://%s/evs/renameFileFolder", serverHost));
         String content = "oldpath=" + file.sourcePath + "&newpath=" + parent + newName;
-        startRequest(uri, SugarSyncOperation.sDeleteFolder.getValue(), buildBody(content), null, "POST", null);
+        startRequest(uri, SugarSyncOperation.sRenameFile.getValue(), buildBody(content), null, "POST", null);
     }
 
     // Uploads the file as multipart form data; the file content goes between prefix and suffix.
@@ -225,10 +226,13 @@ public class IDriveStorage extends CloudService {
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
+                notifySetupFailed();
             } catch (SAXException e) {
                 e.printStackTrace();
+                notifySetupFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                notifySetupFailed();
             }
 
         }
@@ -259,10 +263,13 @@ public class IDriveStorage extends CloudService {
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
+                notifySetupFailed();
             } catch (SAXException e) {
                 e.printStackTrace();
+                notifySetupFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                notifySetupFailed();
             }
         }
         else if(opCode==IDriveRequestCode.sConfigureAccount.getValue()){
@@ -300,10 +307,13 @@ public class IDriveStorage extends CloudService {
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
+                notifySetupFailed();
             } catch (SAXException e) {
                 e.printStackTrace();
+                notifySetupFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                notifySetupFailed();
             }
         }
         else if(opCode==SugarSyncOperation.sGetUserInfo.getValue()) {
@@ -359,10 +369,16 @@ public class IDriveStorage extends CloudService {
 
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
+                if(delegate!=null)
+                    delegate.getDescription();
             } catch (SAXException e) {
                 e.printStackTrace();
+                if(delegate!=null)
+                    delegate.getDescription();
             } catch (IOException e) {
                 e.printStackTrace();
+                if(delegate!=null)
+                    delegate.getDescription();
             }
         }
         else if(opCode==SugarSyncOperation.sCreateFolder.getValue()){
@@ -484,9 +500,15 @@ public class IDriveStorage extends CloudService {
         URL uri = myApp.toUrl(String.format("https://%s/evs/configureAccount",this.serverHost));
         startRequest(uri,IDriveRequestCode.sConfigureAccount.getValue(),this.buildBody("enctype=default"),null,"POST",null);
     }
+    // Ends the pending browse or quota request when a setup reply cannot be read.
+    private void notifySetupFailed(){
+        if (delegate != null) {
+            if (spaceRequested) delegate.removeDuplicate(); else delegate.getDescription();
+        }
+    }
     private void browseFolder(String sPath) {
         URL uri = myApp.toUrl(String.format("https://%s/evs/browseFolder", serverHost));
-        String data="p="+sPath;
+        String data="p="+Uri.encode(sPath);
         startRequest(uri, SugarSyncOperation.sGetUserInfo.getValue(), buildBody(data), null, "POST", null);
     }
 
