@@ -41,11 +41,15 @@ class MoveItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.g
 
             JSONObject body = new JSONObject();
             // Example: sourcePath "/Docs/a.txt", fileName "a.txt", newName "b.txt" give
-            // destination "/Docs/b.txt". indexOf takes the first match, and fileName must occur in
-            // sourcePath.
+            // destination "/Docs/b.txt". The last match of fileName is replaced; without one, the
+            // part after the last '/' is.
             body.put("action", "move");
             // renaming is a move to the same parent folder with the new name
-            body.put("destination", item.sourcePath.substring(0, item.sourcePath.indexOf(item.fileName)) + newName);
+            int nameStart = item.sourcePath.lastIndexOf(item.fileName);
+            if (nameStart < 0) {
+                nameStart = item.sourcePath.lastIndexOf('/') + 1;
+            }
+            body.put("destination", item.sourcePath.substring(0, nameStart) + newName);
 
             String strBod = body.toString();
 
