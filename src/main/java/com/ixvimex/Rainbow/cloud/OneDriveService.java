@@ -130,7 +130,8 @@ public class OneDriveService extends SugarSyncStorage {
 
     /**
      * str is the new name, and str2 is the item id resolved through itemPath. The operation code i
-     * is passed through, so the reply and any error are routed by it.
+     * is passed through, so the reply and any error are routed by it. The update goes as a POST
+     * with X-HTTP-Method-Override: PATCH.
      */
     public void sendRenameRequest(int i, FileObj fileObj, String str, String str2) {
         URL url = myApp.toUrl(String.format("%s/%s", new Object[]{this.userUrl, itemPath(str2)}));
@@ -142,7 +143,8 @@ public class OneDriveService extends SugarSyncStorage {
             hashMap.put("Authorization", this.authHeader);
             hashMap.put("Content-Type", "application/json; charset=UTF-8");
             hashMap.put("Content-Length", String.format("%d", new Object[]{Integer.valueOf(bArr.length)}));
-            startBinaryRequest(url, i, bArr, hashMap, "PUT", fileObj);
+            hashMap.put("X-HTTP-Method-Override", "PATCH");
+            startBinaryRequest(url, i, bArr, hashMap, "POST", fileObj);
         } catch (JSONException e) {
             e.printStackTrace();
             handleRequestError(i, false, fileObj);
@@ -315,6 +317,7 @@ public class OneDriveService extends SugarSyncStorage {
                 this.transferDelegate.onFileReady(fileObj, httpRequest, true);
             } catch (UnsupportedEncodingException | JSONException e3) {
                 e3.printStackTrace();
+                handleRequestError(i, false, fileObj);
             }
         }
     }
