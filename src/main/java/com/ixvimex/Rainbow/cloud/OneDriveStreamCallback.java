@@ -44,7 +44,7 @@ class OneDriveStreamCallback implements com.ixvimex.Rainbow.Services.Credentials
         } catch (JSONException e) {
             e.printStackTrace();
             if (owner.shareDelegate != null)
-                owner.shareDelegate.onResponse("", file, "box", null, false);
+                owner.shareDelegate.onResponse("", file, "onedrive", null, false);
         }
     }
 }
