@@ -6,6 +6,7 @@ import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.network.XmlBuilder;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,7 +47,7 @@ class RenameFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
         HashMap<String, String> headers = new HashMap<>(5);
         headers.put("User-Agent", "Rainbow");
         headers.put("Content-Type", "application/xml; charset=UTF-8");
-        headers.put("Content-Length", String.format("%d", body.length()));
+        headers.put("Content-Length", String.format("%d", body.getBytes(StandardCharsets.UTF_8).length));
         headers.put("Authorization", client.accessTokenLocation());
         headers.put("Host", "api.sugarsync.com");
 
