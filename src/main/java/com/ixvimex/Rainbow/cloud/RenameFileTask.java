@@ -5,6 +5,7 @@ import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -43,7 +44,7 @@ class RenameFileTask implements com.ixvimex.Rainbow.Services.Credentials.OBJ.gen
                 headers.put("User-Agent", "Rainbow");
                 headers.put("Content-Type", "application/json; charset=UTF-8");
                 // for {"name":"b.txt"} this is 16.
-                headers.put("Content-Length", String.format("%d", body.length()));
+                headers.put("Content-Length", String.format("%d", body.getBytes(Charset.forName("UTF-8")).length));
                 // refreshAuthHeader above must have run before this value is read.
                 headers.put("Authorization", service.authHeader);
 
