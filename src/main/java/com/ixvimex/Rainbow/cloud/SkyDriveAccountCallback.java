@@ -48,7 +48,7 @@ class SkyDriveAccountCallback implements com.ixvimex.Rainbow.Services.Credential
         {
             e1.printStackTrace();
             if (owner.shareDelegate != null)
-                owner.shareDelegate.onResponse("", this.file, "box", null, false);
+                owner.shareDelegate.onResponse("", this.file, "skydrive", null, false);
         }
     }
 
