@@ -348,8 +348,10 @@ public class SkyDriveProvider
         transferDelegate.onFileReady(target, request, true);
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
+        handleRequestError(operation, false, target);
       } catch (JSONException e) {
         e.printStackTrace();
+        handleRequestError(operation, false, target);
       }
     }
   }
