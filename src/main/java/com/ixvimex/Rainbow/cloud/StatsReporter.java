@@ -6,7 +6,9 @@ import com.ixvimex.Rainbow.http.HttpRequest;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.menu.account.AccountInfo;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +44,12 @@ public class StatsReporter extends CloudService {
         request.setUrl(url);
         request.setMethod("POST");
         // The body holds the target path and the stats JSON as form-style fields.
-        request.setBodyMain(("down=" + file.targetPath + "&stats_info=" + params.toString()).getBytes());
+        try {
+            request.setBodyMain(("down=" + URLEncoder.encode(String.valueOf(file.targetPath), "UTF-8")
+                    + "&stats_info=" + URLEncoder.encode(params.toString(), "UTF-8")).getBytes());
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
         request.setHasBody(true);
         request.setHeaders(null);
         request.setWorkingServiceName("dummy");
