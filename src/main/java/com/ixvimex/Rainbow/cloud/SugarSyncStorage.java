@@ -171,11 +171,15 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
                 String text = new String(response, "UTF-8");
                 
                 // The old listing is cleared first, so an empty reply leaves an empty list. The
-                // early return then skips addSortedFiles and the delegate.
+                // early return still hands it to addSortedFiles and the delegate.
                 availableFiles.clear();
                 
                 if (text.getBytes().length == 0)
-                	return; // Nothing to process, just show empty                     
+                {
+                	addSortedFiles(new ArrayList<FileObj>(), new ArrayList<FileObj>());
+                	delegate.getDescription();
+                	return; // Nothing to process, just show empty
+                }
             	
         		ArrayList<FileObj> files = new ArrayList<FileObj>();
         		ArrayList<FileObj> folders = new ArrayList<FileObj>();
@@ -245,9 +249,8 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
                     		{
                     			file = new FileObj();
         						
-        						// targetPath is overwritten on every child, so it ends with the
-        						// text of the last child. The displayName and ref checks only fill
-        						// their own fields.
+        						// Only the ref child sets targetPath, alongside sourcePath. The
+        						// displayName and ref checks only fill their own fields.
         						for (int j = 0; j < n2.item(i).getChildNodes().getLength(); j++)
         						{
         							// Process file nodes here.                							
@@ -255,9 +258,10 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
         								file.fileName = n2.item(i).getChildNodes().item(j).getChildNodes().item(0).getNodeValue();
         							
         							if (n2.item(i).getChildNodes().item(j).getNodeName().equals("ref"))
+        							{
         								file.sourcePath = n2.item(i).getChildNodes().item(j).getChildNodes().item(0).getNodeValue(); // file sugar url
-        								
-        							file.targetPath = n2.item(i).getChildNodes().item(j).getChildNodes().item(0).getNodeValue();                							
+        								file.targetPath = n2.item(i).getChildNodes().item(j).getChildNodes().item(0).getNodeValue();
+        							}
         						} 
         						
         						file.description = "";
