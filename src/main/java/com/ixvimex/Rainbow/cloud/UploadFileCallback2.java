@@ -6,6 +6,7 @@ import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.network.XmlBuilder;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +49,7 @@ class UploadFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OB
         headers.put("User-Agent", "Rainbow");
         headers.put("Content-Type", "application/xml; charset=UTF-8");
         // The body must be built first, because the length header is taken from it.
-        headers.put("Content-Length", String.format("%d", body.length()));
+        headers.put("Content-Length", String.format("%d", body.getBytes(StandardCharsets.UTF_8).length));
         headers.put("Authorization", client.accessTokenLocation());
         headers.put("Host", "api.sugarsync.com");
 
