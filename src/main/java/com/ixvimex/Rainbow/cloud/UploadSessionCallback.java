@@ -4,6 +4,8 @@ import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
+import android.net.Uri;
+
 import java.net.URL;
 import java.util.HashMap;
 
@@ -35,7 +37,7 @@ class UploadSessionCallback implements com.ixvimex.Rainbow.Services.Credentials.
         }
         // For itemId "abc" and file "a.txt" the URL is baseUrl +
         // "/me/drive/items/abc:/a.txt:/createUploadSession".
-        URL url = myApp.createUrl(String.format("%s/%s:/%s:/createUploadSession", service.baseUrl, service.driveItemPath(itemId), item.fileName));
+        URL url = myApp.createUrl(String.format("%s/%s:/%s:/createUploadSession", service.baseUrl, service.driveItemPath(itemId), Uri.encode(item.fileName)));
         HashMap<String, String> _header = new HashMap<String, String>(4);
         _header.put("User-Agent", "Rainbow");
         _header.put("Authorization", service.authHeader);
