@@ -11,6 +11,7 @@ import com.ixvimex.Rainbow.myApp;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -58,7 +59,7 @@ public class CopyService extends OAuth1Signer {
     @Override
     public CopyService clone() throws CloneNotSupportedException {
         CopyService copy = (CopyService)super.clone();
-        this.clientCredentials = (copyCredentialBO)myApp.getServicesCredentials().get("copy");
+        copy.clientCredentials = (copyCredentialBO)myApp.getServicesCredentials().get("copy");
         return copy;
     }
 
@@ -222,7 +223,13 @@ public class CopyService extends OAuth1Signer {
         params.putAll(buildOAuthParams());
         params.put("overwrite","false");
         String path = String.format("%s/files%s",baseUrl,file.sourcePath);
-        URL url = myApp.toUrl(String.format("%s?name=%s&overwrite=false",path,name));
+        String encodedName;
+        try {
+            encodedName = URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException ex) {
+            throw new RuntimeException(ex);
+        }
+        URL url = myApp.toUrl(String.format("%s?name=%s&overwrite=false",path,encodedName));
 
         HashMap<String,String> headers = createHeaderMap();
         String strSignature = sign(myApp.normalizeUrl(myApp.encodeUrl(path)),"PUT",params);
