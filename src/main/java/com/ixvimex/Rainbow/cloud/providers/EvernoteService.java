@@ -24,7 +24,7 @@ public class EvernoteService extends OAuth1Signer {
     @Override
     public EvernoteService clone() throws CloneNotSupportedException {
         EvernoteService ghost =  (EvernoteService)super.clone();
-        this.clientCredentials = (evernoteCredentialBO)myApp.getServicesCredentials().get("evernote");
+        ghost.clientCredentials = (evernoteCredentialBO)myApp.getServicesCredentials().get("evernote");
         return ghost;
     }
 
