@@ -460,8 +460,7 @@ public class FourSyncClient extends OAuth1Signer{
     @Override
     public FourSyncClient clone() throws CloneNotSupportedException {
         FourSyncClient cloned = (FourSyncClient) super.clone();
-        clientCredentials = (fourSyncCredentialBO) myApp.getServicesCredentials().get("fourSync");
-        rootFolderId = "";
+        cloned.clientCredentials = (fourSyncCredentialBO) myApp.getServicesCredentials().get("fourSync");
 
         return cloned;
     }
@@ -475,7 +474,7 @@ public class FourSyncClient extends OAuth1Signer{
         authParams.putAll(buildOAuthParams());
 
 
-        String preDl = String.format(((FourSyncFile) droppedFile).targetPath);
+        String preDl = ((FourSyncFile) droppedFile).targetPath;
         URL dlURL = myApp.makeUrl(
                 String.format("%s?forceAttachmentDownload=true", preDl)
         );
