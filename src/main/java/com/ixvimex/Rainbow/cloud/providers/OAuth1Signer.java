@@ -9,10 +9,12 @@ import com.ixvimex.Rainbow.myApp;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SignatureException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.TreeMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -60,13 +62,25 @@ public class OAuth1Signer extends CloudService {
     }
 
     /**
-     * This signs url.toString() as given, including any query string, with a fresh nonce and
-     * timestamp for each call.
+     * This signs the URL without its query string, with the query parameters sorted in among the
+     * OAuth parameters, and with a fresh nonce and timestamp for each call.
      */
     protected HashMap<String, String> buildAuthHeaders(URL url, String method) {
         LinkedHashMap<String, String> authParams = buildOAuthParams();
         HashMap<String, String> requestHeaders = createHeaderMap();
-        String signature = sign(url.toString(), method, authParams);
+        TreeMap<String, String> signParams = new TreeMap<>(authParams);
+        if (url.getQuery() != null) {
+            for (String pair : url.getQuery().split("&")) {
+                if (pair.isEmpty()) {
+                    continue;
+                }
+                int eq = pair.indexOf('=');
+                signParams.put(percentDecode(eq < 0 ? pair : pair.substring(0, eq)),
+                        eq < 0 ? "" : percentDecode(pair.substring(eq + 1)));
+            }
+        }
+        String baseUrl = url.getProtocol() + "://" + url.getAuthority() + url.getPath();
+        String signature = sign(baseUrl, method, new LinkedHashMap<>(signParams));
         requestHeaders.put("Authorization", "OAuth " + buildOAuthHeader(authParams) + ", oauth_signature=\"" + signature + "\"");
 
         return requestHeaders;
@@ -156,6 +170,14 @@ public class OAuth1Signer extends CloudService {
         }
 
         return paramStringBuilder.toString();
+    }
+
+    private static String percentDecode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException wow) {
+            throw new RuntimeException(wow.getMessage(), wow);
+        }
     }
 
     protected HashMap<String, String> createHeaderMap() {
