@@ -21,7 +21,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
             Toast.makeText(dialog.getActivity(), "You need to enter both passwords!", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (dialog.oldPasswordInput.getText().toString().equals(dialog.newPasswordInput.getText().toString())) {
+        if (dialog.oldPasswordInput.getText().toString().trim().equals(dialog.newPasswordInput.getText().toString().trim())) {
             Toast.makeText(dialog.getActivity(), "The new password shouldn't be the same with the old one!", Toast.LENGTH_SHORT).show();
             return;
         }
