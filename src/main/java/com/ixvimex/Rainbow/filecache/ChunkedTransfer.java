@@ -18,6 +18,7 @@ import com.ixvimex.Rainbow.http.HttpRequest;
 import com.ixvimex.Rainbow.http.TransferManager;
 import com.ixvimex.Rainbow.format.FileFormatter;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -242,12 +243,15 @@ public class ChunkedTransfer extends CloudService {
         }
 
         CloudFolder tempCloudFolder = (CloudFolder) request;
+        FileOutputStream stream = null;
+        FileInputStream partReader = null;
+        String error = null;
         try {
-            FileOutputStream stream = new FileOutputStream(completeFile);
+            stream = new FileOutputStream(completeFile);
             for(int i = 0 ; i < tempCloudFolder.children.size() ; i++){
                 File part = new File(getStorageDir() , request.uuid + decode(-14726161962125L) + i);
 
-                FileInputStream partReader = new FileInputStream(part);
+                partReader = new FileInputStream(part);
                 byte[] buffer = new byte[4096];
                 int bytesRead = -1;
                 while ((bytesRead = partReader.read(buffer)) != -1) {
@@ -256,13 +260,26 @@ public class ChunkedTransfer extends CloudService {
                 }
 
                 partReader.close();
+                partReader = null;
             }
 
             stream.close();
+            stream = null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            error = e.toString();
         } catch (IOException e) {
             e.printStackTrace();
+            error = e.toString();
+        } finally {
+            closeQuietly(partReader);
+            closeQuietly(stream);
+        }
+
+        if (error != null) {
+            completeFile.delete();
+            callback.finish(false, error);
+            return;
         }
 
         partIndex = tempCloudFolder.children.size();
@@ -312,6 +329,16 @@ public class ChunkedTransfer extends CloudService {
     }
 
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private long getAvailableBytes(){
         File localFolder = getStorageDir();
         StatFs statFs = new StatFs(localFolder.getPath());
@@ -357,6 +384,8 @@ public class ChunkedTransfer extends CloudService {
         // Split the local copy into one part file per account
         File fileToRead = new File(getStorageDir(), request.uuid);
         FileInputStream fileReader = null;
+        FileOutputStream localWriter = null;
+        String error = null;
         try {
             fileReader = new FileInputStream(fileToRead);
 
@@ -365,7 +394,7 @@ public class ChunkedTransfer extends CloudService {
 
                 if(chunkSizes[i] > 0) {
                     File chunkFile = new File(getStorageDir(), request.uuid + decode(-15606630257805L) + i);
-                    FileOutputStream localWriter = new FileOutputStream(chunkFile);
+                    localWriter = new FileOutputStream(chunkFile);
 
 
                     long bytesWritten = 0;
@@ -382,18 +411,33 @@ public class ChunkedTransfer extends CloudService {
                             localWriter.flush();
 
                             bytesWritten += bytesRead;
+                        } else {
+                            throw new IOException("Unexpected end of file");
                         }
                     }
 
                     localWriter.close();
+                    localWriter = null;
                 }
             }
 
             fileReader.close();
+            fileReader = null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            error = e.toString();
         } catch (IOException e) {
             e.printStackTrace();
+            error = e.toString();
+        } finally {
+            closeQuietly(localWriter);
+            closeQuietly(fileReader);
+        }
+
+        if (error != null) {
+            deleteChunkFiles();
+            callback.finish(false, error);
+            return;
         }
 
         fileToRead.delete();
