@@ -85,8 +85,8 @@ class OverlayTouchListener implements View.OnTouchListener {
         } else if (action != 2) {
             return true;
         } else {
-            // Moves of more than 5 px on both axes cancel pending presses and drag the basket or the item.
-            if (StrictMath.abs(this.fragment.touchX - x) > 5 && StrictMath.abs(this.fragment.touchY - y) > 5) {
+            // Moves of more than 5 px on either axis cancel pending presses and drag the basket or the item.
+            if (StrictMath.abs(this.fragment.touchX - x) > 5 || StrictMath.abs(this.fragment.touchY - y) > 5) {
                 this.fragment.handler.removeCallbacks(this.fragment.longPressRunnable);
                 this.fragment.handler.removeCallbacks(this.fragment.dragStartRunnable);
                 if (this.fragment.pendingDrag) {
