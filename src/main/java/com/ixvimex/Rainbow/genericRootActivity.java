@@ -311,7 +311,7 @@ public class genericRootActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        onNewIntent(getIntent());
+        if (bundle == null) onNewIntent(getIntent());
     }
 
     /** A shared-files link opened with the app: its files are asked from the link server. */
