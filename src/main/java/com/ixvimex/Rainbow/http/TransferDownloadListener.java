@@ -30,12 +30,13 @@ class TransferDownloadListener implements MegaTransferListenerInterface {
     @Override
     public boolean onTransferData(MegaApiJava megaApiJava, MegaTransfer megaTransfer, byte[] bytes) {
         try {
-            // A write error is only logged and true is still returned, so the transfer goes on and
-            // can still report success.
+            // A write error is logged and false is returned, so the transfer is cancelled and
+            // cannot report success.
             output.write(bytes);
             output.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -62,14 +63,24 @@ class TransferDownloadListener implements MegaTransferListenerInterface {
                 LocalBroadcastManager.getInstance(owner.manager.context).sendBroadcast(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                closeOutput();
                 Intent intent = new Intent("Mega");
                 intent.putExtra("Status", false);
                 LocalBroadcastManager.getInstance(owner.manager.context).sendBroadcast(intent);
             }
         }else{
+            closeOutput();
             Intent intent = new Intent("Mega");
             intent.putExtra("Status", false);
             LocalBroadcastManager.getInstance(owner.manager.context).sendBroadcast(intent);
+        }
+    }
+
+    private void closeOutput() {
+        try {
+            output.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
