@@ -16,6 +16,7 @@ import com.ixvimex.Rainbow.filecache.ChunkedTransfer;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.network.AsyncTaskBase;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,7 +60,7 @@ public class TransferManager {
     private BroadcastReceiver receiver = new TransferStatusReceiver(this);
     private TransferCallback delegateResponse;
     /**
-     * The task sets this to true after a SmartCloud transfer starts. Clearing it in finish ends
+     * The task sets this to true before a SmartCloud transfer starts. Clearing it in finish ends
      * the task's wait loop.
      */
     private volatile boolean busy;
@@ -116,6 +117,8 @@ public class TransferManager {
         @Override
         protected String doInBackground(HttpRequest... httpRequests) {
             InputStream in = null;
+            InputStream localSource = null;
+            FileOutputStream localOut = null;
             String result = "";
 
             HttpURLConnection urlConnection = null;
@@ -129,11 +132,11 @@ public class TransferManager {
                         genericCredentialObj credentialObj = a.getWorkingCredentialObj();
                         cloudService = (ChunkedTransfer) credentialObj.createProvider();
 
+                        // busy is set before beginTransfer, so a finish that comes during or
+                        // right after the call still ends the loop.
+                        busy = true;
                         cloudService.beginTransfer(request, TransferManager.this);
 
-                        // busy is set only after beginTransfer returns, so finish has to come
-                        // after that point to end the loop.
-                        busy = true;
                         while (busy) {
                             for(int i = 0; i < 100; i++) {
 
@@ -212,6 +215,7 @@ public class TransferManager {
                     // SmartCloud, b's provider gets a; otherwise a's provider gets b. The task
                     // then waits for finish.
                     if (b.getWorkingServiceName().equals("SmartCloud") || a.getWorkingServiceName().equals("SmartCloud")) {
+                        busy = true;
                         if (b.getWorkingServiceName().equals("SmartCloud")) {
                             genericCredentialObj credentialObj = b.getWorkingCredentialObj();
                             cloudService = (ChunkedTransfer) credentialObj.createProvider();
@@ -223,7 +227,6 @@ public class TransferManager {
                             cloudService.startUpload(request, b, TransferManager.this);
                         }
 
-                        busy = true;
                         while (busy) {
                             for(int i = 0; i < 100; i++) {
 
@@ -240,6 +243,7 @@ public class TransferManager {
                         if (a.getWorkingServiceName().equals("Local") || a.getWorkingServiceName().equals("SmartCloudLocal")) {
                             File file = new File(a.getFilePath());
                             in = new FileInputStream(file);
+                            localSource = in;
                         }
                         else if (a.getWorkingServiceName().equals("mega")) {
                         }
@@ -279,6 +283,7 @@ public class TransferManager {
                                 File cloudTemp = myApp.getMegaFile();
                                 File temp = new File(cloudTemp, request.uuid);
                                 out = new FileOutputStream(temp);
+                                localOut = out;
 
                                 // in is null when a is also MEGA: its node is streamed into the
                                 // temp file instead, and if that fails nothing is uploaded.
@@ -344,6 +349,7 @@ public class TransferManager {
                                 }
 
                                 out = new FileOutputStream(outputFile);
+                                localOut = out;
                                 byte[] buff = new byte[4096];
                                 int read;
 
@@ -600,6 +606,7 @@ public class TransferManager {
                                                 }
                                             }
                                         }
+                                        streamInput.close();
                                     }
                                 }
                                 else {
@@ -614,7 +621,7 @@ public class TransferManager {
                                         }
                                     }
                                     if (megaStatus != 1) {
-                                        //problem
+                                        return result;
                                     }
                                 }
 
@@ -650,6 +657,8 @@ public class TransferManager {
                 if (conn != null) {
                     conn.disconnect();
                 }
+                closeQuietly(localSource);
+                closeQuietly(localOut);
             }
             return result;
         }
@@ -713,6 +722,15 @@ public class TransferManager {
                 throw new IOException("Invalid file name: " + name);
             }
             return target;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         /**
