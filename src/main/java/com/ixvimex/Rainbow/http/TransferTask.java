@@ -127,7 +127,7 @@ public class TransferTask implements TransferListener, ItemCallback {
     @Override
     public void onFinished(boolean success, String exception) {
         if (!success) {
-            // Appends the failure message, not a file name.
+            // TransferManager reports the name of the file whose move failed.
             appendFailure(exception);
         }
         currentIndex++;
