@@ -127,6 +127,8 @@ public class myApp extends Application {
 
     private static HashMap<String, genericCredentialBO> servicesCredentials = new HashMap<>();
     private static final ArrayList<String> serviceLists = new ArrayList<>();
+    /** Credential files that could not be read back; saveCredentials keeps them. */
+    private static final ArrayList<String> unreadCredentials = new ArrayList<>();
     /** Set when accounts changed; the services list redraws on its next resume. */
     public static boolean servicesChanged;
     /** Which service each linked account belongs to. */
@@ -151,6 +153,7 @@ public class myApp extends Application {
     public static void reloadServices() {
         servicesCredentials = new HashMap<>();
         serviceLists.clear();
+        unreadCredentials.clear();
         addService("local", new localCredentialBO());
         servicesCredentials.put("tablocal", servicesCredentials.get("local"));
         addService("dropBox", new dropBoxCredentialBO());
@@ -188,6 +191,7 @@ public class myApp extends Application {
                 places.put(credential, place);
                 keys.put(credential, key);
             } catch (IOException | RuntimeException e) {
+                unreadCredentials.add(file.getName());
                 e.printStackTrace();
             }
             parcel.recycle();
@@ -232,7 +236,7 @@ public class myApp extends Application {
             }
         }
         for (String name : dir.list())
-            if (!kept.contains(name)) new File(dir, name).delete();
+            if (!kept.contains(name) && !unreadCredentials.contains(name)) new File(dir, name).delete();
     }
 
     /** After an account changed: the screens listing connected services redraw. */
