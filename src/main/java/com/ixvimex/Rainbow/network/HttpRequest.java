@@ -180,6 +180,7 @@ public class HttpRequest {
 					  responseCode = connection.getResponseCode();
 				}
 			} catch (Throwable tr) {
+				Log.e("Error", "Request failed", tr);
 			}
 			// Any Throwable above is swallowed, so data stays null and responded stays false. A
 			// URL that could not be made (null) leaves no connection.
