@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
@@ -502,7 +503,8 @@ public class ShareManager
 		}
 		else
 		{
-			emailBody.append(String.format("<a href='https://www.filelink.example?code=%s&p=%s'>Download files</a>", code, password));
+			emailBody.append(String.format("<a href='https://www.filelink.example?code=%s&p=%s'>Download files</a>", code,
+					TextUtils.htmlEncode(android.net.Uri.encode(password))));
 		}
 		
 		//write the link for the email client which does not support hyperlinks
@@ -514,7 +516,7 @@ public class ShareManager
 		else
 		{
 			emailBody.append(String.format("<BR>If the above link is not clickable, copy-paste the next URL on your browser <BR>" +
-					"https://www.filelink.example?code=%s&p=%s", code, password));
+					"https://www.filelink.example?code=%s&p=%s", code, TextUtils.htmlEncode(android.net.Uri.encode(password))));
 		}
 		
 		// Integer division truncates. 7200 gives 2 hours, and 5400 gives 1.
