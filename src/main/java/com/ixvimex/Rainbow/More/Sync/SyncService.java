@@ -47,6 +47,12 @@ public class SyncService extends Service {
 	 */
 	public static String runningPrefKey = "syncserviceisRunning"; 
 
+	/**
+	 * True while a sync runs in this process. A stored flag without it is left over from a
+	 * process that ended mid-sync.
+	 */
+	private static boolean runActive = false;
+
 	@Override
 	public IBinder onBind(Intent arg0) {
 		// This service cannot be bound; it is only started.
@@ -86,9 +92,10 @@ public class SyncService extends Service {
 		Context context = myApp.getAppContext();
 		myApp.getAppContext();
 		SharedPreferences wmbPreference = context.getSharedPreferences("rainbowDetails",MODE_PRIVATE);
-		// Only finishSync clears this flag; while it is set, every new start stops at once without
-		// touching it.
-		if (!wmbPreference.getBoolean(SyncService.runningPrefKey, false)) {
+		// Only finishSync clears this flag; while it is set by a sync of this process, every new
+		// start stops at once without touching it.
+		if (!runActive || !wmbPreference.getBoolean(SyncService.runningPrefKey, false)) {
+			runActive = true;
 			SharedPreferences.Editor editor1 = wmbPreference.edit();
 			editor1.putBoolean(SyncService.runningPrefKey, true);
 			// commit writes synchronously, so the flag is stored before any scan begins.
@@ -771,6 +778,7 @@ public class SyncService extends Service {
 	    SharedPreferences.Editor editor = wmbPreference.edit();
 	    editor.putBoolean(SyncService.runningPrefKey, false);
 	    editor.commit();
+	    runActive = false;
 		
 		// The flag is cleared before stopping so the next start command can run a sync.
 		this.stopSelf();
