@@ -18,18 +18,25 @@ public class SearchService extends IntentService {
      */
     public static String runningKey = "searchserviceisRunning";
 
+    /**
+     * True while a run is active in this process. A stored flag without it is left over from a
+     * process that ended mid-run.
+     */
+    private static volatile boolean runActive = false;
+
     public SearchService() {
         super(runningKey);
     }
 
     /**
-     * If the flag is already set, the intent is ignored, so repeated intents never start a second
-     * runner.
+     * If the flag is already set by a run of this process, the intent is ignored, so repeated
+     * intents never start a second runner.
      */
     private void runSearchOnce() {
         SharedPreferences shared = myApp.getAppContext().getSharedPreferences("rainbowDetails", Context.MODE_PRIVATE);
         boolean isRunning = shared.getBoolean(runningKey, false);
-        if (!isRunning) {
+        if (!runActive || !isRunning) {
+            runActive = true;
             SharedPreferences.Editor editor = shared.edit();
             editor.putBoolean(runningKey, true);
             // commit() writes synchronously, so the flag is stored before the runner starts.
@@ -59,5 +66,6 @@ public class SearchService extends IntentService {
         SharedPreferences.Editor editor = shared.edit();
         editor.putBoolean(runningKey, false);
         editor.commit();
+        runActive = false;
     }
 }
