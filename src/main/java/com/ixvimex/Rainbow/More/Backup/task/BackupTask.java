@@ -116,7 +116,8 @@ public class BackupTask implements DriveCallback {
             provider.loadFolder(sourceBackupObj.getFolderID());
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            provider.setDelegate(null);
+            if(provider != null)
+                provider.setDelegate(null);
             if(callback != null)
                 callback.onFinished(false);
         }
