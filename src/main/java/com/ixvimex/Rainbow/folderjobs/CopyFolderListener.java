@@ -20,6 +20,9 @@ class CopyFolderListener implements CopyFolderCallback {
     @Override
     public void onChildCopied(CopyFolderTask t, String msg) {
         if (msg.length() != 0) {
+            if (task.failures.length() > 0) {
+                task.failures.append(", ");
+            }
             task.failures.append(msg);
         }
         myApp.getCopyFoldersQueue().remove(t);
