@@ -12,6 +12,9 @@ class DeleteFolderListener implements DeleteFolderCallback {
     @Override
     public void onChildDeleted(DeleteFolderTask t, String msg) {
         if (msg.length() != 0) {
+            if (owner.failures.length() > 0) {
+                owner.failures.append(", ");
+            }
             owner.failures.append(msg);
         }
         myApp.getDeleteFoldersQueue().remove(t);
