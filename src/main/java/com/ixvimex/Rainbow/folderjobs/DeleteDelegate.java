@@ -25,6 +25,9 @@ class DeleteDelegate implements DriveCallback {
      */
     @Override
     public void removeDuplicate() {
+        if (owner.failures.length() > 0) {
+            owner.failures.append(", ");
+        }
         owner.failures.append(owner.source.fileName);
         Log.e("error", "ff");
         owner.finish();
