@@ -302,6 +302,19 @@ public class MoreTabTest {
         assertTrue(screen().contains("No backup is available"));
     }
 
+    // J25: a new folder inside a new folder comes with its parent, once
+    @Test
+    public void backupCopiesANewFolderWithItsNewSubfolderOnce() throws Exception {
+        linkMega();
+        openMoreTab();
+        makeMegaFolder("Backups");
+        createPair("Backup Folder", "BackupMain", 1);
+        new File(downloads, "Trip/New/Inner").mkdirs();
+        restart();
+        runStartedService(BackupService.class);
+        assertEquals("Backups[Trip[New[Inner[]], Photos[Day1[]], a.txt]]", tree(mega("My Mega"), megaChild(mega("My Mega"), "Backups")));
+    }
+
     // J25 from one MEGA account into another: each keeps its own session
     @Test
     public void backupCopiesFromOneMegaAccountIntoAnother() throws Exception {
