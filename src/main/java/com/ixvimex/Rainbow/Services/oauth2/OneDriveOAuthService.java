@@ -85,7 +85,7 @@ public class OneDriveOAuthService extends OAuthService{
 
         HashMap<String, String> headers = new HashMap<String, String>(3);
         headers.put("User-Agent", "Rainbow");
-        headers.put("Content-Type","application/x-www-form-urlencoded charset=utf-8");
+        headers.put("Content-Type","application/x-www-form-urlencoded; charset=utf-8");
         headers.put("Content-Length", String.format("%d", params.length()));
         connectCon = new HttpRequest(url, this, params, headers, "POST");
         connectCon.setTag(requestID);
