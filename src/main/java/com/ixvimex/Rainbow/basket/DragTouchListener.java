@@ -83,9 +83,9 @@ final class DragTouchListener implements View.OnTouchListener
         	}
         	case MotionEvent.ACTION_MOVE:
         	{
-        		// The move must exceed 5 px on both axes. A move along one axis only stays under
-        		// the threshold and goes to the list.
-        		if ( StrictMath.abs(fragment.touchStartX - x) > 5 && StrictMath.abs(fragment.touchStartY - y) > 5 )
+        		// The move must exceed 5 px on either axis. A smaller move stays under the
+        		// threshold and goes to the list.
+        		if ( StrictMath.abs(fragment.touchStartX - x) > 5 || StrictMath.abs(fragment.touchStartY - y) > 5 )
         		{
         			//Got the threshold, remove the pending press callbacks
         			fragment.handler.removeCallbacks(fragment.addItemTask);
