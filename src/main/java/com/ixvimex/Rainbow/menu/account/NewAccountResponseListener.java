@@ -72,13 +72,14 @@ class NewAccountResponseListener implements ResponseListener {
                     myApp.getShareTransferBO().maxTotalSize = info.shareInfo.totalSize - info.shareInfo.usedSize;
                 }
                 else {
-                    // getString throws if the error key is missing; that case is only printed
+                    // getString throws if the error key is missing; that case is reported
                     // below.
                     String errorText = dataObject.getString(Codec.decode(-23384816030861L));
                     Toast.makeText(fragment.getActivity(), errorText, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(fragment.getActivity(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
