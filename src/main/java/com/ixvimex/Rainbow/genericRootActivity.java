@@ -321,7 +321,7 @@ public class genericRootActivity extends AppCompatActivity {
         if (intent.getData() == null) return;
         myApp.setOpenForExternalLink(true);
         progressDialog.showProgress();
-        new HttpRequest(myApp.toUrl(prefix + intent.getData().getQuery()), new DownloadResponseHandler(this, new ArrayList()));
+        new HttpRequest(myApp.toUrl(prefix + intent.getData().getEncodedQuery()), new DownloadResponseHandler(this, new ArrayList()));
     }
 
     /** The search bar: the search page shown searches by name; on the accounts list, and on the Share tab, a results page opens. */
