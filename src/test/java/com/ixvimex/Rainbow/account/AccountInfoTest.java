@@ -15,6 +15,7 @@ import com.ixvimex.Rainbow.R;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
 import com.ixvimex.Rainbow.menu.account.AccountInfo;
 import com.ixvimex.Rainbow.myApp;
+import com.ixvimex.Rainbow.network.ResponseListener;
 import com.ixvimex.Rainbow.rootActivity;
 
 import org.junit.After;
@@ -156,6 +157,19 @@ public class AccountInfoTest {
         assertEquals("AccountMenuFragment", shown().getClass().getSimpleName());
         assertEquals("", myApp.accountInfo.email);
         assertEquals("", new Gson().fromJson(activity.getSharedPreferences("rainbowDetails", 0).getString("rainbowAccount", null), AccountInfo.class).email);
+    }
+
+    @Test
+    public void aSharedFilesAnswerWithoutItsListEndsEmptyNotInACrash() throws Exception {
+        tap(R.id.accountDetailLayout);
+        settle(1500);
+        Fragment files = shown();
+        java.lang.reflect.Constructor<?> c = Class.forName("com.ixvimex.Rainbow.account.info.FileListResponseHandler").getDeclaredConstructor(files.getClass());
+        c.setAccessible(true);
+        // no status reads as 0, success, and the answer holds no file list
+        ((ResponseListener) c.newInstance(files)).onSuccess(200, "{}".getBytes(), null);
+        assertEquals(View.VISIBLE, view(R.id.noDataTextView).getVisibility());
+        assertEquals(View.GONE, view(R.id.listview).getVisibility());
     }
 
     @Test
