@@ -108,8 +108,8 @@ class OneDrive extends Host {
         } else if (rest.isEmpty() && method.equals("DELETE") && !file.equals(tree.root.getCanonicalFile())) {
             Tree.delete(file);
             call.reply(204, null, new byte[0]);
-        } else if (rest.isEmpty() && (method.equals("PATCH") || method.equals("PUT")) && call.json().has("name")) {
-            // OneDrive sends the update as PATCH, OneDrive for Business as PUT
+        } else if (rest.isEmpty() && method.equals("PATCH") && call.json().has("name")) {
+            // both OneDrive callers send the update as a POST with X-HTTP-Method-Override: PATCH
             File to = new File(file.getParentFile(), call.json().getString("name"));
             if (tree.file(tree.path(to)) == null || to.exists()) error(call, 409, "nameAlreadyExists");
             else {
