@@ -4,6 +4,8 @@ import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
+import android.net.Uri;
+
 import java.net.URL;
 import java.util.HashMap;
 
@@ -28,8 +30,8 @@ class BoxListCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.ge
             this.owner.handleRequestError(SugarSyncStorage.SugarSyncOperation.sGetUserInfo.getValue(), false, null);
             return;
         }
-        // The owner encodes the path before it is joined to the URL.
-        URL requestUrl = myApp.createUrl(String.format("%s/fs%s", this.owner.baseUrl, this.owner.normalizePath(folderId)));
+        // The path is percent-encoded before it is joined to the URL.
+        URL requestUrl = myApp.createUrl(String.format("%s/fs%s", this.owner.baseUrl, Uri.encode(this.owner.normalizePath(folderId), "/")));
         HashMap<String, String> headers = new HashMap<>(2);
         headers.put("Content-Type", "application/json");
         headers.put("Authorization", this.owner.authorizationHeader);
