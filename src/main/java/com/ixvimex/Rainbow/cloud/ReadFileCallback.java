@@ -5,6 +5,8 @@ import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.http.HttpRequest;
 
+import android.net.Uri;
+
 import java.net.URL;
 import java.util.HashMap;
 
@@ -32,7 +34,7 @@ class ReadFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.g
         // targetPath is appended directly after "fs-content", so it needs a leading slash, e.g.
         // "/Shared/a.txt".
         URL url = myApp.toUrl(String.format("%s/fs-content%s",
-            api.baseUrl, item.targetPath));
+            api.baseUrl, Uri.encode(item.targetPath, "/")));
 
         HashMap<String, String> headers = new HashMap<>(2);
         headers.put("Content-Type", "application/json");
