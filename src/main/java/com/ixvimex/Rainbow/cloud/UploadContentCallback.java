@@ -5,6 +5,8 @@ import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.http.HttpRequest;
 
+import android.net.Uri;
+
 import java.net.URL;
 import java.util.HashMap;
 
@@ -32,7 +34,7 @@ class UploadContentCallback implements com.ixvimex.Rainbow.Services.Credentials.
 
         // The file name follows the normalized folder path and a slash.
         URL url = myApp.toUrl(String.format("%s/fs-content%s/%s",
-            api.baseUrl, api.normalizePath(path), item.fileName));
+            api.baseUrl, Uri.encode(api.normalizePath(path), "/"), Uri.encode(item.fileName)));
 
 
         HashMap<String, String> headers = new HashMap<>(2);
