@@ -5,6 +5,8 @@ import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.http.HttpRequest;
 
+import android.net.Uri;
+
 import java.net.URL;
 import java.util.HashMap;
 
@@ -29,7 +31,7 @@ class DeleteFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
 
         // The current location comes from sourcePath after normalizePath.
         URL url = myApp.toUrl(String.format("%s/fs%s",
-            api.baseUrl, api.normalizePath(item.sourcePath)));
+            api.baseUrl, Uri.encode(api.normalizePath(item.sourcePath), "/")));
 
         HashMap<String, String> headers = new HashMap<>(2);
         headers.put("Content-Type", "application/json");
