@@ -4,6 +4,8 @@ import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
+import android.net.Uri;
+
 import java.net.URL;
 import java.util.HashMap;
 
@@ -25,7 +27,7 @@ class DeleteFolderFsCallback implements com.ixvimex.Rainbow.Services.Credentials
             return;
         }
 
-        URL url = myApp.toUrl(String.format("%s/fs%s", api.baseUrl, item.sourcePath));
+        URL url = myApp.toUrl(String.format("%s/fs%s", api.baseUrl, Uri.encode(item.sourcePath, "/")));
         HashMap<String, String> headers = new HashMap<>(2);
         headers.put("Content-Type", "application/json");
         headers.put("Authorization", api.authorizationHeader);
