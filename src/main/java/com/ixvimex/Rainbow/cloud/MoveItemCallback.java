@@ -4,6 +4,8 @@ import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
+import android.net.Uri;
+
 import java.net.URL;
 import java.util.HashMap;
 
@@ -35,7 +37,7 @@ class MoveItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.g
 
         // The URL addresses the item at its current location; the body gives the new one.
         URL url = myApp.toUrl(String.format("%s/fs%s",
-            api.baseUrl, api.normalizePath(item.sourcePath)));
+            api.baseUrl, Uri.encode(api.normalizePath(item.sourcePath), "/")));
 
         try {
 
