@@ -7,6 +7,7 @@ import com.ixvimex.Rainbow.myApp;
 import android.net.Uri;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -57,7 +58,7 @@ class MoveItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.g
 
             HashMap<String, String> headers = new HashMap<>(3);
             headers.put("Content-Type", "application/json");
-            headers.put("Content-Length", String.format("%d", strBod.length()));
+            headers.put("Content-Length", String.format("%d", strBod.getBytes(StandardCharsets.UTF_8).length));
             headers.put("Authorization", api.authorizationHeader);
             api.startRequest(url, SugarSyncStorage.SugarSyncOperation.sRenameFile.getValue(), strBod, headers, "POST", item);
 
