@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class SugarSyncService extends CredentialLogin implements ResponseListene
         HashMap<String,String> head=new HashMap<String, String>(3);
         head.put("User-Agent","Rainbow");
         head.put("Content-Type", "application/xml; charset=UTF-8");
-        head.put("Content-Length", String.format("%d", xml.length()));
+        head.put("Content-Length", String.format("%d", xml.getBytes(StandardCharsets.UTF_8).length));
         this.connectCon=new HttpRequest(myApp.buildUrl("https://api.sugarsync.com/app-authorization"), this, xml, head, "POST");
         this.connectCon.setTag(Phase.tRefresh.getValue());
         boolean f=false;
