@@ -3,6 +3,8 @@ package com.ixvimex.Rainbow.cloud;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
+import android.net.Uri;
+
 import java.net.URL;
 
 /**
@@ -27,9 +29,9 @@ class UserInfoCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.g
             session.handleRequestError(SugarSyncStorage.SugarSyncOperation.sGetUserInfo.getValue(), false, null);
             return;
         }
-        // The folder id goes through toApiPath before it is placed in the URL, giving
-        // base/folders/<path>/?access_token=<token>.
-        URL url = myApp.toUrl(String.format("%s/folders/%s/?access_token=%s", session.baseUrl, session.toApiPath(folderId), session.accessToken));
+        // The folder id goes through toApiPath and is percent-encoded before it is placed in the
+        // URL, giving base/folders/<path>/?access_token=<token>.
+        URL url = myApp.toUrl(String.format("%s/folders/%s/?access_token=%s", session.baseUrl, Uri.encode(session.toApiPath(folderId), "/"), session.accessToken));
         session.startEmptyRequest(url, SugarSyncStorage.SugarSyncOperation.sGetUserInfo.getValue(), null);
     }
 }
