@@ -3,6 +3,8 @@ package com.ixvimex.Rainbow.cloud;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
+import android.net.Uri;
+
 import java.net.URL;
 import java.util.HashMap;
 
@@ -28,7 +30,7 @@ class CreateFolderCallback3 implements com.ixvimex.Rainbow.Services.Credentials.
             return;
         }
         URL endpoint = myApp.makeUrl(String.format("%s/folders/%s/?access_token=%s",
-                owner.baseUrl, parentId, owner.accessToken));
+                owner.baseUrl, Uri.encode(parentId, "/"), owner.accessToken));
         HashMap<String, String> body = new HashMap<>(1);
         body.put("folder_name", folderName);
         String params = myApp.encodeParams(body);
