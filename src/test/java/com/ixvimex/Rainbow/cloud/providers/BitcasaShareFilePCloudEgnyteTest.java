@@ -112,4 +112,23 @@ public class BitcasaShareFilePCloudEgnyteTest {
             assertFalse(p[0], Launcher.screen().contains("Docs"));
         }
     }
+
+    @Test
+    public void j16NamesWithSpacesReachTheirFolderAndFile() throws Exception {
+        String[][] providers = { { "Bitcasa", "Bc", "bitcasa/ann" }, { "pCloud", "Pc", "pcloud/ann" }, { "Egnyte", "Eg", "egnyte/acme/ann/Shared" } };
+        for (String[] p : providers) {
+            String name = p[1];
+            File account = new File(hosts.getRoot(), p[2]);
+            Launcher.steps("tap:menuButton;tap:tabServices;tap:" + p[0] + ";type:nameText=" + name + (p[0].equals("Egnyte") ? ";type:domainText=acme" : "") + ";tap:saveDialogLayout;web:ann");
+            Launcher.steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:" + name + ";tap:addButton;type:inputText=My Docs;tap:saveDialogBtn");
+            assertTrue(p[0], new File(account, "My Docs").isDirectory());
+
+            Launcher.steps("tap:menuButton;tap:tabTransfer;" + (p == providers[0] ? "tap:Close;" : "") + "tap:robolectric;tap:" + hosts.storage.getName()
+                    + ";tap:a.txt;tap:Copy;tap:nextButton;tap:" + name + ";tap:My Docs;tap:nextButton;tap:transferBtn;wait:2");
+            assertEquals(p[0], "alpha", new String(Files.readAllBytes(new File(account, "My Docs/a.txt").toPath()), "UTF-8"));
+
+            Launcher.steps("tap:menuButton;tap:tabMore;tap:Rename Files;tap:" + name + ";tap:My Docs;longtap:a.txt;type:inputText=b c.txt;tap:saveDialogBtn");
+            assertTrue(p[0], new File(account, "My Docs/b c.txt").isFile());
+        }
+    }
 }
