@@ -90,14 +90,14 @@ public class IDriveStorage extends CloudService {
     @Override
     public void deleteFolder(FileObj fileObj) {
         URL url = myApp.toUrl(String.format("https://%s/evs/deleteFile", serverHost));
-        String body = "p=" + fileObj.sourcePath;
+        String body = "p=" + Uri.encode(fileObj.sourcePath);
         startRequest(url,SugarSyncOperation.sDeleteFolder.getValue(),buildBody(body),null,"POST",null);
     }
 
     @Override
     public void deleteFile(FileObj fileObj) {
         URL url = myApp.toUrl(String.format("https://%s/evs/deleteFile", serverHost));
-        String body = "p=" + fileObj.sourcePath;
+        String body = "p=" + Uri.encode(fileObj.sourcePath);
         // Unlike deleteFolder, this request is only handed to downloadDelegate; with no delegate
         // set, nothing is sent.
         HttpRequest request=new HttpRequest();
@@ -117,7 +117,7 @@ public class IDriveStorage extends CloudService {
         int index= file.sourcePath.lastIndexOf(file.fileName);
         String parent=file.sourcePath.substring(0,index);
         URL uri = myApp.toUrl(String.format("https://%s/evs/renameFileFolder", serverHost));
-        String content = "oldpath=" + file.sourcePath + "&newpath=" + parent + newName;
+        String content = "oldpath=" + Uri.encode(file.sourcePath) + "&newpath=" + Uri.encode(parent + newName);
         startRequest(uri, SugarSyncOperation.sRenameFile.getValue(), buildBody(content), null, "POST", null);
     }
 
@@ -162,7 +162,7 @@ public class IDriveStorage extends CloudService {
     @Override
     public void downloadFile(FileObj fileObj) {
         URL url = myApp.toUrl(String.format("https://%s/evs/downloadFile", serverHost));
-        String body = "p=" + fileObj.targetPath;
+        String body = "p=" + Uri.encode(fileObj.targetPath);
         HttpRequest request=new HttpRequest();
         request.setUrl(url);
         request.setMethod("POST");
