@@ -415,10 +415,12 @@ public class IDriveStorage extends CloudService {
             }
         }
         else if(opCode== SugarSyncOperation.sDeleteFolder.getValue()){
-            delegate.onSuccess("");
+            if(delegate!=null)
+                delegate.onSuccess("");
         }
         else if(opCode== SugarSyncOperation.sRenameFile.getValue()){
-            delegate.onSuccess("");
+            if(delegate!=null)
+                delegate.onSuccess("");
         }
         else if(opCode== SugarSyncOperation.sGetUsedSpace.getValue()) {
             try {
