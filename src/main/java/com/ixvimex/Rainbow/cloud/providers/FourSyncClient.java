@@ -328,7 +328,8 @@ public class FourSyncClient extends OAuth1Signer{
                     delegate.removeDuplicate();
             }
         } else if (responseCode == SugarSyncOperation.sDeleteFolder.getValue()) {
-            delegate.onSuccess("");
+            if (delegate != null)
+                delegate.onSuccess("");
         } else if (responseCode == SugarSyncOperation.sRenameFile.getValue()) {
             try {
                 String body = new String(responseBytes,"UTF-8");
@@ -336,7 +337,8 @@ public class FourSyncClient extends OAuth1Signer{
             } catch (Exception e) {
 
             }
-            delegate.onSuccess("");
+            if (delegate != null)
+                delegate.onSuccess("");
         }
     }
 
