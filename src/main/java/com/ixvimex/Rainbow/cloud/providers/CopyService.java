@@ -167,12 +167,12 @@ public class CopyService extends OAuth1Signer {
             }
         }
         else if (opcode==SugarSyncOperation.sDeleteFolder.getValue()) {
-            // The delegate is called here without a null check, so it must be set before these
-            // requests are started.
-            delegate.onSuccess("");
+            if (delegate != null)
+                delegate.onSuccess("");
         }
         else if (opcode==SugarSyncOperation.sRenameFile.getValue()) {
-            delegate.onSuccess("");
+            if (delegate != null)
+                delegate.onSuccess("");
         }
     }
 
