@@ -278,12 +278,11 @@ public class ShareFileProvider extends CloudService {
 
         } else if (which == SugarSyncOperation.sDeleteFolder.getValue()) {
 
-            // delegate is used unchecked here, so it must be set for folder deletes and renames.
-            delegate.onSuccess("");
+            if (delegate != null) delegate.onSuccess("");
 
         } else if (which == SugarSyncOperation.sRenameFile.getValue()) {
 
-            delegate.onSuccess("");
+            if (delegate != null) delegate.onSuccess("");
         }
     }
 
