@@ -262,9 +262,13 @@ public class PCloudFileSystem extends CloudService {
                 }
             }
         }else if (requestCode == SugarSyncOperation.sDeleteFolder.getValue()) {
-            delegate.onSuccess("");
+            if (delegate != null) {
+                delegate.onSuccess("");
+            }
         }else if (requestCode == SugarSyncOperation.sRenameFile.getValue()) {
-            delegate.onSuccess("");
+            if (delegate != null) {
+                delegate.onSuccess("");
+            }
         }else if (requestCode == SugarSyncOperation.sGetUsedSpace.getValue()) {
             try {
                 String result = new String(response, "UTF-8");
