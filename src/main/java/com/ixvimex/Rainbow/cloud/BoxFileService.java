@@ -216,9 +216,13 @@ public class BoxFileService extends SugarSyncStorage {
                 }
             }
         } else if (i == SugarSyncOperation.sDeleteFolder.getValue()) {
-            this.delegate.onSuccess("");
+            if (this.delegate != null) {
+                this.delegate.onSuccess("");
+            }
         } else if (i == SugarSyncOperation.sRenameFile.getValue()) {
-            this.delegate.onSuccess("");
+            if (this.delegate != null) {
+                this.delegate.onSuccess("");
+            }
         } else {
             // The reply is reduced to two numbers. space_used 100 and space_amount 1000 give
             // {"Used":100,"Total":1000}.
