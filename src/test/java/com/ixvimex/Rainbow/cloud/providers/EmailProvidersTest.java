@@ -120,6 +120,17 @@ public class EmailProvidersTest {
     }
 
     @Test
+    public void iDriveRenamesAFileInAFolderOfTheSameName() throws Exception {
+        File folder = new File(hosts.getRoot(), "idrive/me@example.com/a.txt");
+        Launcher.steps(login("iDrive", "Drive", "secret"));
+        assertTrue(folder.mkdir());
+        Files.write(new File(folder, "a.txt").toPath(), "alpha".getBytes("UTF-8"));
+        // the folder's name is its title too, so the file's row is the second a.txt
+        Launcher.steps("tap:menuButton;tap:tabMore;tap:Rename Files;tap:Drive;wait:0.5;tap:a.txt;wait:0.5;longtap:a.txt#2;type:inputText=b.txt;tap:saveDialogBtn");
+        assertTrue(new File(folder, "b.txt").isFile());
+    }
+
+    @Test
     public void j16FolderUploadDownloadSpaceRenameShareAndDeleteOnEachProvider() throws Exception {
         File back = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.txt");
         for (String[] p : PROVIDERS) {
