@@ -371,11 +371,13 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 		}
 		else if (operationNumber == SugarSyncOperation.sDeleteFolder.getValue())
 		{
-			delegate.onSuccess("");
+			if (delegate != null)
+				delegate.onSuccess("");
 		}
 		else if (operationNumber == SugarSyncOperation.sRenameFile.getValue())
 		{
-			delegate.onSuccess("");
+			if (delegate != null)
+				delegate.onSuccess("");
 		}
 		else if (operationNumber == SugarSyncOperation.sGetUsedSpace.getValue()) {
             try {
