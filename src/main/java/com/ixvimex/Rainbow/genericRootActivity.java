@@ -23,7 +23,7 @@ import com.ixvimex.Rainbow.basket.SearchFragment;
 import com.ixvimex.Rainbow.dialogs.CheckPasscodeDialog;
 import com.ixvimex.Rainbow.dialogs.HelpDialogFragment;
 import com.ixvimex.Rainbow.dialogs.ProgressDialogFragment;
-import com.ixvimex.Rainbow.filesearch.SearchFragment2;
+import com.ixvimex.Rainbow.filesearch.SearchPageFragment;
 import com.ixvimex.Rainbow.http.TransferTask;
 import com.ixvimex.Rainbow.localfiles.LocalFilesFragment;
 import com.ixvimex.Rainbow.menu.account.AccountMenuFragment;
@@ -327,10 +327,10 @@ public class genericRootActivity extends AppCompatActivity {
     /** The search bar: the search page shown searches by name; on the accounts list, and on the Share tab, a results page opens. */
     public void searchFiles(String key) {
         Fragment shown = fragmentManager.findFragmentById(R.id.fragment_container);
-        if (shown instanceof SearchFragment2) {
-            ((SearchFragment2) shown).search(key);
+        if (shown instanceof SearchPageFragment) {
+            ((SearchPageFragment) shown).search(key);
         } else if (currentTab == Tab.SEARCH) {
-            SearchFragment2 results = new SearchFragment2();
+            SearchPageFragment results = new SearchPageFragment();
             results.search(key);
             showFragment(results, true);
         } else if (currentTab == Tab.SHARE) {

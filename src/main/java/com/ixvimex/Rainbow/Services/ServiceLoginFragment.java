@@ -118,7 +118,7 @@ public class ServiceLoginFragment extends BaseBrowseFragment implements
 
 		LinearLayout nextBtn = (LinearLayout) (view
 				.findViewById(R.id.saveDialogLayout));
-		nextBtn.setOnClickListener(new SaveClickListener2(this));
+		nextBtn.setOnClickListener(new NextClickListener(this));
 
 
 	}

@@ -291,7 +291,7 @@ public class ServicesFragment extends   BaseBrowseFragment implements View.OnCli
         serviceAdapter = new ServiceListAdapter(getActivity(),R.layout.layout_servicelist);
         servicesListView.setAdapter(serviceAdapter);
         // A click opens the service's login flow, and a long click shows its accounts.
-        servicesListView.setOnItemClickListener(new ServiceItemClickListener2(this));
+        servicesListView.setOnItemClickListener(new ServiceItemClickListener(this));
         servicesListView.setOnItemLongClickListener(new ServiceItemLongClickListener(this));
 
         touchListener = new CredentialTouchListener();

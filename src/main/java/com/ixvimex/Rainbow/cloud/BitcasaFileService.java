@@ -92,7 +92,7 @@ public class BitcasaFileService extends CloudService {
 
     @Override
     public void deleteFolder(FileObj f) {
-        credential.setmCallback(new DeleteFolderCallback3(this, f));
+        credential.setmCallback(new BitcasaDeleteFolderCallback(this, f));
         credential.ensureValidToken();
     }
 
@@ -104,13 +104,13 @@ public class BitcasaFileService extends CloudService {
 
     @Override
     public void renameFile(FileObj f, String newName) {
-        credential.setmCallback(new RenameFileCallback2(this, f, newName));
+        credential.setmCallback(new BitcasaRenameFileCallback(this, f, newName));
         credential.ensureValidToken();
     }
 
     @Override
     public void createFolder(String name, String path) {
-        credential.setmCallback(new CreateFolderCallback3(this, path, name));
+        credential.setmCallback(new BitcasaCreateFolderCallback(this, path, name));
         credential.ensureValidToken();
     }
 

@@ -105,13 +105,13 @@ public class BoxFileService extends SugarSyncStorage {
 
     @Override
     public void createFolder(String str, String str2) {
-        this.credentials10.setmCallback(new CreateFolderCallback4(this, str, str2));
+        this.credentials10.setmCallback(new BoxCreateFolderCallback(this, str, str2));
         this.credentials10.ensureValidToken();
     }
 
     @Override
     public void deleteFolder(FileObj mudWalletObj) {
-        this.credentials10.setmCallback(new DeleteFolderCallback4(this, mudWalletObj));
+        this.credentials10.setmCallback(new BoxDeleteFolderCallback(this, mudWalletObj));
         this.credentials10.ensureValidToken();
     }
 

@@ -57,7 +57,7 @@ public class DriveService extends SugarSyncStorage {
     public void loadFolder(String path) {
         // Both fields point at the requested path before the asynchronous listing starts.
         searchingPath = workingFolder = path;
-        credentials2.setmCallback(new ListFolderCallback2(this, path));
+        credentials2.setmCallback(new DriveListFolderCallback(this, path));
         credentials2.ensureValidToken();
     }
 
@@ -86,7 +86,7 @@ public class DriveService extends SugarSyncStorage {
 
     @Override
     public void deleteFile(FileObj file) {
-        credentials2.setmCallback(new DeleteItemCallback2(this, file));
+        credentials2.setmCallback(new DriveDeleteItemCallback(this, file));
         credentials2.ensureValidToken();
     }
 
@@ -109,7 +109,7 @@ public class DriveService extends SugarSyncStorage {
 
     @Override
     public void createFolder(String folderName, String dirPath) {
-        credentials2.setmCallback(new CreateFolderAuthCallback2(this, folderName, dirPath));
+        credentials2.setmCallback(new DriveCreateFolderCallback(this, folderName, dirPath));
         credentials2.ensureValidToken();
     }
 

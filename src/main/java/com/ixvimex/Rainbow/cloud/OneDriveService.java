@@ -124,7 +124,7 @@ public class OneDriveService extends SugarSyncStorage {
 
     @Override
     public void createFolder(String str, String str2) {
-        this.credentials9.setmCallback(new CreateFolderTask2(this, str2, str));
+        this.credentials9.setmCallback(new OneDriveCreateFolderCallback(this, str2, str));
         this.credentials9.ensureValidToken();
     }
 

@@ -104,7 +104,7 @@ public class PCloudFileSystem extends CloudService {
 
     @Override
     public void deleteFile(FileObj targetFile) {
-        credentials11.setmCallback(new DeleteFileCallback3(this, targetFile));
+        credentials11.setmCallback(new PCloudDeleteFileCallback(this, targetFile));
         credentials11.ensureValidToken();
     }
 
@@ -115,7 +115,7 @@ public class PCloudFileSystem extends CloudService {
 
     @Override
     public void renameFile(FileObj existingFile, String newTitle) {
-        credentials11.setmCallback(new RenameFileCallback3(this, existingFile,newTitle));
+        credentials11.setmCallback(new PCloudRenameFileCallback(this, existingFile,newTitle));
         credentials11.ensureValidToken();
     }
 
@@ -125,19 +125,19 @@ public class PCloudFileSystem extends CloudService {
 
     @Override
     public void moveFile(FileObj currentFile, String newParentID) {
-        credentials11.setmCallback(new UploadFileCallback3(this, currentFile,newParentID));
+        credentials11.setmCallback(new PCloudUploadFileCallback(this, currentFile,newParentID));
         credentials11.ensureValidToken();
     }
 
     @Override
     public void createFolder(String folderName, String parentFolderKey) {
-        credentials11.setmCallback(new CreateFolderCallback5(this, parentFolderKey, folderName));
+        credentials11.setmCallback(new PCloudCreateFolderCallback(this, parentFolderKey, folderName));
         credentials11.ensureValidToken();
     }
 
     @Override
     public void deleteFolder(FileObj folder) {
-        credentials11.setmCallback(new DeleteFolderCallback5(this, folder));
+        credentials11.setmCallback(new PCloudDeleteFolderCallback(this, folder));
         credentials11.ensureValidToken();
     }
 

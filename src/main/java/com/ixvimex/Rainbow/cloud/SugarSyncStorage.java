@@ -84,19 +84,19 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 	
 	@Override
 	public void createFolder(String fileName, String fileRef) {
-		credentials.setmCallback(new CreateFolderCallback2(this, fileRef, fileName));
+		credentials.setmCallback(new SugarSyncCreateFolderCallback(this, fileRef, fileName));
 		credentials.ensureValidToken();
 	}
 
 	@Override
 	public void deleteFile(FileObj file) {
-		credentials.setmCallback(new DeleteFileCallback2(this, file));
+		credentials.setmCallback(new SugarSyncDeleteFileCallback(this, file));
 		credentials.ensureValidToken();
 	}
 
 	@Override
 	public void deleteFolder(FileObj file) {
-		credentials.setmCallback(new DeleteFolderCallback2(this, file));
+		credentials.setmCallback(new SugarSyncDeleteFolderCallback(this, file));
 		credentials.ensureValidToken();
 	}
 	
@@ -115,7 +115,7 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 	@Override
 	public void moveFile(FileObj file, String targetPath) {
 		
-		credentials.setmCallback(new UploadFileCallback2(this, file, targetPath));
+		credentials.setmCallback(new SugarSyncUploadFileCallback(this, file, targetPath));
 		credentials.ensureValidToken();
 	}	
 
@@ -159,7 +159,7 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 	
 	@Override
 	public void getUserSpace() {
-		credentials.setmCallback(new UsedSpaceCallback2(this));
+		credentials.setmCallback(new SugarSyncUsedSpaceCallback(this));
 		credentials.ensureValidToken();
 	}
 	

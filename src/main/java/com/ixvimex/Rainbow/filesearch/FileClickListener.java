@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards a list tap, with its position, to SearchFragment2.openItem.
+ * Forwards a list tap, with its position, to SearchPageFragment.openItem.
  */
 class FileClickListener implements AdapterView.OnItemClickListener {
 
-    final SearchFragment2 f;
+    final SearchPageFragment f;
 
-    FileClickListener(SearchFragment2 fragment) {
+    FileClickListener(SearchPageFragment fragment) {
         f = fragment;
     }
 

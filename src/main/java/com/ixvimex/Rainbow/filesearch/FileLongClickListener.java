@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 class FileLongClickListener implements AdapterView.OnItemLongClickListener {
 
-    final SearchFragment2 f;
+    final SearchPageFragment f;
 
-    FileLongClickListener(SearchFragment2 fragment) {
+    FileLongClickListener(SearchPageFragment fragment) {
         f = fragment;
     }
 

@@ -5,9 +5,9 @@ package com.ixvimex.Rainbow.filesearch;
  */
 class RefreshSearchTask implements Runnable {
 
-    final SearchFragment2 f;
+    final SearchPageFragment f;
 
-    RefreshSearchTask(SearchFragment2 fragment) {
+    RefreshSearchTask(SearchPageFragment fragment) {
         f = fragment;
     }
 

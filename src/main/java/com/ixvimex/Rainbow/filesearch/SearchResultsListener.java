@@ -6,9 +6,9 @@ import com.ixvimex.Rainbow.HandleFiles.Search.callbacks.SearchDoneCallback;
 
 class SearchResultsListener implements SearchDoneCallback {
 
-    final SearchFragment2 f;
+    final SearchPageFragment f;
 
-    SearchResultsListener(SearchFragment2 fragment) {
+    SearchResultsListener(SearchPageFragment fragment) {
         f = fragment;
     }
 

@@ -35,7 +35,7 @@ class ServiceGroupClickListener implements AccountListAdapter.OnRowClickListener
             SearchResult searchResult = result.get(childId);
 
             //launch the file search fragment
-            SearchFragment2 nextPickerPage = new SearchFragment2("/", searchResult.itemPath);
+            SearchPageFragment nextPickerPage = new SearchPageFragment("/", searchResult.itemPath);
             f.rootActivity.showFragment(nextPickerPage, true);
         } catch (Exception e) {
             e.printStackTrace();

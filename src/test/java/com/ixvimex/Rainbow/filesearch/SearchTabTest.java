@@ -212,7 +212,7 @@ public class SearchTabTest {
             HostServer.stop();
         }
         steps("tap:menuButton", "tap:tabSearch", "type:searchEdit=EPO", "tap:searchButton");
-        assertEquals("report.txt", ((SearchFragment2) shown()).searchResults.results.get(0).fileDetails.fileName);
+        assertEquals("report.txt", ((SearchPageFragment) shown()).searchResults.results.get(0).fileDetails.fileName);
     }
 
     @Test
@@ -240,7 +240,7 @@ public class SearchTabTest {
         assertTrue(accounts.toString(), accounts.contains(android.os.Build.MODEL) && accounts.contains("Tablet"));
 
         steps("tap:Tablet", "tap:Docs");
-        SearchFragment2 docsPage = (SearchFragment2) shown();
+        SearchPageFragment docsPage = (SearchPageFragment) shown();
         assertEquals("notes.txt", docsPage.searchResults.results.get(0).fileDetails.fileName);
         assertNotNull(Launcher.findByText(docsPage.fileList, "report.txt"));
         // on a folder page the bar searches in place
@@ -252,7 +252,7 @@ public class SearchTabTest {
         assertTrue(shown() instanceof ServicesFragment);
         // on the accounts list it opens a results page
         steps("type:searchEdit=EPO", "tap:searchButton");
-        SearchFragment2 results = (SearchFragment2) shown();
+        SearchPageFragment results = (SearchPageFragment) shown();
         assertEquals(2, results.searchResults.results.size());
         assertEquals("report.txt", results.searchResults.results.get(0).fileDetails.fileName);
 
@@ -272,7 +272,7 @@ public class SearchTabTest {
         buildIndex();
         steps("tap:menuButton", "tap:tabSearch", "tap:" + android.os.Build.MODEL, "tap:Docs", "drag:report.txt", "back", "back",
                 "tap:Tablet", "tap:Docs", "drag:notes.txt", "back", "drag:alpha.jpg");
-        assertEquals("3", ((SearchFragment2) shown()).entriesLabel.getText().toString());
+        assertEquals("3", ((SearchPageFragment) shown()).entriesLabel.getText().toString());
 
         steps("touch:basketLayout");
         // the basket lists its accounts in its own order, each with its files: alpha.jpg, copied
@@ -296,7 +296,7 @@ public class SearchTabTest {
         new File(device, "zeta").mkdir();
         buildIndex();
         steps("tap:menuButton", "tap:tabSearch", "tap:Tablet");
-        SearchFragment2 page = (SearchFragment2) shown();
+        SearchPageFragment page = (SearchPageFragment) shown();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < page.searchResults.results.size(); i++) names.add(page.searchResults.results.get(i).fileDetails.fileName);
         List<String> expected = new ArrayList<>();
@@ -313,7 +313,7 @@ public class SearchTabTest {
         assertEquals("File is already added", ShadowToast.getTextOfLatestToast());
         steps("drag:notes.txt", "back", "back", "tap:Tablet", "tap:Docs", "drag:report.txt");
 
-        SearchFragment2 page = (SearchFragment2) shown();
+        SearchPageFragment page = (SearchPageFragment) shown();
         assertEquals("3", page.entriesLabel.getText().toString());
         assertEquals(2, myApp.getMultiTransferBO().getOrganizedDic().size());
         assertEquals(2, myApp.getMultiTransferBO().getOrganizedDic().get(deviceId).size());
@@ -328,7 +328,7 @@ public class SearchTabTest {
         steps(LINK_MEGA);
         buildIndex();
         steps("tap:menuButton", "tap:tabSearch", "tap:Tablet", "tap:Docs", "drag:report.txt");
-        SearchFragment2 page = (SearchFragment2) shown();
+        SearchPageFragment page = (SearchPageFragment) shown();
         // the basket's transfer is on, as startTransfer marks it first (the stand-ins end one within a step)
         Field transferring = TransferQueue.class.getDeclaredField("transferring");
         transferring.setAccessible(true);

@@ -12,11 +12,11 @@ import java.util.Map;
 /**
  * Listener used to create a request used for deleting a file.
  */
-class DeleteFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class SugarSyncDeleteFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final FileObj item;
     final SugarSyncStorage client;
 
-    DeleteFileCallback2(SugarSyncStorage sugarSyncStorage, FileObj file) {
+    SugarSyncDeleteFileCallback(SugarSyncStorage sugarSyncStorage, FileObj file) {
         client = sugarSyncStorage;
         item = file;
     }

@@ -8,12 +8,12 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-final class DeleteItemCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+final class DriveDeleteItemCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final DriveService owner;
     final FileObj file;
 
-    DeleteItemCallback2(DriveService owner, FileObj file) {
+    DriveDeleteItemCallback(DriveService owner, FileObj file) {
         this.owner = owner;
         this.file = file;
     }

@@ -17,7 +17,7 @@ import com.ixvimex.Rainbow.myApp;
 /**
  * Search page over one folder, or over the top level when built with no arguments.
  */
-public class SearchFragment2 extends SearchFragment {
+public class SearchPageFragment extends SearchFragment {
 
     SearchResultsAdapter adapter;
     private boolean isTopLevel;
@@ -25,7 +25,7 @@ public class SearchFragment2 extends SearchFragment {
     /**
      * Child page: its folder query is rerun on every resume.
      */
-    public SearchFragment2(String parentDescription, String folderPath) {
+    public SearchPageFragment(String parentDescription, String folderPath) {
         isTopLevel = false;
         searchResults = new FolderSearch(parentDescription, folderPath);
     }
@@ -33,7 +33,7 @@ public class SearchFragment2 extends SearchFragment {
     /**
      * Top-level page: a resume only redisplays the results already held, without searching again.
      */
-    public SearchFragment2() {
+    public SearchPageFragment() {
         isTopLevel = true;
         searchResults = new FolderSearch();
     }
@@ -122,7 +122,7 @@ public class SearchFragment2 extends SearchFragment {
             final FileObj item = searchResult.fileDetails;
             if (!item.isDirectory) {
                 //slide over to the next page
-                SearchFragment2 nextPickerPage = new SearchFragment2(item.sourcePath,
+                SearchPageFragment nextPickerPage = new SearchPageFragment(item.sourcePath,
                         searchResult.itemPath);
                 rootActivity.showFragment(nextPickerPage, true);
             }

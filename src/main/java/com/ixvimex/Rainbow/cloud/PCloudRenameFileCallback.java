@@ -10,13 +10,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-final class RenameFileCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+final class PCloudRenameFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final PCloudFileSystem owner;
     final FileObj file;
     final String newName;
 
-    RenameFileCallback3(PCloudFileSystem owner, FileObj file, String newName) {
+    PCloudRenameFileCallback(PCloudFileSystem owner, FileObj file, String newName) {
         this.owner = owner;
         this.file = file;
         this.newName = newName;

@@ -2,11 +2,11 @@ package com.ixvimex.Rainbow.Services;
 
 import android.view.View;
 
- class SaveClickListener2 implements View.OnClickListener {
+ class NextClickListener implements View.OnClickListener {
 	
 	final ServiceLoginFragment owner;
 	
-	SaveClickListener2(ServiceLoginFragment owner) {
+	NextClickListener(ServiceLoginFragment owner) {
 		this.owner = owner;
 	}
 	

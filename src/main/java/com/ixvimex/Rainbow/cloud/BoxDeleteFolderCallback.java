@@ -7,11 +7,11 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-class DeleteFolderCallback4 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class BoxDeleteFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BoxFileService drive;
     final FileObj file;
 
-    DeleteFolderCallback4(BoxFileService boxFileService, FileObj fileObj) {
+    BoxDeleteFolderCallback(BoxFileService boxFileService, FileObj fileObj) {
         this.drive = boxFileService;
         this.file = fileObj;
     }

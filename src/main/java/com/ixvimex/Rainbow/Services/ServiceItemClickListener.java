@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Forwards a tap on a service row to ServicesFragment.onServiceSelected with the row position.
  */
-class ServiceItemClickListener2 implements AdapterView.OnItemClickListener
+class ServiceItemClickListener implements AdapterView.OnItemClickListener
 {
     final ServicesFragment fragment;
 
-    ServiceItemClickListener2(ServicesFragment aThis)
+    ServiceItemClickListener(ServicesFragment aThis)
     {
         this.fragment = aThis;
     }

@@ -11,10 +11,10 @@ import java.util.Map;
 /**
  * Listener used to represent the API request needed for used space fetching
  */
-class UsedSpaceCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class SugarSyncUsedSpaceCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final SugarSyncStorage client;
 
-    UsedSpaceCallback2(SugarSyncStorage sugarSyncStorage) {
+    SugarSyncUsedSpaceCallback(SugarSyncStorage sugarSyncStorage) {
         client = sugarSyncStorage;
     }
 

@@ -14,12 +14,12 @@ import java.util.Map;
 /**
  * Listener used to represent the api request needed for folder creation.
  */
-class CreateFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class SugarSyncCreateFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final String path;
     final String name;
     final SugarSyncStorage client;
 
-    CreateFolderCallback2(SugarSyncStorage sugarSyncStorage, String folderPath, String folderName) {
+    SugarSyncCreateFolderCallback(SugarSyncStorage sugarSyncStorage, String folderPath, String folderName) {
         client = sugarSyncStorage;
         path = folderPath;
         name = folderName;

@@ -12,12 +12,12 @@ import org.json.JSONObject;
 /**
  * creates a OneDrive folder named name under parentId by POSTing to the parent's children.
  */
-class CreateFolderTask2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class OneDriveCreateFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final String         parentId;
     final String         name;
     final OneDriveService service;
 
-    CreateFolderTask2(final OneDriveService service, final String parentId, final String name) {
+    OneDriveCreateFolderCallback(final OneDriveService service, final String parentId, final String name) {
         this.service = service;
         this.parentId = parentId;
         this.name = name;

@@ -8,12 +8,12 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-class CreateFolderCallback4 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class BoxCreateFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BoxFileService drive;
     final String folderName;
     final String parentId;
 
-    CreateFolderCallback4(BoxFileService boxFileService, String str, String str2) {
+    BoxCreateFolderCallback(BoxFileService boxFileService, String str, String str2) {
         this.drive = boxFileService;
         this.folderName = str;
         this.parentId = str2;

@@ -8,12 +8,12 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-final class DeleteFileCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+final class PCloudDeleteFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final PCloudFileSystem owner;
     final FileObj file;
 
-    DeleteFileCallback3(PCloudFileSystem owner, FileObj file) {
+    PCloudDeleteFileCallback(PCloudFileSystem owner, FileObj file) {
         this.owner = owner;
         this.file = file;
     }

@@ -12,12 +12,12 @@ import java.util.HashMap;
  * POSTs folder_name to folders/<parentId> once the Bitcasa token check finishes. parentId is
  * placed into the URL path exactly as given.
  */
-class CreateFolderCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class BitcasaCreateFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BitcasaFileService owner;
     final String parentId;
     final String folderName;
 
-    CreateFolderCallback3(BitcasaFileService owner, String parentId, String folderName) {
+    BitcasaCreateFolderCallback(BitcasaFileService owner, String parentId, String folderName) {
         this.owner = owner;
         this.parentId = parentId;
         this.folderName = folderName;

@@ -11,11 +11,11 @@ import java.util.HashMap;
  * Once the Bitcasa token check finishes, sends a DELETE to the folders endpoint. The folder's path
  * travels form-encoded in the body rather than in the URL.
  */
-class DeleteFolderCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class BitcasaDeleteFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BitcasaFileService owner;
     final FileObj file;
 
-    DeleteFolderCallback3(BitcasaFileService owner, FileObj file) {
+    BitcasaDeleteFolderCallback(BitcasaFileService owner, FileObj file) {
         this.owner = owner;
         this.file = file;
     }

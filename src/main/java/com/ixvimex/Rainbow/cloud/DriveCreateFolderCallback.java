@@ -10,11 +10,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // Callback that creates a folder once the connection state is known
-class CreateFolderAuthCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class DriveCreateFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 	final String folderTitle;
 	final String parentId;
 	final DriveService driveService;
-	CreateFolderAuthCallback2(DriveService driveService, String folderTitle, String parentId) {
+	DriveCreateFolderCallback(DriveService driveService, String folderTitle, String parentId) {
 		this.driveService = driveService;
 		this.folderTitle = folderTitle;
 		this.parentId = parentId;

@@ -11,11 +11,11 @@ import java.util.Map;
 /**
  * Listener used to send the request for a folder deletion.
  */
-class DeleteFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class SugarSyncDeleteFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final FileObj item;
     final SugarSyncStorage client;
 
-    DeleteFolderCallback2(SugarSyncStorage sugarSyncStorage, FileObj file) {
+    SugarSyncDeleteFolderCallback(SugarSyncStorage sugarSyncStorage, FileObj file) {
         client = sugarSyncStorage;
         item = file;
     }

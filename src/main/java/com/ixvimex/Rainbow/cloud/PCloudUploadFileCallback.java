@@ -10,12 +10,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-class UploadFileCallback3 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class PCloudUploadFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final PCloudFileSystem drive;
     final FileObj file;
     final String folderId;
 
-    UploadFileCallback3(PCloudFileSystem pCloudFileSystem, FileObj fileObj, String str) {
+    PCloudUploadFileCallback(PCloudFileSystem pCloudFileSystem, FileObj fileObj, String str) {
         this.drive = pCloudFileSystem;
         this.file = fileObj;
         this.folderId = str;

@@ -6,12 +6,12 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-final class ListFolderCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+final class DriveListFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final DriveService owner;
     final String folderId;
 
-    ListFolderCallback2(DriveService owner, String folderId) {
+    DriveListFolderCallback(DriveService owner, String folderId) {
         this.owner = owner;
         this.folderId = folderId;
     }

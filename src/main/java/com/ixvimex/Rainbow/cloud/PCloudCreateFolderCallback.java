@@ -8,13 +8,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-final class CreateFolderCallback5 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+final class PCloudCreateFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final PCloudFileSystem owner;
     final String parentId;
     final String folderName;
 
-    CreateFolderCallback5(PCloudFileSystem owner, String parentId, String folderName) {
+    PCloudCreateFolderCallback(PCloudFileSystem owner, String parentId, String folderName) {
         this.owner = owner;
         this.parentId = parentId;
         this.folderName = folderName;

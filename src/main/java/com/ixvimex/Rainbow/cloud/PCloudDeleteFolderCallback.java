@@ -7,12 +7,12 @@ import com.ixvimex.Rainbow.myApp;
 import java.net.URL;
 import java.util.HashMap;
 
-final class DeleteFolderCallback5 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+final class PCloudDeleteFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
 
     final PCloudFileSystem owner;
     final FileObj folder;
 
-    DeleteFolderCallback5(PCloudFileSystem owner, FileObj folder) {
+    PCloudDeleteFolderCallback(PCloudFileSystem owner, FileObj folder) {
         this.owner = owner;
         this.folder = folder;
     }

@@ -11,12 +11,12 @@ import java.util.HashMap;
  * Runs when the Bitcasa token check finishes. On success it POSTs a rename form to the files
  * endpoint. On failure it reports sRenameFile as an error for this file.
  */
-class RenameFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class BitcasaRenameFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final BitcasaFileService owner;
     final FileObj file;
     final String newName;
 
-    RenameFileCallback2(BitcasaFileService owner, FileObj file, String newName) {
+    BitcasaRenameFileCallback(BitcasaFileService owner, FileObj file, String newName) {
         this.owner = owner;
         this.file = file;
         this.newName = newName;

@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * Listener used to send the request needed for file creation.
  */
-class UploadFileCallback2 implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
+class SugarSyncUploadFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
     final FileObj item;
     final String name;
     final SugarSyncStorage client;
 
-    UploadFileCallback2(SugarSyncStorage sugarSyncStorage, FileObj file, String string) {
+    SugarSyncUploadFileCallback(SugarSyncStorage sugarSyncStorage, FileObj file, String string) {
         client = sugarSyncStorage;
         item = file;
         name = string;
