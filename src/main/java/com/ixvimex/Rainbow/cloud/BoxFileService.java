@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class BoxFileService extends SugarSyncStorage {
 
-    boxCredentialObj credentials10;
+    boxCredentialObj credentials;
     String authHeader;
     String accessToken;
     String baseUrl;
@@ -26,7 +26,7 @@ public class BoxFileService extends SugarSyncStorage {
      * changes are picked up by refreshAuthHeader; accessToken is not updated there.
      */
     public BoxFileService(boxCredentialObj cred) {
-        this.credentials10 = cred;
+        this.credentials = cred;
         this.authHeader = String.format("Bearer %s", cred.getOauthAccessToken());
         this.accessToken = cred.getOauthAccessToken();
         this.baseUrl = "https://api.box.com/2.0";
@@ -44,8 +44,8 @@ public class BoxFileService extends SugarSyncStorage {
      * callbacks call this before every request.
      */
     final void refreshAuthHeader() {
-        if (!this.authHeader.contains(this.credentials10.getOauthAccessToken())) {
-            this.authHeader = "Bearer " + this.credentials10.getOauthAccessToken();
+        if (!this.authHeader.contains(this.credentials.getOauthAccessToken())) {
+            this.authHeader = "Bearer " + this.credentials.getOauthAccessToken();
         }
     }
 
@@ -53,37 +53,37 @@ public class BoxFileService extends SugarSyncStorage {
     public void loadFolder(String str) {
         this.workingFolder = str;
         this.searchingPath = str;
-        this.credentials10.setmCallback(new FolderItemsCallback(this, str));
-        this.credentials10.ensureValidToken();
+        this.credentials.setmCallback(new FolderItemsCallback(this, str));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public genericCredentialObj getCredentials() {
-        return this.credentials10;
+        return this.credentials;
     }
 
     @Override
     public void getUserSpace() {
-        this.credentials10.setmCallback(new GetUsedSpaceCallback(this));
-        this.credentials10.ensureValidToken();
+        this.credentials.setmCallback(new GetUsedSpaceCallback(this));
+        this.credentials.ensureValidToken();
     }
 
     @Override
-    public void downloadFile(FileObj mudWalletObj) {
-        this.credentials10.setmCallback(new DownloadFileRequestBuilder(this, mudWalletObj));
-        this.credentials10.ensureValidToken();
+    public void downloadFile(FileObj file) {
+        this.credentials.setmCallback(new DownloadFileRequestBuilder(this, file));
+        this.credentials.ensureValidToken();
     }
 
     @Override
-    public void updateFile(FileObj mudWalletObj) {
-        this.credentials10.setmCallback(new BoxDownloadTask(this, mudWalletObj));
-        this.credentials10.ensureValidToken();
+    public void updateFile(FileObj file) {
+        this.credentials.setmCallback(new BoxDownloadTask(this, file));
+        this.credentials.ensureValidToken();
     }
 
     @Override
-    public void deleteFile(FileObj mudWalletObj) {
-        this.credentials10.setmCallback(new DeleteFileRequestBuilder(this, mudWalletObj));
-        this.credentials10.ensureValidToken();
+    public void deleteFile(FileObj file) {
+        this.credentials.setmCallback(new DeleteFileRequestBuilder(this, file));
+        this.credentials.ensureValidToken();
     }
 
     @Override
@@ -92,27 +92,27 @@ public class BoxFileService extends SugarSyncStorage {
     }
 
     @Override
-    public void renameFile(FileObj mudWalletObj, String str) {
-        this.credentials10.setmCallback(new RenameFileTask(this, mudWalletObj, str));
-        this.credentials10.ensureValidToken();
+    public void renameFile(FileObj file, String str) {
+        this.credentials.setmCallback(new RenameFileTask(this, file, str));
+        this.credentials.ensureValidToken();
     }
 
     @Override
-    public void moveFile(FileObj mudWalletObj, String str) {
-        this.credentials10.setmCallback(new UploadFileRequestBuilder(this, mudWalletObj, str));
-        this.credentials10.ensureValidToken();
+    public void moveFile(FileObj file, String str) {
+        this.credentials.setmCallback(new UploadFileRequestBuilder(this, file, str));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public void createFolder(String str, String str2) {
-        this.credentials10.setmCallback(new BoxCreateFolderCallback(this, str, str2));
-        this.credentials10.ensureValidToken();
+        this.credentials.setmCallback(new BoxCreateFolderCallback(this, str, str2));
+        this.credentials.ensureValidToken();
     }
 
     @Override
-    public void deleteFolder(FileObj mudWalletObj) {
-        this.credentials10.setmCallback(new BoxDeleteFolderCallback(this, mudWalletObj));
-        this.credentials10.ensureValidToken();
+    public void deleteFolder(FileObj file) {
+        this.credentials.setmCallback(new BoxDeleteFolderCallback(this, file));
+        this.credentials.ensureValidToken();
     }
 
     /**
@@ -120,7 +120,7 @@ public class BoxFileService extends SugarSyncStorage {
      * different reply body.
      */
     @Override
-    public void onSuccess(int i, byte[] bArr, FileObj mudWalletObj) {
+    public void onSuccess(int i, byte[] bArr, FileObj file) {
         // A folder listing is an object whose "entries" array holds one object per item.
         if (i == SugarSyncOperation.sGetUserInfo.getValue()) {
             try {
@@ -138,39 +138,39 @@ public class BoxFileService extends SugarSyncStorage {
                     ArrayList<FileObj> arrayList2 = new ArrayList<>();
                     while (i2 < jSONArray.length()) {
                         JSONObject entry = jSONArray.getJSONObject(i2);
-                        final FileObj mudWalletObj2 = new FileObj();
-                        mudWalletObj2.fileName = entry.getString("name");
+                        final FileObj entryFile = new FileObj();
+                        entryFile.fileName = entry.getString("name");
                         if (entry.has("created_at")) {
-                            mudWalletObj2.showCreatedDate = true;
-                            mudWalletObj2.createdDate = mudWalletObj2.parseDate(entry.optString("created_at"), "yyyy-MM-dd'T'HH:mm:ss");
+                            entryFile.showCreatedDate = true;
+                            entryFile.createdDate = entryFile.parseDate(entry.optString("created_at"), "yyyy-MM-dd'T'HH:mm:ss");
                         }
                         if (entry.has("modified_at")) {
-                            mudWalletObj2.showModifiedDate = true;
-                            mudWalletObj2.modifiedDate = mudWalletObj2.parseDate(entry.optString("modified_at"), "yyyy-MM-dd'T'HH:mm:ss");
+                            entryFile.showModifiedDate = true;
+                            entryFile.modifiedDate = entryFile.parseDate(entry.optString("modified_at"), "yyyy-MM-dd'T'HH:mm:ss");
                         }
-                        mudWalletObj2.isDirectory = !entry.getString("type").contains("folder");
+                        entryFile.isDirectory = !entry.getString("type").contains("folder");
                         // The item id is used as both source and target path, so later calls
                         // address items by id, never by name.
-                        mudWalletObj2.sourcePath = entry.getString("id");
-                        mudWalletObj2.targetPath = entry.getString("id");
-                        mudWalletObj2.uuid = generateId();
-                        mudWalletObj2.action = FileObj.TransferAction.boNone;
+                        entryFile.sourcePath = entry.getString("id");
+                        entryFile.targetPath = entry.getString("id");
+                        entryFile.uuid = generateId();
+                        entryFile.action = FileObj.TransferAction.boNone;
                         // A missing or non-string "size" only skips the size fields. The entry is
                         // still added to the listing.
                         try {
-                            if (mudWalletObj2.isDirectory) {
+                            if (entryFile.isDirectory) {
                                 // The raw value is shown as is, so a size of "2048" gives "2048
                                 // bytes".
-                                mudWalletObj2.description = String.format("%s bytes", new Object[]{entry.getString("size")});
-                                mudWalletObj2.fileSize = Long.parseLong(entry.getString("size"));
+                                entryFile.description = String.format("%s bytes", new Object[]{entry.getString("size")});
+                                entryFile.fileSize = Long.parseLong(entry.getString("size"));
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
                         }
-                        if (mudWalletObj2.isDirectory) {
-                            arrayList2.add(mudWalletObj2);
+                        if (entryFile.isDirectory) {
+                            arrayList2.add(entryFile);
                         } else {
-                            arrayList.add(mudWalletObj2);
+                            arrayList.add(entryFile);
                         }
                         i2++;
                     }
@@ -234,8 +234,8 @@ public class BoxFileService extends SugarSyncStorage {
                     jsonObject2.put("Used", jsonObject.getLong("space_used"));
                     jsonObject2.put("Total", jsonObject.getLong("space_amount"));
                     // The account id is saved only while extraData is still empty.
-                    if (this.credentials10.extraData.length() == 0) {
-                        myApp.saveAccountId(this.getProviderName(), this.credentials10.getiD(), jsonObject.getString("id"));
+                    if (this.credentials.extraData.length() == 0) {
+                        myApp.saveAccountId(this.getProviderName(), this.credentials.getiD(), jsonObject.getString("id"));
                     }
                     if (this.delegate != null) {
                         this.delegate.onSuccess(jsonObject2.toString());
@@ -292,7 +292,7 @@ public class BoxFileService extends SugarSyncStorage {
      * Response headers are not used for this provider.
      */
     @Override
-    public void onResponse(Map<String, List<String>> map, int i, int i2, FileObj mudWalletObj) {
+    public void onResponse(Map<String, List<String>> map, int i, int i2, FileObj file) {
     }
 
     @Override

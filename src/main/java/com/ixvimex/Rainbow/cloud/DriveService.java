@@ -24,11 +24,11 @@ public class DriveService extends SugarSyncStorage {
     String authHeader;
     String filesUrl;
     String accessToken;
-    driveCredentialObj credentials2;
+    driveCredentialObj credentials;
 
     public DriveService(driveCredentialObj cred) {
         super();
-        credentials2 = cred;
+        credentials = cred;
         // Both values are taken from the token at construction. Later, refreshAuthHeader updates
         // only authHeader.
         authHeader = String.format("Bearer %s", cred.getOauthAccessToken());
@@ -46,7 +46,7 @@ public class DriveService extends SugarSyncStorage {
 
     // Rebuilds the Authorization header when the access token has been refreshed
     final void refreshAuthHeader() {
-        String token = credentials2.getOauthAccessToken();
+        String token = credentials.getOauthAccessToken();
         // The header is rebuilt only when the current token no longer appears in it.
         if( ! authHeader.contains(token) ) {
             authHeader = "Bearer " + token;
@@ -57,37 +57,37 @@ public class DriveService extends SugarSyncStorage {
     public void loadFolder(String path) {
         // Both fields point at the requested path before the asynchronous listing starts.
         searchingPath = workingFolder = path;
-        credentials2.setmCallback(new DriveListFolderCallback(this, path));
-        credentials2.ensureValidToken();
+        credentials.setmCallback(new DriveListFolderCallback(this, path));
+        credentials.ensureValidToken();
     }
 
     @Override
     public genericCredentialObj getCredentials() {
-        return this.credentials2;
+        return this.credentials;
     }
 
     @Override
     public void getUserSpace() {
-        credentials2.setmCallback(new UsedSpaceCallback(this));
-        credentials2.ensureValidToken();
+        credentials.setmCallback(new UsedSpaceCallback(this));
+        credentials.ensureValidToken();
     }
 
     @Override
     public void downloadFile(FileObj file){
-        credentials2.setmCallback(new DownloadCallback(this, file));
-        credentials2.ensureValidToken();
+        credentials.setmCallback(new DownloadCallback(this, file));
+        credentials.ensureValidToken();
     }
 
     @Override
     public void updateFile(FileObj file) {
-        credentials2.setmCallback(new DriveDownloadCallback(this, file));
-        credentials2.ensureValidToken();
+        credentials.setmCallback(new DriveDownloadCallback(this, file));
+        credentials.ensureValidToken();
     }
 
     @Override
     public void deleteFile(FileObj file) {
-        credentials2.setmCallback(new DriveDeleteItemCallback(this, file));
-        credentials2.ensureValidToken();
+        credentials.setmCallback(new DriveDeleteItemCallback(this, file));
+        credentials.ensureValidToken();
     }
 
     @Override
@@ -97,26 +97,26 @@ public class DriveService extends SugarSyncStorage {
 
     @Override
     public void renameFile(FileObj file, String newPath) {
-        credentials2.setmCallback(new FileRenameCallback(this, file, newPath));
-        credentials2.ensureValidToken();
+        credentials.setmCallback(new FileRenameCallback(this, file, newPath));
+        credentials.ensureValidToken();
     }
 
     @Override
     public void moveFile(FileObj file, String newPath) {
-        credentials2.setmCallback(new UploadCallback(this, file, newPath));
-        credentials2.ensureValidToken();
+        credentials.setmCallback(new UploadCallback(this, file, newPath));
+        credentials.ensureValidToken();
     }
 
     @Override
     public void createFolder(String folderName, String dirPath) {
-        credentials2.setmCallback(new DriveCreateFolderCallback(this, folderName, dirPath));
-        credentials2.ensureValidToken();
+        credentials.setmCallback(new DriveCreateFolderCallback(this, folderName, dirPath));
+        credentials.ensureValidToken();
     }
 
     @Override
     public void deleteFolder(FileObj file) {
-        credentials2.setmCallback(new DeleteFolderCallback(this, file));
-        credentials2.ensureValidToken();
+        credentials.setmCallback(new DeleteFolderCallback(this, file));
+        credentials.ensureValidToken();
     }
 
     @Override
@@ -263,9 +263,9 @@ public class DriveService extends SugarSyncStorage {
                 // The permission id is stored only while the credentials hold no extra data. A
                 // missing user or permissionId throws and turns the whole result into
                 // removeDuplicate.
-                if( credentials2.extraData.length() == 0 ) {
+                if( credentials.extraData.length() == 0 ) {
                     myApp.saveAccountId(getProviderName(),
-                            credentials2.getiD(),
+                            credentials.getiD(),
                             object.getJSONObject("user").getString("permissionId"));
                 }
                 if( DriveService.this.delegate != null ) {

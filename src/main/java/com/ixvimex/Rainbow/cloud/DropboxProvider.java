@@ -35,12 +35,12 @@ public class DropboxProvider extends SugarSyncStorage {
     ArrayList<FileObj> files;
     String authHeader;
     String apiBaseUrl;
-    dropBoxCredentialObj credentials3;
+    dropBoxCredentialObj credentials;
 
     public DropboxProvider(dropBoxCredentialObj credentials) {
         super();
         usageInfo = new JSONObject();
-        this.credentials3 = credentials;
+        this.credentials = credentials;
         // The token is read once here, so authHeader keeps this value for the life of the
         // provider.
         this.authHeader = String.format("Bearer %s", credentials.getOauthAccessToken());
@@ -97,7 +97,7 @@ public class DropboxProvider extends SugarSyncStorage {
         request.setMethod("POST");
         request.setHeaders(headers);
         request.setHasBody(true);
-        request.setWorkingCredentialObj(credentials3);
+        request.setWorkingCredentialObj(credentials);
         request.contentLength = uploadChunkSize;
         request.setWorkingServiceName("dropbox");
         return request;
@@ -139,7 +139,7 @@ public class DropboxProvider extends SugarSyncStorage {
 
     @Override
     public genericCredentialObj getCredentials() {
-        return credentials3;
+        return credentials;
     }
 
     /**
@@ -242,7 +242,7 @@ public class DropboxProvider extends SugarSyncStorage {
         request.setMethod("POST");
         request.setHeaders(headers);
         request.setHasBody(true);
-        request.setWorkingCredentialObj(credentials3);
+        request.setWorkingCredentialObj(credentials);
         request.contentLength = uploadChunkSize;
         request.userAgent = cloudPath;
         request.setWorkingServiceName("dropbox");
@@ -330,7 +330,7 @@ public class DropboxProvider extends SugarSyncStorage {
         request.setMethod("POST");
         request.setHeaders(headers);
         request.setHasBody(true);
-        request.setWorkingCredentialObj(credentials3);
+        request.setWorkingCredentialObj(credentials);
         request.contentLength = uploadChunkSize;
         request.userAgent = cloudPath;
         request.setWorkingServiceName("dropbox");
@@ -566,7 +566,7 @@ public class DropboxProvider extends SugarSyncStorage {
                 usageInfo.put("Total", allocation.optLong("allocated"));
                 // The account id is fetched only while extraData is empty. Once fetched, usageInfo
                 // is reported from the sGetAccount branch. Otherwise it is reported directly.
-                if (this.credentials3.extraData.length() == 0) {
+                if (this.credentials.extraData.length() == 0) {
                     URL url = myApp.createUrl(String.format("%s/users/get_current_account", this.apiBaseUrl));
                     HashMap<String, String> headers = new HashMap<String, String>(2);
                     headers.put("Authorization", this.authHeader);
@@ -594,7 +594,7 @@ public class DropboxProvider extends SugarSyncStorage {
                 String content = new String(res, "UTF-8");
                 JSONObject accountJson = new JSONObject(content);
                 // The id is saved under "dropBox" and this credential's id.
-                myApp.saveAccountId(this.getProviderName(),this.credentials3.getiD(),accountJson.getString("account_id"));
+                myApp.saveAccountId(this.getProviderName(),this.credentials.getiD(),accountJson.getString("account_id"));
                 if (this.delegate != null) {
                     this.delegate.onSuccess(usageInfo.toString());
                 }

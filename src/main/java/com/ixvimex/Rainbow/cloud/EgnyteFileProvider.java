@@ -16,10 +16,10 @@ import org.json.JSONObject;
 public class EgnyteFileProvider extends CloudService {
     String authorizationHeader;
     String baseUrl;
-    egnyteCredentialObj credentials5;
+    egnyteCredentialObj credentials;
 
     public EgnyteFileProvider(egnyteCredentialObj dropBoxCredential2) {
-        this.credentials5 = dropBoxCredential2;
+        this.credentials = dropBoxCredential2;
         this.authorizationHeader =  String.format("Bearer %s", dropBoxCredential2.getOauthAccessToken());
         this.baseUrl = String.format("https://%s.egnyte.com/pubapi/v1", dropBoxCredential2.getDomain());
     }
@@ -36,13 +36,13 @@ public class EgnyteFileProvider extends CloudService {
         this.workingFolder = str;
         this.searchingPath = str;
         // The request is built in the callback; asking for a valid token is what starts it.
-        this.credentials5.setmCallback(new BoxListCallback(this,str));
-        this.credentials5.ensureValidToken();
+        this.credentials.setmCallback(new BoxListCallback(this,str));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public genericCredentialObj getCredentials() {
-        return this.credentials5;
+        return this.credentials;
     }
 
     @Override
@@ -54,14 +54,14 @@ public class EgnyteFileProvider extends CloudService {
     @Override
     public void downloadFile(FileObj fileObj) {
         // Same pattern for every operation: register the callback, then ask for a valid token.
-        this.credentials5.setmCallback(new ReadFileCallback(this,fileObj));
-        this.credentials5.ensureValidToken();
+        this.credentials.setmCallback(new ReadFileCallback(this,fileObj));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public void deleteFile(FileObj fileObj) {
-        this.credentials5.setmCallback(new DeleteFileCallback(this,fileObj));
-        this.credentials5.ensureValidToken();
+        this.credentials.setmCallback(new DeleteFileCallback(this,fileObj));
+        this.credentials.ensureValidToken();
     }
 
    @Override
@@ -71,30 +71,30 @@ public class EgnyteFileProvider extends CloudService {
 
     @Override
     public void renameFile(FileObj fileObj, String str) {
-        this.credentials5.setmCallback(new MoveItemCallback(this, fileObj,str));
-        this.credentials5.ensureValidToken();
+        this.credentials.setmCallback(new MoveItemCallback(this, fileObj,str));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public void moveFile(FileObj sourceFile, String destinationPath) {
 
-        this.credentials5.setmCallback(new UploadContentCallback(this,sourceFile,destinationPath));
-        this.credentials5.ensureValidToken();
+        this.credentials.setmCallback(new UploadContentCallback(this,sourceFile,destinationPath));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public void createFolder(String parentPath, String newFolderName) {
 
-        this.credentials5.setmCallback(new CreateFolderFsCallback(this, newFolderName,parentPath));
-        this.credentials5.ensureValidToken();
+        this.credentials.setmCallback(new CreateFolderFsCallback(this, newFolderName,parentPath));
+        this.credentials.ensureValidToken();
     }
 
 
     @Override
     public void deleteFolder(FileObj folderObj) {
 
-        this.credentials5.setmCallback(new DeleteFolderFsCallback(this,folderObj));
-        this.credentials5.ensureValidToken();
+        this.credentials.setmCallback(new DeleteFolderFsCallback(this,folderObj));
+        this.credentials.ensureValidToken();
     }
 
     @Override

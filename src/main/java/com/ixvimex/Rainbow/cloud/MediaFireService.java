@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class MediaFireService extends SugarSyncStorage {
     ArrayList<FileObj> folders;
     ArrayList<FileObj> files;
-    mediaFireCredentialObj credentials7;
+    mediaFireCredentialObj credentials;
 
     /**
      * Request codes private to this class. onSuccess and handleRequestError test them in the same
@@ -52,12 +52,12 @@ public class MediaFireService extends SugarSyncStorage {
     }
 
     /**
-     * Starts not ready. credentials7 supplies the session token, time and secret key for every
+     * Starts not ready. credentials supplies the session token, time and secret key for every
      * signed call.
      */
     public MediaFireService(mediaFireCredentialObj credentials)
     {
-        this.credentials7=credentials;
+        this.credentials=credentials;
         this.ready=false;
     }
 
@@ -76,10 +76,10 @@ public class MediaFireService extends SugarSyncStorage {
             if (shouldUpdate.equals("yes"))
             {
                 //update the secretkey
-                long newSecret=(credentials7.getMfSecretKey()*16807)%((long)Math.pow(2,31)-1);
+                long newSecret=(credentials.getMfSecretKey()*16807)%((long)Math.pow(2,31)-1);
                 // Persisted at once so a restart continues from the rolled key rather than the old
                 // one.
-                credentials7.setMfSecretKey(newSecret);
+                credentials.setMfSecretKey(newSecret);
                 myApp.saveCredentials();
             }
         } catch (JSONException e) {
@@ -95,7 +95,7 @@ public class MediaFireService extends SugarSyncStorage {
         // Only the low 8 bits of the key take part, e.g. 282475249 % 256 = 241. Java evaluates
         // this left to right, so the remainder joins getMfTime() before the url string is
         // appended.
-        String data=credentials7.getMfSecretKey()%256+credentials7.getMfTime()+url;
+        String data=credentials.getMfSecretKey()%256+credentials.getMfTime()+url;
         String signature=myApp.hashString(data);
 
         return signature;
@@ -112,7 +112,7 @@ public class MediaFireService extends SugarSyncStorage {
         {
             try {
                 FileObj currentFile=files.get(linkIndex);
-                String directLinkSignedUrl=String.format("/api/file/get_links.php?session_token=%s&link_type=direct_download&response_format=json&quick_key=%s",credentials7.getMfSessionToken(),currentFile.sourcePath);
+                String directLinkSignedUrl=String.format("/api/file/get_links.php?session_token=%s&link_type=direct_download&response_format=json&quick_key=%s",credentials.getMfSessionToken(),currentFile.sourcePath);
                 String signature=signRequest(directLinkSignedUrl);
                 String directLinkUrlString=String.format("https://www.mediafire.com%s&signature=%s",directLinkSignedUrl,signature);
                 URL directLinkUrl=myApp.toUrl(directLinkUrlString);
@@ -153,11 +153,11 @@ public class MediaFireService extends SugarSyncStorage {
             String folderParam=toFolderKeyParam(folder7);
             String unSignedUrlString;
             if (folderParam.equals("")) {
-                unSignedUrlString=String.format("/api/folder/get_content.php?session_token=%s&content_type=folders&response_format=json",credentials7.getMfSessionToken());
+                unSignedUrlString=String.format("/api/folder/get_content.php?session_token=%s&content_type=folders&response_format=json",credentials.getMfSessionToken());
             }
             else
             {
-                unSignedUrlString=String.format("/api/folder/get_content.php?%s&session_token=%s&content_type=folders&response_format=json",folderParam,credentials7.getMfSessionToken());
+                unSignedUrlString=String.format("/api/folder/get_content.php?%s&session_token=%s&content_type=folders&response_format=json",folderParam,credentials.getMfSessionToken());
             }
             String signature=signRequest(unSignedUrlString);
             String contentUrlString=String.format("https://www.mediafire.com%s&signature=%s",unSignedUrlString,signature);
@@ -183,7 +183,7 @@ public class MediaFireService extends SugarSyncStorage {
 
     @Override
     public genericCredentialObj getCredentials() {
-        return credentials7;
+        return credentials;
     }
 
     /**
@@ -192,7 +192,7 @@ public class MediaFireService extends SugarSyncStorage {
     @Override
     public void getUserSpace() {
         try {
-            String limitSignedPath=String.format("/api/user/get_limits.php?session_token=%s&response_format=json",credentials7.getMfSessionToken());
+            String limitSignedPath=String.format("/api/user/get_limits.php?session_token=%s&response_format=json",credentials.getMfSessionToken());
             String signature=signRequest(limitSignedPath);
             String limitUrlString=String.format("https://www.mediafire.com%s&signature=%s",limitSignedPath,signature);
             URL limitUrl=myApp.toUrl(limitUrlString);
@@ -236,7 +236,7 @@ public class MediaFireService extends SugarSyncStorage {
         fileRequest.setMethod("GET");
         fileRequest.setHeaders(null);
         fileRequest.setWorkingServiceName("mediafire");
-        fileRequest.setWorkingCredentialObj(credentials7);
+        fileRequest.setWorkingCredentialObj(credentials);
 
         if (downloadDelegate!=null) {
             downloadDelegate.onRequestReady(fileRequest);
@@ -266,7 +266,7 @@ public class MediaFireService extends SugarSyncStorage {
     @Override
     public void deleteFile(FileObj file) {
         try {
-            String deleteSignedUrlString=String.format("/api/file/purge.php?session_token=%s&quick_key=%s&response_format=json",credentials7.getMfSessionToken(),file.sourcePath);
+            String deleteSignedUrlString=String.format("/api/file/purge.php?session_token=%s&quick_key=%s&response_format=json",credentials.getMfSessionToken(),file.sourcePath);
             String deleteSignature=signRequest(deleteSignedUrlString);
             String deleteUrlString=String.format("https://www.mediafire.com%s&signature=%s",deleteSignedUrlString,deleteSignature);
             URL deleteUrl=myApp.toUrl(deleteUrlString);
@@ -274,7 +274,7 @@ public class MediaFireService extends SugarSyncStorage {
             deleteRequest.setUrl(deleteUrl);
             deleteRequest.setMethod("GET");
             deleteRequest.setWorkingServiceName("mediafire");
-            deleteRequest.setWorkingCredentialObj(credentials7);
+            deleteRequest.setWorkingCredentialObj(credentials);
             if (downloadDelegate!=null) {
                 downloadDelegate.onRequestReady(deleteRequest);
             }
@@ -305,7 +305,7 @@ public class MediaFireService extends SugarSyncStorage {
         workingFolder=toFolder;
         try {
 
-            String signedUrl=String.format("/api/1.0/user/get_action_token.php?session_token=%s&response_format=json&type=upload&lifespan=15",credentials7.getMfSessionToken());
+            String signedUrl=String.format("/api/1.0/user/get_action_token.php?session_token=%s&response_format=json&type=upload&lifespan=15",credentials.getMfSessionToken());
             // Signed over the encodeUrl form of the path, while the request carries the raw
             // string.
             String signature=signRequest(myApp.encodeUrl(signedUrl));
@@ -329,7 +329,7 @@ public class MediaFireService extends SugarSyncStorage {
     @Override
     public void renameFile(FileObj file, String toName) {
         try {
-            String unsignedUrl=String.format("/api/file/update.php?session_token=%s&filename=%s&response_format=json&quick_key=%s",credentials7.getMfSessionToken(),toName,file.sourcePath);
+            String unsignedUrl=String.format("/api/file/update.php?session_token=%s&filename=%s&response_format=json&quick_key=%s",credentials.getMfSessionToken(),toName,file.sourcePath);
 
             String signature=signRequest(myApp.encodeUrl(unsignedUrl));
             String signedUrlString=String.format("https://www.mediafire.com%s&signature=%s",myApp.encodeUrl(unsignedUrl),signature);
@@ -350,7 +350,7 @@ public class MediaFireService extends SugarSyncStorage {
     @Override
     public void deleteFolder(FileObj file) {
         try {
-            String unSignedDeleteUrlString=String.format("/api/folder/purge.php?session_token=%s&folder_key=%s&response_format=json",credentials7.getMfSessionToken(),file.sourcePath);
+            String unSignedDeleteUrlString=String.format("/api/folder/purge.php?session_token=%s&folder_key=%s&response_format=json",credentials.getMfSessionToken(),file.sourcePath);
             String signature=signRequest(unSignedDeleteUrlString);
             String signedDeleteUrlString=String.format("https://www.mediafire.com%s&signature=%s",unSignedDeleteUrlString,signature);
             URL fullDeleteUrl=myApp.toUrl(signedDeleteUrlString);
@@ -374,11 +374,11 @@ public class MediaFireService extends SugarSyncStorage {
         try {
             String createUrlUnsigned="";
             if (parentFolder.equals("/")) {
-                createUrlUnsigned=String.format("/api/folder/create.php?session_token=%s&foldername=%s&response_format=json",credentials7.getMfSessionToken(),toName);
+                createUrlUnsigned=String.format("/api/folder/create.php?session_token=%s&foldername=%s&response_format=json",credentials.getMfSessionToken(),toName);
             }
             else
             {
-                createUrlUnsigned=String.format("/api/folder/create.php?session_token=%s&foldername=%s&response_format=json&parent_key=%s",credentials7.getMfSessionToken(),toName,parentFolder);
+                createUrlUnsigned=String.format("/api/folder/create.php?session_token=%s&foldername=%s&response_format=json&parent_key=%s",credentials.getMfSessionToken(),toName,parentFolder);
             }
             String signature=signRequest(myApp.encodeUrl(createUrlUnsigned));
             String fullCreateUrlString=String.format("https://www.mediafire.com%s&signature=%s",myApp.encodeUrl(createUrlUnsigned),signature);
@@ -447,11 +447,11 @@ public class MediaFireService extends SugarSyncStorage {
                     String unSignedUrl="";
                     String folderParam=toFolderKeyParam(workingFolder);
                     if (!folderParam.equals("")) {
-                        unSignedUrl=String.format("/api/folder/get_content.php?%s&session_token=%s&content_type=files&response_format=json",folderParam,credentials7.getMfSessionToken());
+                        unSignedUrl=String.format("/api/folder/get_content.php?%s&session_token=%s&content_type=files&response_format=json",folderParam,credentials.getMfSessionToken());
                     }
                     else
                     {
-                        unSignedUrl=String.format("/api/folder/get_content.php?session_token=%s&content_type=files&response_format=json",credentials7.getMfSessionToken());
+                        unSignedUrl=String.format("/api/folder/get_content.php?session_token=%s&content_type=files&response_format=json",credentials.getMfSessionToken());
                     }
                     String signature=signRequest(unSignedUrl);
                     String contentUrlString=String.format("https://www.mediafire.com%s&signature=%s",unSignedUrl,signature);
@@ -643,7 +643,7 @@ public class MediaFireService extends SugarSyncStorage {
                         uploadRequest.setBodySuffix(boundaryEnding.getBytes());
                         uploadRequest.setHasBody(true);
                         uploadRequest.setWorkingServiceName("mediafire");
-                        uploadRequest.setWorkingCredentialObj(credentials7);
+                        uploadRequest.setWorkingCredentialObj(credentials);
 
                         transferDelegate.onFileReady(file,uploadRequest,true);
 

@@ -23,7 +23,7 @@ public class OneDriveService extends SugarSyncStorage {
     String authHeader;
     String userUrl;
 
-    oneDriveCredentialObj credentials9;
+    oneDriveCredentialObj credentials;
     // 5 MiB per upload chunk
     private long uploadChunkSize = 5242880L;
 
@@ -33,9 +33,9 @@ public class OneDriveService extends SugarSyncStorage {
      */
     public OneDriveService(oneDriveCredentialObj credentials91)
     {
-        credentials9 = credentials91;
-        this.authHeader = String.format("Bearer %s", credentials9.getOauthAccessToken());
-        this.refreshToken = credentials9.getOauthRefreshToken();
+        credentials = credentials91;
+        this.authHeader = String.format("Bearer %s", credentials.getOauthAccessToken());
+        this.refreshToken = credentials.getOauthRefreshToken();
         this.userUrl = "https://graph.microsoft.com/v1.0/me";
         this.ready = true;
         this.multiSelect = true;
@@ -48,8 +48,8 @@ public class OneDriveService extends SugarSyncStorage {
      * so repeated calls cost one string check.
      */
     final void updateAuthHeader() {
-        if (!this.authHeader.contains(this.credentials9.getOauthAccessToken())) {
-            this.authHeader = "Bearer " + this.credentials9.getOauthAccessToken();
+        if (!this.authHeader.contains(this.credentials.getOauthAccessToken())) {
+            this.authHeader = "Bearer " + this.credentials.getOauthAccessToken();
         }
     }
 
@@ -58,8 +58,8 @@ public class OneDriveService extends SugarSyncStorage {
     {
         this.workingFolder = str;
         this.searchingPath = str;
-        this.credentials9.setmCallback(new OneDriveListChildrenCallback(this, str));
-        this.credentials9.ensureValidToken();
+        this.credentials.setmCallback(new OneDriveListChildrenCallback(this, str));
+        this.credentials.ensureValidToken();
     }
 
     /**
@@ -76,56 +76,56 @@ public class OneDriveService extends SugarSyncStorage {
 
     @Override
     public genericCredentialObj getCredentials() {
-        return this.credentials9;
+        return this.credentials;
     }
 
 
     @Override
     public void getUserSpace() {
-        this.credentials9.setmCallback(new GetUsedSpaceTask(this));
-        this.credentials9.ensureValidToken();
+        this.credentials.setmCallback(new GetUsedSpaceTask(this));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public void deleteFile(FileObj fileObj) {
-        this.credentials9.setmCallback(new DeleteFolderRequestBuilder(this, fileObj));
-        this.credentials9.ensureValidToken();
+        this.credentials.setmCallback(new DeleteFolderRequestBuilder(this, fileObj));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public void updateFile(FileObj fileObj) {
-        this.credentials9.setmCallback(new OneDriveStreamCallback(this, fileObj));
-        this.credentials9.ensureValidToken();
+        this.credentials.setmCallback(new OneDriveStreamCallback(this, fileObj));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public void downloadFile(FileObj fileObj) {
-        this.credentials9.setmCallback(new OneDriveContentCallback(this, fileObj));
-        this.credentials9.ensureValidToken();
+        this.credentials.setmCallback(new OneDriveContentCallback(this, fileObj));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public void renameFile(FileObj fileObj, String str) {
-        this.credentials9.setmCallback(new RenameFileDispatcher(this, fileObj, str));
-        this.credentials9.ensureValidToken();
+        this.credentials.setmCallback(new RenameFileDispatcher(this, fileObj, str));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public void moveFile(FileObj fileObj, String str) {
-        this.credentials9.setmCallback(new OneDriveUploadSessionCallback(this, fileObj, str));
-        this.credentials9.ensureValidToken();
+        this.credentials.setmCallback(new OneDriveUploadSessionCallback(this, fileObj, str));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public void deleteFolder(FileObj fileObj) {
-        this.credentials9.setmCallback(new DeleteFolderTask(this, fileObj));
-        this.credentials9.ensureValidToken();
+        this.credentials.setmCallback(new DeleteFolderTask(this, fileObj));
+        this.credentials.ensureValidToken();
     }
 
     @Override
     public void createFolder(String str, String str2) {
-        this.credentials9.setmCallback(new OneDriveCreateFolderCallback(this, str2, str));
-        this.credentials9.ensureValidToken();
+        this.credentials.setmCallback(new OneDriveCreateFolderCallback(this, str2, str));
+        this.credentials.ensureValidToken();
     }
 
     /**
@@ -266,8 +266,8 @@ public class OneDriveService extends SugarSyncStorage {
                 jSONObject6.put("Used", j2 - j);
                 jSONObject6.put("Total", j2);
                 // The owner's user id is saved only while extraData is empty.
-                if (this.credentials9.extraData.length() == 0) {
-                    myApp.saveAccountId(getProviderName(), this.credentials9.getiD(), jSONObject4.getJSONObject("owner").getJSONObject("user").getString("id"));
+                if (this.credentials.extraData.length() == 0) {
+                    myApp.saveAccountId(getProviderName(), this.credentials.getiD(), jSONObject4.getJSONObject("owner").getJSONObject("user").getString("id"));
                 }
                 if (this.delegate != null) {
                     this.delegate.onSuccess(jSONObject6.toString());
@@ -311,7 +311,7 @@ public class OneDriveService extends SugarSyncStorage {
                 // This applies only when the file is strictly larger than one chunk. A file of
                 // exactly 5242880 bytes goes as a single request without it.
                 if (this.uploadChunkSize < fileObj.fileSize) {
-                    httpRequest.setWorkingCredentialObj(this.credentials9);
+                    httpRequest.setWorkingCredentialObj(this.credentials);
                     httpRequest.contentLength = this.uploadChunkSize;
                 }
                 this.transferDelegate.onFileReady(fileObj, httpRequest, true);

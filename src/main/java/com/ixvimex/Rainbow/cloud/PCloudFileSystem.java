@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class PCloudFileSystem extends CloudService {
 
-    pCloudCredentialObj credentials11;
+    pCloudCredentialObj credentials;
     String authHeader;
     String apiUrl;
     ArrayList<FileObj> files;
@@ -34,11 +34,11 @@ public class PCloudFileSystem extends CloudService {
      */
     private int fileIndex;
 
-    public PCloudFileSystem(pCloudCredentialObj credentials11) {
-        this.credentials11 = credentials11;
+    public PCloudFileSystem(pCloudCredentialObj credentials) {
+        this.credentials = credentials;
         // Built once from the token at construction. refreshAuthHeader rebuilds it when the stored
         // token changes.
-        authHeader=String.format("Bearer %s",credentials11.getOauthAccessToken());
+        authHeader=String.format("Bearer %s",credentials.getOauthAccessToken());
         apiUrl="https://api.pcloud.com";
     }
 
@@ -72,8 +72,8 @@ public class PCloudFileSystem extends CloudService {
     final void refreshAuthHeader(){
         // Rebuilt only when the current token no longer appears in the header, so an unchanged
         // token keeps the existing string.
-        if(!authHeader.contains(credentials11.getOauthAccessToken())){
-            authHeader=String.format("Bearer %s",credentials11.getOauthAccessToken());
+        if(!authHeader.contains(credentials.getOauthAccessToken())){
+            authHeader=String.format("Bearer %s",credentials.getOauthAccessToken());
         }
     }
 
@@ -81,31 +81,31 @@ public class PCloudFileSystem extends CloudService {
     public void loadFolder(String source) {
         workingFolder = source;
         searchingPath=source;
-        credentials11.setmCallback(new ListFolderCallback(this, source));
-        credentials11.ensureValidToken();
+        credentials.setmCallback(new ListFolderCallback(this, source));
+        credentials.ensureValidToken();
     }
 
     @Override
     public genericCredentialObj getCredentials() {
-        return credentials11;
+        return credentials;
     }
 
     @Override
     public void getUserSpace() {
-        credentials11.setmCallback(new UserSpaceCallback(this));
-        credentials11.ensureValidToken();
+        credentials.setmCallback(new UserSpaceCallback(this));
+        credentials.ensureValidToken();
     }
 
     @Override
     public void downloadFile(FileObj itemToDownload) {
-        credentials11.setmCallback(new GetDownloadUrlCallback(this, itemToDownload));
-        credentials11.ensureValidToken();
+        credentials.setmCallback(new GetDownloadUrlCallback(this, itemToDownload));
+        credentials.ensureValidToken();
     }
 
     @Override
     public void deleteFile(FileObj targetFile) {
-        credentials11.setmCallback(new PCloudDeleteFileCallback(this, targetFile));
-        credentials11.ensureValidToken();
+        credentials.setmCallback(new PCloudDeleteFileCallback(this, targetFile));
+        credentials.ensureValidToken();
     }
 
     @Override
@@ -115,8 +115,8 @@ public class PCloudFileSystem extends CloudService {
 
     @Override
     public void renameFile(FileObj existingFile, String newTitle) {
-        credentials11.setmCallback(new PCloudRenameFileCallback(this, existingFile,newTitle));
-        credentials11.ensureValidToken();
+        credentials.setmCallback(new PCloudRenameFileCallback(this, existingFile,newTitle));
+        credentials.ensureValidToken();
     }
 
     @Override
@@ -125,20 +125,20 @@ public class PCloudFileSystem extends CloudService {
 
     @Override
     public void moveFile(FileObj currentFile, String newParentID) {
-        credentials11.setmCallback(new PCloudUploadFileCallback(this, currentFile,newParentID));
-        credentials11.ensureValidToken();
+        credentials.setmCallback(new PCloudUploadFileCallback(this, currentFile,newParentID));
+        credentials.ensureValidToken();
     }
 
     @Override
     public void createFolder(String folderName, String parentFolderKey) {
-        credentials11.setmCallback(new PCloudCreateFolderCallback(this, parentFolderKey, folderName));
-        credentials11.ensureValidToken();
+        credentials.setmCallback(new PCloudCreateFolderCallback(this, parentFolderKey, folderName));
+        credentials.ensureValidToken();
     }
 
     @Override
     public void deleteFolder(FileObj folder) {
-        credentials11.setmCallback(new PCloudDeleteFolderCallback(this, folder));
-        credentials11.ensureValidToken();
+        credentials.setmCallback(new PCloudDeleteFolderCallback(this, folder));
+        credentials.ensureValidToken();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class PogoPlugService extends SugarSyncStorage {
 	/** Query string parameters for API calls. */
 	String queryParams;
 	/** Credentials for accessing the PogoPlug service. */
-	pogoPlugCredentialObj credentials12;
+	pogoPlugCredentialObj credentials;
 	/** Current page offset for paginated folder listing. */
 	private int pageOffset;
 	/** Temporary list of files found during a folder listing. */
@@ -42,18 +42,18 @@ public class PogoPlugService extends SugarSyncStorage {
 	 * Creates a new instance of PogoPlugService with the given credentials.
 	 * Sets up the base URI paths and ensures the service is marked as ready.
 	 */
-	public PogoPlugService (pogoPlugCredentialObj credentials12) {
+	public PogoPlugService (pogoPlugCredentialObj credentials) {
 		// Both itemPath and queryParams come from the same credentials, so file URLs and API calls
 		// address the same device and service. With token "t", device "d" and service "s",
 		// itemPath is "t/d/s" and queryParams is "valtoken=t&deviceid=d&serviceid=s". With an
 		// empty service ID, both omit the service part.
-		this.credentials12 = credentials12;
-		if (credentials12.getPogoplugServiceID().length() != 0) {
-			itemPath = credentials12.getPogoplugToken() + "/" + credentials12.getPogoplugDeviceID() + "/" + credentials12.getPogoplugServiceID();
-			queryParams = String.format("valtoken=%s&deviceid=%s&serviceid=%s", credentials12.getPogoplugToken(), credentials12.getPogoplugDeviceID(), credentials12.getPogoplugServiceID());
+		this.credentials = credentials;
+		if (credentials.getPogoplugServiceID().length() != 0) {
+			itemPath = credentials.getPogoplugToken() + "/" + credentials.getPogoplugDeviceID() + "/" + credentials.getPogoplugServiceID();
+			queryParams = String.format("valtoken=%s&deviceid=%s&serviceid=%s", credentials.getPogoplugToken(), credentials.getPogoplugDeviceID(), credentials.getPogoplugServiceID());
 		} else {
-			itemPath = credentials12.getPogoplugToken() + "/" + credentials12.getPogoplugDeviceID();
-			queryParams = String.format("valtoken=%s&deviceid=%s", credentials12.getPogoplugToken(), credentials12.getPogoplugDeviceID());
+			itemPath = credentials.getPogoplugToken() + "/" + credentials.getPogoplugDeviceID();
+			queryParams = String.format("valtoken=%s&deviceid=%s", credentials.getPogoplugToken(), credentials.getPogoplugDeviceID());
 		}
 		// The service counts as ready as soon as the paths are built; nothing here checks the
 		// credentials against the server.
@@ -137,7 +137,7 @@ public class PogoPlugService extends SugarSyncStorage {
 	 */
 	@Override
 	public genericCredentialObj getCredentials() {
-		return credentials12;
+		return credentials;
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class PogoPlugService extends SugarSyncStorage {
 	 * Returns this service's PogoPlug credential object.
 	 */
 	public pogoPlugCredentialObj getcWorkingObj() {
-		return credentials12;
+		return credentials;
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class PogoPlugService extends SugarSyncStorage {
 	 * Sets this service's PogoPlug credential object.
 	 */
 	public void setcWorkingObj(pogoPlugCredentialObj cWorkingObj) {
-		this.credentials12 = cWorkingObj;
+		this.credentials = cWorkingObj;
 	}
 
 	/**

@@ -24,22 +24,22 @@ import org.json.JSONObject;
 public class ShareFileProvider extends CloudService {
 
     String accessToken, authHeader;
-    shareFileCredentialObj credentials4;
+    shareFileCredentialObj credentials;
     String baseUrl;
     String rootId;
 
-    public ShareFileProvider(shareFileCredentialObj credentials4) {
-        this.credentials4 = credentials4;
+    public ShareFileProvider(shareFileCredentialObj credentials) {
+        this.credentials = credentials;
         // The Bearer header is built from the token held at construction; refreshAuthHeader renews it.
-        authHeader = String.format("Bearer %s", credentials4.getOauthAccessToken());
-        accessToken = credentials4.getOauthAccessToken();
-        baseUrl = String.format("https://%s.sf-api.com/sf/v3", credentials4.getSubDomain());
+        authHeader = String.format("Bearer %s", credentials.getOauthAccessToken());
+        accessToken = credentials.getOauthAccessToken();
+        baseUrl = String.format("https://%s.sf-api.com/sf/v3", credentials.getSubDomain());
     }
 
     // Rebuilds the header after ensureValidToken refreshed the token; the callbacks call it first.
     final void refreshAuthHeader() {
-        if (!authHeader.contains(credentials4.getOauthAccessToken()))
-            authHeader = "Bearer " + credentials4.getOauthAccessToken();
+        if (!authHeader.contains(credentials.getOauthAccessToken()))
+            authHeader = "Bearer " + credentials.getOauthAccessToken();
     }
 
     // the root folder is addressed as "home"
@@ -54,45 +54,45 @@ public class ShareFileProvider extends CloudService {
         workingFolder = uri;
         searchingPath = uri;
         // The listing result is parsed in the sGetUserInfo branch of onSuccess.
-        credentials4.setmCallback(new OneDriveListCallback(this, uri));
-        credentials4.ensureValidToken();
+        credentials.setmCallback(new OneDriveListCallback(this, uri));
+        credentials.ensureValidToken();
 
     }
 
     @Override
     public genericCredentialObj getCredentials() {
-        return credentials4;
+        return credentials;
     }
 
 
     @Override
     public void deleteFile(FileObj file) {
 
-        credentials4.setmCallback(new DeleteItemCallback(this, file));
-        credentials4.ensureValidToken();
+        credentials.setmCallback(new DeleteItemCallback(this, file));
+        credentials.ensureValidToken();
 
     }
 
     @Override
     public void deleteFolder(FileObj folder) {
 
-        credentials4.setmCallback(new DeleteFolderItemCallback(this, folder));
-        credentials4.ensureValidToken();
+        credentials.setmCallback(new DeleteFolderItemCallback(this, folder));
+        credentials.ensureValidToken();
 
     }
 
     @Override
     public void downloadFile(FileObj item) {
 
-        credentials4.setmCallback(new OneDriveDownloadCallback(this, item));
-        credentials4.ensureValidToken();
+        credentials.setmCallback(new OneDriveDownloadCallback(this, item));
+        credentials.ensureValidToken();
 
     }
 
     @Override
     public void renameFile(FileObj file, String newName) {
-        credentials4.setmCallback(new RenameItemCallback(this, file, newName));
-        credentials4.ensureValidToken();
+        credentials.setmCallback(new RenameItemCallback(this, file, newName));
+        credentials.ensureValidToken();
     }
 
     @Override
@@ -103,15 +103,15 @@ public class ShareFileProvider extends CloudService {
     @Override
     public void moveFile(FileObj file, String newName) {
         // newName is used as the destination folder, with "/" meaning the root.
-        credentials4.setmCallback(new UploadFileCallback(this, file, newName));
-        credentials4.ensureValidToken();
+        credentials.setmCallback(new UploadFileCallback(this, file, newName));
+        credentials.ensureValidToken();
     }
 
     @Override
     public void createFolder(String folderName, String parentId) {
 
-        credentials4.setmCallback(new CreateFolderCallback(this, parentId, folderName));
-        credentials4.ensureValidToken();
+        credentials.setmCallback(new CreateFolderCallback(this, parentId, folderName));
+        credentials.ensureValidToken();
     }
 
 

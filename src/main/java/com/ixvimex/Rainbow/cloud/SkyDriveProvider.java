@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class SkyDriveProvider
   extends SugarSyncStorage
 {
-  skyDriveCredentialObj credentials8;
+  skyDriveCredentialObj credentials;
   String authHeader;
   String refreshToken;
   String baseUrl;
@@ -33,7 +33,7 @@ public class SkyDriveProvider
   private long chunkSize = 5L * 1024L * 1024L;
   
   public SkyDriveProvider(skyDriveCredentialObj obj) {
-    credentials8 = obj;
+    credentials = obj;
     // authHeader holds the full "Bearer <token>" value that is sent as Authorization.
     authHeader = String.format("Bearer %s", new Object[]{obj.getOauthAccessToken()});
     refreshToken = obj.getOauthRefreshToken();
@@ -47,8 +47,8 @@ public class SkyDriveProvider
    * ensureValidToken refreshed it.
    */
   final void refreshAuthHeader() {
-    if (!authHeader.contains(credentials8.getOauthAccessToken()))
-      authHeader = ("Bearer " + credentials8.getOauthAccessToken());
+    if (!authHeader.contains(credentials.getOauthAccessToken()))
+      authHeader = ("Bearer " + credentials.getOauthAccessToken());
   }
   
   @Override
@@ -59,8 +59,8 @@ public class SkyDriveProvider
     
     com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new FolderChildrenCallback(this, targetPath);
     // The callback must be set before ensureValidToken, which reports its result through it.
-    credentials8.setmCallback(mCallback);
-    credentials8.ensureValidToken();
+    credentials.setmCallback(mCallback);
+    credentials.ensureValidToken();
   }
   
   /**
@@ -79,42 +79,42 @@ public class SkyDriveProvider
   
   @Override
   public genericCredentialObj getCredentials() {
-    return credentials8;
+    return credentials;
   }
   
   @Override
   public void getUserSpace() {
     com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new UsedSpaceAuthCallback(this);
-    credentials8.setmCallback(mCallback);
-    credentials8.ensureValidToken();
+    credentials.setmCallback(mCallback);
+    credentials.ensureValidToken();
   }
   
   @Override
   public void deleteFile(FileObj obj) {
     com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new DeleteCallback(this, obj);
-    credentials8.setmCallback(mCallback);
-    credentials8.ensureValidToken();
+    credentials.setmCallback(mCallback);
+    credentials.ensureValidToken();
   }
   
   @Override
   public void updateFile(FileObj obj) {
     com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new SkyDriveAccountCallback(this, obj);
-    credentials8.setmCallback(mCallback);
-    credentials8.ensureValidToken();
+    credentials.setmCallback(mCallback);
+    credentials.ensureValidToken();
   }
   
   @Override
   public void downloadFile(FileObj obj) {
     com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new FileContentCallback(this, obj);
-    credentials8.setmCallback(mCallback);
-    credentials8.ensureValidToken();
+    credentials.setmCallback(mCallback);
+    credentials.ensureValidToken();
   }
   
   @Override
   public void renameFile(FileObj obj, String new_name) {
     com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new RenameFileAuthCallback(this, obj, new_name);
-    credentials8.setmCallback(mCallback);
-    credentials8.ensureValidToken();
+    credentials.setmCallback(mCallback);
+    credentials.ensureValidToken();
   }
   
   @Override
@@ -128,8 +128,8 @@ public class SkyDriveProvider
   @Override
   public void moveFile(FileObj obj, String target) {
     com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new UploadSessionCallback(this, obj, target);
-    credentials8.setmCallback(mCallback);
-    credentials8.ensureValidToken();
+    credentials.setmCallback(mCallback);
+    credentials.ensureValidToken();
   }
   
   /**
@@ -164,15 +164,15 @@ public class SkyDriveProvider
   @Override
   public void deleteFolder(FileObj obj) {
     com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new DeleteItemAuthCallback(this, obj);
-    credentials8.setmCallback(mCallback);
-    credentials8.ensureValidToken();
+    credentials.setmCallback(mCallback);
+    credentials.ensureValidToken();
   }
   
   @Override
   public void createFolder(String folder_name, String target) {
     com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback mCallback = new CreateFolderAuthCallback(this, target, folder_name);
-    credentials8.setmCallback(mCallback);
-    credentials8.ensureValidToken();
+    credentials.setmCallback(mCallback);
+    credentials.ensureValidToken();
   }
   
   /**
@@ -291,8 +291,8 @@ public class SkyDriveProvider
           spaceInfo.put("Used", total_amount - amount_available);
           spaceInfo.put("Total", total_amount);
           // The drive id is saved only while no extra data is stored for this credential.
-          if (credentials8.extraData.length() == 0) {
-            myApp.saveAccountId(getProviderName(), credentials8.getiD(), root.getString("id"));
+          if (credentials.extraData.length() == 0) {
+            myApp.saveAccountId(getProviderName(), credentials.getiD(), root.getString("id"));
           }
           if (delegate != null) {
             delegate.onSuccess(spaceInfo.toString());
@@ -342,7 +342,7 @@ public class SkyDriveProvider
         // Only a file larger than one chunk gets credentials and contentLength attached. A file
         // exactly one chunk long goes as one full range without them.
         if (chunkSize < fileSize) {
-          request.setWorkingCredentialObj(credentials8);
+          request.setWorkingCredentialObj(credentials);
           request.contentLength = chunkSize;
         }
         transferDelegate.onFileReady(target, request, true);
