@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply carrying the share code. It refreshes account info, then requests the link key
- * with that code.
+ * Handles the reply carrying the share code. It refreshes account info, then e-mails the link with
+ * that code.
  */
 class ShareCodeCallback implements ResponseListener {
 	final ShareManager owner;
@@ -38,7 +38,7 @@ class ShareCodeCallback implements ResponseListener {
 			JSONObject uploadInfo = json.getJSONObject("Data");
 			String code = uploadInfo.getString("Code");
 			// Runs only after the code has been parsed; a parse failure skips both the refresh and
-			// sendLinkKey.
+			// the e-mail.
 			myApp.refreshAccountInfo();
 			owner.shareByEmail(code);
 

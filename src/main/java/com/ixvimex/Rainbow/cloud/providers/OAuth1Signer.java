@@ -38,8 +38,8 @@ public class OAuth1Signer extends CloudService {
                     // OAuth encodes some characters differently:
                     .replace("+", "%20").replace("*", "%2A")
                     .replace("%7E", "~");
-        } catch (UnsupportedEncodingException wow) {
-            throw new RuntimeException(wow.getMessage(), wow);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
@@ -175,8 +175,8 @@ public class OAuth1Signer extends CloudService {
     private static String percentDecode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException wow) {
-            throw new RuntimeException(wow.getMessage(), wow);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
