@@ -1,5 +1,6 @@
 package com.ixvimex.Rainbow.DisplayFile;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
@@ -23,7 +24,7 @@ class DownloadResultCallback implements TransferListener {
             this.delegate.fragment.openIntent.putExtra("android.intent.extra.STREAM", contentUri);
             FilePreviewFragment fragment = this.delegate.fragment;
             fragment.openIntent.setDataAndType(contentUri, URLConnection.guessContentTypeFromName(fragment.fileObj.fileName));
-            this.delegate.fragment.openIntent.setFlags(1);
+            this.delegate.fragment.openIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.delegate.fragment.loadPreview();
             return;
         }

@@ -223,7 +223,7 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
         if (this.pendingLoad) {
             this.pendingLoad = false;
             if (this.dataSource == null) {
-                Toast.makeText(myApp.getAppContext(), "No Network! Please check your network settings and try again!", 1).show();
+                Toast.makeText(myApp.getAppContext(), "No Network! Please check your network settings and try again!", Toast.LENGTH_LONG).show();
                 return;
             } else if (this.fileObj != null) {
                 if (!this.dataSource.getWorkingServiceName().equals("Local")) {
@@ -231,7 +231,7 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
                     sandboxDir.mkdirs();
                     this.previewFile = resolvePreviewFile(sandboxDir, this.fileObj.fileName);
                     if (this.previewFile == null) {
-                        Toast.makeText(myApp.getAppContext(), "The file could not be opened.", 1).show();
+                        Toast.makeText(myApp.getAppContext(), "The file could not be opened.", Toast.LENGTH_LONG).show();
                         return;
                     }
                     this.loadingDialog.showProgress();
@@ -245,14 +245,14 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
                 sandboxDir2.mkdirs();
                 this.previewFile = resolvePreviewFile(sandboxDir2, this.fileObj.fileName);
                 if (this.previewFile == null) {
-                    Toast.makeText(myApp.getAppContext(), "The file could not be opened.", 1).show();
+                    Toast.makeText(myApp.getAppContext(), "The file could not be opened.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 myApp.copyFile(localFile, previewFile);
                 Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.ixvimex.Rainbow.fileprovider", this.previewFile);
                 this.openIntent.putExtra("android.intent.extra.STREAM", contentUri);
                 this.openIntent.setDataAndType(contentUri, URLConnection.guessContentTypeFromName(this.fileObj.fileName));
-                this.openIntent.setFlags(1);
+                this.openIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 loadPreview();
             }
         }
@@ -318,7 +318,7 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
         } catch (Exception e) {
             e.printStackTrace();
             String playBackIssueMessage = "Something went wrong and we could not play the file. Here is the error message: " + e.getMessage();
-            Toast.makeText(myApp.getAppContext(), playBackIssueMessage, 1).show();
+            Toast.makeText(myApp.getAppContext(), playBackIssueMessage, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -413,7 +413,7 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
 
     public void showNetworkError() {
         this.loadingDialog.stopSpinner();
-        Toast.makeText(myApp.getAppContext(), "No Network! Please check your network settings and try again!", 1).show();
+        Toast.makeText(myApp.getAppContext(), "No Network! Please check your network settings and try again!", Toast.LENGTH_LONG).show();
     }
 
     protected void openWithExternalApp() {
@@ -439,13 +439,13 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
             this.mediaPlayer.prepare();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            Toast.makeText(myApp.getAppContext(), "Something went wrong and we could not play the file. Here is the error message: " + e.getMessage(), 1).show();
+            Toast.makeText(myApp.getAppContext(), "Something went wrong and we could not play the file. Here is the error message: " + e.getMessage(), Toast.LENGTH_LONG).show();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
-            Toast.makeText(myApp.getAppContext(), "Something went wrong and we could not play the file. Here is the error message: " + e2.getMessage(), 1).show();
+            Toast.makeText(myApp.getAppContext(), "Something went wrong and we could not play the file. Here is the error message: " + e2.getMessage(), Toast.LENGTH_LONG).show();
         } catch (IOException e3) {
             e3.printStackTrace();
-            Toast.makeText(myApp.getAppContext(), "Something went wrong and we could not play the file. Here is the error message: " + e3.getMessage(), 1).show();
+            Toast.makeText(myApp.getAppContext(), "Something went wrong and we could not play the file. Here is the error message: " + e3.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -470,7 +470,7 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
         } catch (Exception e) {
             e.printStackTrace();
             String playbackProblem = "Something went wrong and we could not play the file. Here is the error message: " + e.getMessage();
-            Toast.makeText(myApp.getAppContext(), playbackProblem, 1).show();
+            Toast.makeText(myApp.getAppContext(), playbackProblem, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -485,7 +485,7 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
         } catch (Exception e) {
             e.printStackTrace();
             String playbackProblem = "Something went wrong and we could not play the file. Here is the error message: " + e.getMessage();
-            Toast.makeText(myApp.getAppContext(), playbackProblem, 1).show();
+            Toast.makeText(myApp.getAppContext(), playbackProblem, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ixvimex.Rainbow.filesearch;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
@@ -52,8 +53,8 @@ class BasketCallback implements GroupedFilesAdapter.BasketActionListener {
             } else {
                 // 1 is Toast.LENGTH_LONG and 8 is View.GONE. Removing the last file closes the
                 // panel.
-                Toast.makeText(this.fragment.rootActivity, "Please add some items to the basket first", 1).show();
-                this.fragment.basketContents.setVisibility(8);
+                Toast.makeText(this.fragment.rootActivity, "Please add some items to the basket first", Toast.LENGTH_LONG).show();
+                this.fragment.basketContents.setVisibility(View.GONE);
             }
             // The label is refreshed on both branches so it matches the basket count.
             this.fragment.entriesLabel.setText(this.fragment.basket.countFiles() + "");

@@ -13,7 +13,7 @@ class ClearBasketListener implements View.OnClickListener {
     public void onClick(View view) {
         // The panel is hidden and the label is reset to match the now empty basket.
         this.fragment.basket.clear();
-        this.fragment.basketContents.setVisibility(8);
+        this.fragment.basketContents.setVisibility(View.GONE);
         this.fragment.entriesLabel.setText("0");
     }
 }

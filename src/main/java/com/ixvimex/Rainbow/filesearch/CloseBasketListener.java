@@ -12,6 +12,6 @@ class CloseBasketListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // 8 is View.GONE. This hides the panel and leaves the basket contents as they are.
-        this.fragment.basketContents.setVisibility(8);
+        this.fragment.basketContents.setVisibility(View.GONE);
     }
 }

@@ -39,7 +39,7 @@ class OverlayTouchListener implements View.OnTouchListener {
             this.fragment.handler.removeCallbacks(this.fragment.longPressRunnable);
             this.fragment.handler.removeCallbacks(this.fragment.dragStartRunnable);
             if (this.fragment.dragged || this.fragment.itemPressed) {
-                this.fragment.itemLayout.setVisibility(4);
+                this.fragment.itemLayout.setVisibility(View.INVISIBLE);
             }
             // A tap on the basket without moving it opens its contents.
             if (this.fragment.pendingDrag && !this.fragment.dragActive && !this.fragment.dragged) {
