@@ -30,7 +30,7 @@ class BoxCreateFolderCallback implements com.ixvimex.Rainbow.Services.Credential
             this.drive.handleRequestError(SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue(), false, null);
             return;
         }
-        URL url = myApp.toUrl(String.format("%s/folders", new Object[]{this.drive.baseUrl}));
+        URL url = myApp.toUrl(String.format("%s/folders", this.drive.baseUrl));
         HashMap<String, Object> json = new HashMap(1);
         json.put("name", this.folderName);
         json.put("parent", new HashMap().put("id", this.drive.toFolderId(this.parentId)));
@@ -44,7 +44,7 @@ class BoxCreateFolderCallback implements com.ixvimex.Rainbow.Services.Credential
             HashMap<String, String> hashMap = new HashMap<>(3);
             hashMap.put("User-Agent", "Rainbow");
             hashMap.put("Content-Type", "application/json; charset=UTF-8");
-            hashMap.put("Content-Length", String.format("%d", new Object[]{Integer.valueOf(jsonData.getBytes("UTF-8").length)}));
+            hashMap.put("Content-Length", String.format("%d", jsonData.getBytes("UTF-8").length));
             hashMap.put("Authorization", this.drive.authHeader);
             this.drive.startRequest(url, SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue(), jsonData, hashMap, "POST", null);
         } catch (Exception e) {

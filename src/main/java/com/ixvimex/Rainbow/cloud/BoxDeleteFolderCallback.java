@@ -28,7 +28,7 @@ class BoxDeleteFolderCallback implements com.ixvimex.Rainbow.Services.Credential
             return;
         }
         // sourcePath is used as the folder id, and the request passes recursive=false.
-        URL url = myApp.toUrl(String.format("%s/folders/%s?recursive=false", new Object[]{this.drive.baseUrl, this.file.sourcePath}));
+        URL url = myApp.toUrl(String.format("%s/folders/%s?recursive=false", this.drive.baseUrl, this.file.sourcePath));
         HashMap<String, String> hashMap = new HashMap<>(2);
         hashMap.put("User-Agent", "Rainbow");
         hashMap.put("Authorization", this.drive.authHeader);

@@ -161,7 +161,7 @@ public class BoxFileService extends SugarSyncStorage {
                             if (entryFile.isDirectory) {
                                 // The raw value is shown as is, so a size of "2048" gives "2048
                                 // bytes".
-                                entryFile.description = String.format("%s bytes", new Object[]{entry.getString("size")});
+                                entryFile.description = String.format("%s bytes", entry.getString("size"));
                                 entryFile.fileSize = Long.parseLong(entry.getString("size"));
                             }
                         } catch (final JSONException e) {

@@ -32,7 +32,7 @@ class CreateFolderAuthCallback implements com.ixvimex.Rainbow.Services.Credentia
             this.provider.handleRequestError(SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue(), false, null);
         } else {
             // driveItemPath maps "/" to the drive root, so a parent of "/" posts to root/children.
-            final URL url = myApp.toUrl(String.format("%s/%s/children", new Object[]{this.provider.baseUrl, this.provider.driveItemPath(this.parentId)}));
+            final URL url = myApp.toUrl(String.format("%s/%s/children", this.provider.baseUrl, this.provider.driveItemPath(this.parentId)));
             try {
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("name", this.folderName);

@@ -34,7 +34,7 @@ class DeleteCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.gen
             }
             return;
         }
-        URL fileUrl = myApp.toUrl(String.format("%s/%s", new Object[]{owner.baseUrl, owner.driveItemPath(file.sourcePath)}));
+        URL fileUrl = myApp.toUrl(String.format("%s/%s", owner.baseUrl, owner.driveItemPath(file.sourcePath)));
         HashMap<String, String> headers = new HashMap<>(2);
         headers.put("User-Agent", "Rainbow");
         headers.put("Authorization", owner.authHeader);

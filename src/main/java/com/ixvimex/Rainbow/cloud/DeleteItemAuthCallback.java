@@ -27,7 +27,7 @@ class DeleteItemAuthCallback implements com.ixvimex.Rainbow.Services.Credentials
             this.provider.handleRequestError(SugarSyncStorage.SugarSyncOperation.sDeleteFolder.getValue(), false, this.file);
         } else {
             // targetPath holds a drive item id, and "/" would address the drive root.
-            final URL url = myApp.toUrl(String.format("%s/%s", new Object[]{this.provider.baseUrl, this.provider.driveItemPath(this.file.targetPath)}));
+            final URL url = myApp.toUrl(String.format("%s/%s", this.provider.baseUrl, this.provider.driveItemPath(this.file.targetPath)));
             final HashMap hashMap = new HashMap(2);
             hashMap.put("User-Agent", "Rainbow");
             hashMap.put("Authorization", this.provider.authHeader);

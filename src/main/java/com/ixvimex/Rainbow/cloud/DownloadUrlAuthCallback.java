@@ -32,7 +32,7 @@ class DownloadUrlAuthCallback implements com.ixvimex.Rainbow.Services.Credential
         } else {
             // targetPath is the file's resource URL, and its content is read from the "/data"
             // suffix.
-            final URL url = myApp.toUrl(String.format("%s/data", new Object[]{this.file.targetPath}));
+            final URL url = myApp.toUrl(String.format("%s/data", this.file.targetPath));
             final HashMap hashMap = new HashMap(2);
             hashMap.put("User-Agent", "Rainbow");
             hashMap.put("Authorization", this.storage.accessTokenLocation());

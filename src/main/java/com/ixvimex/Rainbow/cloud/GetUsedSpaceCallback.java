@@ -25,7 +25,7 @@ class GetUsedSpaceCallback implements com.ixvimex.Rainbow.Services.Credentials.O
             return;
         }
         // The reply to users/me is routed under sGetUsedSpace.
-        URL url = myApp.toUrl(String.format("%s/users/me", new Object[]{this.drive.baseUrl}));
+        URL url = myApp.toUrl(String.format("%s/users/me", this.drive.baseUrl));
         HashMap<String, String> hashMap = new HashMap<>(2);
         hashMap.put("User-Agent", "Rainbow");
         hashMap.put("Authorization", this.drive.authHeader);

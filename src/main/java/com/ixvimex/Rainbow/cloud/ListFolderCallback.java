@@ -28,7 +28,7 @@ class ListFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
         }
         // The listing runs under sGetUserInfo, so its reply and errors are routed by that code.
         // Only the Authorization header is sent.
-        URL url = myApp.toUrl(String.format("%s/listfolder?folderid=%s", new Object[]{this.drive.apiUrl, this.drive.toFolderId(this.folderId)}));
+        URL url = myApp.toUrl(String.format("%s/listfolder?folderid=%s", this.drive.apiUrl, this.drive.toFolderId(this.folderId)));
         HashMap<String, String> hashMap = new HashMap<>(1);
         hashMap.put("Authorization", this.drive.authHeader);
         this.drive.startRequest(url, SugarSyncStorage.SugarSyncOperation.sGetUserInfo.getValue(), (String) null, hashMap, "GET", (FileObj) null);

@@ -70,7 +70,7 @@ public class OneDriveService extends SugarSyncStorage {
         if (str.equals("/")) {
             return "drive/items/root";
         }
-        return String.format("drive/items/%s", new Object[]{str});
+        return String.format("drive/items/%s", str);
     }
 
 
@@ -134,7 +134,7 @@ public class OneDriveService extends SugarSyncStorage {
      * with X-HTTP-Method-Override: PATCH.
      */
     public void sendRenameRequest(int i, FileObj fileObj, String str, String str2) {
-        URL url = myApp.toUrl(String.format("%s/%s", new Object[]{this.userUrl, itemPath(str2)}));
+        URL url = myApp.toUrl(String.format("%s/%s", this.userUrl, itemPath(str2)));
         try {
             // The body is {"name": str}; Content-Length below is taken from this byte array.
             byte[] bArr = new JSONObject().put("name", str).toString().getBytes();
@@ -142,7 +142,7 @@ public class OneDriveService extends SugarSyncStorage {
             hashMap.put("User-Agent", "Rainbow");
             hashMap.put("Authorization", this.authHeader);
             hashMap.put("Content-Type", "application/json; charset=UTF-8");
-            hashMap.put("Content-Length", String.format("%d", new Object[]{Integer.valueOf(bArr.length)}));
+            hashMap.put("Content-Length", String.format("%d", bArr.length));
             hashMap.put("X-HTTP-Method-Override", "PATCH");
             startBinaryRequest(url, i, bArr, hashMap, "POST", fileObj);
         } catch (JSONException e) {
@@ -298,10 +298,10 @@ public class OneDriveService extends SugarSyncStorage {
                 // as "bytes 0-5242879/<size>".
                 if (this.uploadChunkSize > fileObj.fileSize) {
                     hashMap.put("Content-Length", "" + fileObj.fileSize);
-                    hashMap.put("Content-Range", String.format("bytes 0-%s/%s", new Object[]{Long.valueOf(fileObj.fileSize - 1), Long.valueOf(fileObj.fileSize)}));
+                    hashMap.put("Content-Range", String.format("bytes 0-%s/%s", fileObj.fileSize - 1, fileObj.fileSize));
                 } else {
                     hashMap.put("Content-Length", "" + this.uploadChunkSize);
-                    hashMap.put("Content-Range", String.format("bytes 0-%s/%s", new Object[]{Long.valueOf(this.uploadChunkSize - 1), Long.valueOf(fileObj.fileSize)}));
+                    hashMap.put("Content-Range", String.format("bytes 0-%s/%s", this.uploadChunkSize - 1, fileObj.fileSize));
                 }
                 HttpRequest httpRequest = new HttpRequest();
                 httpRequest.setUrl(url);
@@ -338,8 +338,8 @@ public class OneDriveService extends SugarSyncStorage {
         if (j3 > j2) {
             j3 = j2;
         }
-        hashMap.put("Content-Length", String.format("%s", new Object[]{Long.valueOf(j3 - j)}));
-        hashMap.put("Content-Range", String.format("bytes %s-%s/%s", new Object[]{Long.valueOf(j), Long.valueOf(j3 - 1), Long.valueOf(j2)}));
+        hashMap.put("Content-Length", String.format("%s", j3 - j));
+        hashMap.put("Content-Range", String.format("bytes %s-%s/%s", j, j3 - 1, j2));
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setUrl(url);
         httpRequest.setMethod("PUT");

@@ -30,7 +30,7 @@ class PCloudUploadFileCallback implements com.ixvimex.Rainbow.Services.Credentia
         if (connected) {
             // The query passes renameifexists=1 and nopartial=0. The folder id is mapped through
             // toFolderId, and the file name is percent-encoded.
-            URL url = myApp.toUrl(String.format("%s/uploadfile?folderid=%s&filename=%s&renameifexists=1&nopartial=0", new Object[]{this.drive.apiUrl, this.drive.toFolderId(this.folderId), encodeParam(this.file.fileName)}));
+            URL url = myApp.toUrl(String.format("%s/uploadfile?folderid=%s&filename=%s&renameifexists=1&nopartial=0", this.drive.apiUrl, this.drive.toFolderId(this.folderId), encodeParam(this.file.fileName)));
             HashMap<String, String> hashMap = new HashMap<>(1);
             hashMap.put("Authorization", this.drive.authHeader);
             HttpRequest httpRequest = new HttpRequest();

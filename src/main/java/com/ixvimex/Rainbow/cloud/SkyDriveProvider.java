@@ -35,7 +35,7 @@ public class SkyDriveProvider
   public SkyDriveProvider(skyDriveCredentialObj obj) {
     credentials = obj;
     // authHeader holds the full "Bearer <token>" value that is sent as Authorization.
-    authHeader = String.format("Bearer %s", new Object[]{obj.getOauthAccessToken()});
+    authHeader = String.format("Bearer %s", obj.getOauthAccessToken());
     refreshToken = obj.getOauthRefreshToken();
     baseUrl = "https://graph.microsoft.com/v1.0";
     ready = true;
@@ -138,7 +138,7 @@ public class SkyDriveProvider
    */
   public void sendRename(int operation, FileObj source, String destination, String target)
   {
-    URL uri = myApp.toUrl(String.format("%s/%s", new Object[] { baseUrl, driveItemPath(target) }));
+    URL uri = myApp.toUrl(String.format("%s/%s", baseUrl, driveItemPath(target)));
     
     byte[] body;
     try
@@ -155,7 +155,7 @@ public class SkyDriveProvider
     headers.put("Authorization", authHeader);
     headers.put("Content-Type", "application/json; charset=UTF-8");
     // Content-Length counts the encoded bytes of the JSON body.
-    headers.put("Content-Length", String.format("%d", new Object[] { Integer.valueOf(body.length) }));
+    headers.put("Content-Length", String.format("%d", body.length));
     headers.put("X-HTTP-Method-Override", "PATCH");
     
     startBinaryRequest(uri, operation, body, headers, "POST", source);
@@ -224,7 +224,7 @@ public class SkyDriveProvider
             newfileObj.action = FileObj.TransferAction.boNone;
             try {
               if (newfileObj.isDirectory) {
-                newfileObj.description = String.format("%s bytes", new Object[] { fileObject.getString("size") });
+                newfileObj.description = String.format("%s bytes", fileObject.getString("size"));
                 newfileObj.fileSize = Long.parseLong(fileObject.getString("size"));
               } 
             } catch (JSONException e) {
@@ -326,11 +326,11 @@ public class SkyDriveProvider
         // 0-999/1000". A 12 MiB file sends "bytes 0-5242879/12582912" first.
         if (chunkSize > fileSize) {
           postHeaders.put("Content-Length", "" + fileSize);
-          postHeaders.put("Content-Range", String.format("bytes 0-%s/%s", new Object[] { Long.valueOf(fileSize - 1L), Long.valueOf(fileSize) }));
+          postHeaders.put("Content-Range", String.format("bytes 0-%s/%s", fileSize - 1L, fileSize));
         }
         else {
           postHeaders.put("Content-Length", "" + chunkSize);
-          postHeaders.put("Content-Range", String.format("bytes 0-%s/%s", new Object[] { Long.valueOf(chunkSize - 1L), Long.valueOf(fileSize) }));
+          postHeaders.put("Content-Range", String.format("bytes 0-%s/%s", chunkSize - 1L, fileSize));
         }
         
         HttpRequest request = new HttpRequest();
@@ -372,8 +372,8 @@ public class SkyDriveProvider
     if (upper_end > total) {
       upper_end = total;
     }
-    postHeaders.put("Content-Length", String.format("%s", new Object[] { Long.valueOf(upper_end - offset) }));
-    postHeaders.put("Content-Range", String.format("bytes %s-%s/%s", new Object[] { Long.valueOf(offset), Long.valueOf(upper_end - 1L), Long.valueOf(total) }));
+    postHeaders.put("Content-Length", String.format("%s", upper_end - offset));
+    postHeaders.put("Content-Range", String.format("bytes %s-%s/%s", offset, upper_end - 1L, total));
     
     HttpRequest request = new HttpRequest();
     request.setUrl(target);

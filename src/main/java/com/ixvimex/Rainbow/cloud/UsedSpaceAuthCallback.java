@@ -26,7 +26,7 @@ class UsedSpaceAuthCallback implements com.ixvimex.Rainbow.Services.Credentials.
             this.provider.handleRequestError(SugarSyncStorage.SugarSyncOperation.sGetUsedSpace.getValue(), false, null);
         } else {
             // The path is fixed at me/drive and does not depend on any folder.
-            final URL url = myApp.toUrl(String.format("%s/me/drive", new Object[]{this.provider.baseUrl}));
+            final URL url = myApp.toUrl(String.format("%s/me/drive", this.provider.baseUrl));
             final HashMap hashMap = new HashMap(2);
             hashMap.put("User-Agent", "Rainbow");
             hashMap.put("Authorization", this.provider.authHeader);
