@@ -505,8 +505,8 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
             if (this.pdfView.pdfPage == null || this.pdfView.pdfPage.getPageNumber() != pageNumber) {
                 this.pdfView.pdfPage = this.pdfView.pdfFile.a(pageNumber, true);
             }
-            float pageWidth = (float) this.pdfView.pdfPage.getWidth();
-            float pageHeight = (float) this.pdfView.pdfPage.getHeight();
+            float pageWidth = this.pdfView.pdfPage.getWidth();
+            float pageHeight = this.pdfView.pdfPage.getHeight();
             int renderWidth = (int) (pageWidth * zoom);
             int renderHeight = (int) (pageHeight * zoom);
             this.pdfView.setPageBitmap(this.pdfView.pdfPage.a(renderWidth, renderHeight, null, true, true));

@@ -51,7 +51,7 @@ public class CryptoUtils {
     
     public static long[] decryptBlocks(long[] block, long[] key)
     {
-    	int numberOfblocks= (int) block.length;
+    	int numberOfblocks= block.length;
     	long[] longarray = new long[numberOfblocks];
     	
     	// decrypt in blocks of four longs

@@ -26,7 +26,7 @@ final class BasketRemoveListener implements BasketAdapter.OnBasketItemRemoveList
 		int row = item.getRow();
 		
 		//Get the items under this index
-		ArrayList<SearchResult> subList = (ArrayList<SearchResult>) fragment.shareTransfer.getOrganizedDic().get(accountID);
+		ArrayList<SearchResult> subList = fragment.shareTransfer.getOrganizedDic().get(accountID);
 		// A tag whose account is gone, or whose row is past the end of the list, is ignored.
 		if ( subList != null && row < subList.size() )
 		{

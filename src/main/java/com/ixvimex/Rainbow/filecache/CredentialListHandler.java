@@ -68,7 +68,7 @@ class CredentialListHandler implements ResponseListener {
                                 // Three service names are skipped. Every other name needs a
                                 // genericCredentialBO in the credentials map for the cast to hold.
                                 if (!serviceName.equals(StringCodec.decode(-13222923408525L)) && !serviceName.equals(StringCodec.decode(-13248693212301L)) && !serviceName.equals(StringCodec.decode(-13274463016077L))) {
-                                    for (genericCredentialObj credential : ((genericCredentialBO) myApp.getServicesCredentials().get(serviceName)).getConnectedList()) {
+                                    for (genericCredentialObj credential : myApp.getServicesCredentials().get(serviceName).getConnectedList()) {
                                         // equals is called on extraData, so every connected
                                         // credential must have it set.
                                         if (credential.extraData.equals(serverUuid)) {

@@ -31,7 +31,7 @@ class ListDownloadListener implements TransferCallback {
             this.owner.owner.task.callback.finish(false, StringCodec.decode(-13467736544397L));
             return;
         }
-        ChunkInfo chunk = (ChunkInfo) this.owner.owner.task.chunks.get(this.owner.owner.task.partIndex);
+        ChunkInfo chunk = this.owner.owner.task.chunks.get(this.owner.owner.task.partIndex);
         chunk.partId = parts.get(0);
         chunk.filePath = parts.get(1);
         this.owner.owner.task.currentTransfer.setTransferDelegate(null);

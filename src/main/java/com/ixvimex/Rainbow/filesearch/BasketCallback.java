@@ -24,7 +24,7 @@ class BasketCallback implements GroupedFilesAdapter.BasketActionListener {
     public void onDelete(GroupedFilesAdapter.AccountTag tag) {
         String accountID = tag.getAccountID();
         int row = tag.getRow();
-        ArrayList<SearchResult> files = (ArrayList<SearchResult>) this.fragment.basket.getOrganizedDic().get(accountID);
+        ArrayList<SearchResult> files = this.fragment.basket.getOrganizedDic().get(accountID);
         // A stale tag whose account is gone or whose row no longer exists is ignored.
         if (files != null && row < files.size()) {
             // This only marks the action, and the file stays in the basket.
@@ -37,7 +37,7 @@ class BasketCallback implements GroupedFilesAdapter.BasketActionListener {
     public void onRemove(GroupedFilesAdapter.AccountTag tag) {
         String accountID = tag.getAccountID();
         int row = tag.getRow();
-        ArrayList<SearchResult> files = (ArrayList<SearchResult>) this.fragment.basket.getOrganizedDic().get(accountID);
+        ArrayList<SearchResult> files = this.fragment.basket.getOrganizedDic().get(accountID);
         if (files != null && row < files.size()) {
             files.remove(row);
             // An account with no files left is removed from the map, so no empty group remains.
@@ -65,7 +65,7 @@ class BasketCallback implements GroupedFilesAdapter.BasketActionListener {
     public void onCopy(GroupedFilesAdapter.AccountTag tag) {
         String accountID = tag.getAccountID();
         int row = tag.getRow();
-        ArrayList<SearchResult> files = (ArrayList<SearchResult>) this.fragment.basket.getOrganizedDic().get(accountID);
+        ArrayList<SearchResult> files = this.fragment.basket.getOrganizedDic().get(accountID);
         if (files != null && row < files.size()) {
             // Like onDelete, this changes only the action and keeps the row.
             files.get(row).fileDetails.action = FileObj.TransferAction.boCopy;

@@ -33,7 +33,7 @@ class CopyDelegate implements DriveCallback {
         // Flagged entries go to the transfer queue, the rest are copied as subfolders
         ArrayList<FileObj> dirs = new ArrayList<>();
         for (int i = 0; i < task.sourceLister.getAvailableFiles().size(); i++) {
-            FileObj f = (FileObj) task.sourceLister.getAvailableFiles().get(i);
+            FileObj f = task.sourceLister.getAvailableFiles().get(i);
             if (f.isDirectory) {
                 f.action = FileObj.TransferAction.boCopy;
                 dirs.add(f);

@@ -51,7 +51,7 @@ class DeleteDelegate implements DriveCallback {
         // Flagged entries go to the transfer queue, the rest are deleted as subfolders
         ArrayList<FileObj> dirs = new ArrayList<>();
         for (int i = 0; i < owner.lister.getAvailableFiles().size(); i++) {
-            FileObj f = (FileObj) owner.lister.getAvailableFiles().get(i);
+            FileObj f = owner.lister.getAvailableFiles().get(i);
             if (f.isDirectory) {
                 f.action = FileObj.TransferAction.boDelete;
                 dirs.add(f);

@@ -22,7 +22,7 @@ class CopyClickListener implements View.OnClickListener
 
         if (adapter.files.size() > pos)
         {
-            final FileObj file = (FileObj) adapter.files.get(pos);
+            final FileObj file = adapter.files.get(pos);
 
             if (adapter.callback != null)
                 adapter.callback.onCopy(file);

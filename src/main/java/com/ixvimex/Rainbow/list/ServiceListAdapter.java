@@ -64,7 +64,7 @@ public class ServiceListAdapter extends ArrayAdapter {
 
             // Every id must have an entry in the services map; a missing one throws on the next
             // line.
-            genericCredentialBO  cred = (genericCredentialBO) myApp.getServicesCredentials().get(key);
+            genericCredentialBO  cred = myApp.getServicesCredentials().get(key);
 
             if (cred.isConnected())
             {
@@ -98,7 +98,7 @@ public class ServiceListAdapter extends ArrayAdapter {
         // serviceIds is read by position, so the rows shown are the first getCount() ids in list
         // order.
         String key = serviceIds.get(position);
-        genericCredentialBO cred= (genericCredentialBO) myApp.getServicesCredentials().get(key);
+        genericCredentialBO cred= myApp.getServicesCredentials().get(key);
 
         TextView txt = (TextView) convertView.findViewById(R.id.serviceDescription);
         txt.setText(cred.getName());
@@ -121,7 +121,7 @@ public class ServiceListAdapter extends ArrayAdapter {
 
         for (int ii=0; ii  < numberOfRows; ii++)
         {
-            com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj obj = (genericCredentialObj) cred.getConnectedList().get(ii);
+            com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj obj = cred.getConnectedList().get(ii);
 
             // Not attached to parent here; addView below attaches it to the account layout.
             View v = inflater.inflate(R.layout.layout_connected_accountlist,parent,false);

@@ -25,7 +25,7 @@ class ShareClickListener implements View.OnClickListener
         // Skips taps whose position is past the end of the current list.
         if (adapter.files.size() > pos)
         {
-            final FileObj file = (FileObj) adapter.files.get(pos);
+            final FileObj file = adapter.files.get(pos);
 
             holder.actionMenuLayout.setVisibility(View.GONE);
             holder.actionLayout.setVisibility(View.VISIBLE);

@@ -281,7 +281,7 @@ public class SummaryFragment extends BaseBrowseFragment implements View.OnClickL
         // boNone entries fall into no list and no counter. totalCount counts copies and moves
         // only; deletes go to deleteCount.
         for (int i = 0;i < myApp.getFilesToTransferList().size();i++){
-            FileObj item = (FileObj) myApp.getFilesToTransferList().get(i);
+            FileObj item = myApp.getFilesToTransferList().get(i);
 
             if (item.action  == FileObj.TransferAction.boCopy){
                 copyItems.add(item);

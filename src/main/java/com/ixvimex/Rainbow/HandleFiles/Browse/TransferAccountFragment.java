@@ -36,7 +36,7 @@ public class TransferAccountFragment extends BaseBrowseFragment
     {
         // serviceName is a key into the credentials map, and row is a position in that service's
         // connected list. Both come from the adapter's section and row.
-        genericCredentialObj account = (genericCredentialObj) ((genericCredentialBO)myApp.getServicesCredentials().get(serviceName)).getConnectedList().get(row);
+        genericCredentialObj account = myApp.getServicesCredentials().get(serviceName).getConnectedList().get(row);
         onAccountSelected(account.createProvider());
     }
 

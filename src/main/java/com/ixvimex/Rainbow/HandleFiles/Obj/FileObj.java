@@ -134,7 +134,7 @@ public class FileObj {
         boolean foundDuplicate = false;
         for (int i = 0;i < myApp.getFilesToTransferList().size();i++) {
 
-            FileObj item = (FileObj) myApp.getFilesToTransferList().get(i);
+            FileObj item = myApp.getFilesToTransferList().get(i);
             if (!foundDuplicate) {
                 if (item.fileName.equals(this.fileName) && item.isDirectory == this.isDirectory && item.fileSize == this.fileSize && item.sourcePath.equals(this.sourcePath)) {
 
@@ -157,10 +157,10 @@ public class FileObj {
                 boolean foundDuplicate = false;
                 for (int i = 0; i < myApp.getFilesToTransferList().size(); i++) {
 
-                    FileObj item = (FileObj) myApp.getFilesToTransferList().get(i);
+                    FileObj item = myApp.getFilesToTransferList().get(i);
                     if (!foundDuplicate) {
                         if (item.fileName.equals(this.fileName) && item.modifiedDate.equals(this.modifiedDate) && item.createdDate.equals(this.createdDate) && item.isDirectory == this.isDirectory && item.fileSize == this.fileSize && item.sourcePath.equals(this.sourcePath)) {
-                            duplicateFile = (FileObj) myApp.getFilesToTransferList().get(i);
+                            duplicateFile = myApp.getFilesToTransferList().get(i);
                             foundDuplicate = true;
                         }
                     }

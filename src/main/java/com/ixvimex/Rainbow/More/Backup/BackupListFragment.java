@@ -134,7 +134,7 @@ public class BackupListFragment extends BaseBrowseFragment {
             /*
             Load the source service information
              */
-            genericCredentialBO service = (genericCredentialBO) myApp.getServicesCredentials().get(c.getString(c.getColumnIndex("ServiceSourceName")));
+            genericCredentialBO service = myApp.getServicesCredentials().get(c.getString(c.getColumnIndex("ServiceSourceName")));
             ((ImageView) view.findViewById(R.id.sourceImage)).setBackgroundResource(service.getImage());
             ((TextView) view.findViewById(R.id.sourceServiceName)).setText(c.getString(c.getColumnIndex("AccountSourceName")));
             ((TextView) view.findViewById(R.id.sourceFolderName)).setText(c.getString(c.getColumnIndex("FolderSourceName")));
@@ -142,7 +142,7 @@ public class BackupListFragment extends BaseBrowseFragment {
             /*
             Load the target service information
              */
-            service = (genericCredentialBO)myApp.getServicesCredentials().get(c.getString(c.getColumnIndex("ServiceTargetName")));
+            service = myApp.getServicesCredentials().get(c.getString(c.getColumnIndex("ServiceTargetName")));
             ((ImageView) view.findViewById(R.id.targetImage)).setBackgroundResource(service.getImage());
             ((TextView) view.findViewById(R.id.targetServiceName)).setText(c.getString(c.getColumnIndex("AccountTargetName")));
             ((TextView) view.findViewById(R.id.targetFolderName)).setText(c.getString(c.getColumnIndex("FolderTargetName")));

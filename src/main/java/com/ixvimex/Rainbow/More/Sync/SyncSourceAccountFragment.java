@@ -27,7 +27,7 @@ public class SyncSourceAccountFragment extends SourceAccountFragment {
         // service's connected list, so it must match the order in which the base class listed the
         // accounts.
         genericCredentialBO serviceCredentials = myApp.getServicesCredentials().get(serviceName);
-        genericCredentialObj currentAccount = (genericCredentialObj) serviceCredentials.getConnectedList().get(position);
+        genericCredentialObj currentAccount = serviceCredentials.getConnectedList().get(position);
         // These four setters fill only the source side of the sync that myApp is building, and
         // they run before the folder page is shown so the next step finds the chosen account.
         myApp.getCreatingSyncBO().getSourceBackupObj().setServiceName(serviceName);

@@ -83,7 +83,7 @@ public class CredentialLogin {
 					credentialBO.getList().size());
 
 			for (int i = 0; i < credentialBO.getList().size(); i++) {
-				listID.add(((genericCredentialObj) credentialBO.getList().get(i)).getiD());
+				listID.add((credentialBO.getList().get(i)).getiD());
 			}
 
 			if (listID.contains(credentialObj.getiD())) {

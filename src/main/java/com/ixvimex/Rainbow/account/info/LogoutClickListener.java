@@ -19,7 +19,7 @@ class LogoutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         myApp.accountInfo = new AccountInfo();
         myApp.saveAccountInfo();
-        final genericCredentialBO bo = (genericCredentialBO) myApp.getServicesCredentials().get("smartCloud");
+        final genericCredentialBO bo = myApp.getServicesCredentials().get("smartCloud");
         smartCloudCredentialObj obj =
                 (smartCloudCredentialObj) bo.getConnectedList().get(0);
         obj.reset();

@@ -47,10 +47,10 @@ public class CopyDestinationFragment extends TransferDestinationFragment
 
 		// Needs at least one entry in the transfer list. startCopy always leaves exactly one
 		// there.
-		FileObj fileToBeCopied = (FileObj) myApp.getFolderToTransferList().get(0);
+		FileObj fileToBeCopied = myApp.getFolderToTransferList().get(0);
 		for (int i=0; i<cloudService.getAvailableFiles().size(); i++)
 		{
-			FileObj temp = (FileObj) cloudService.getAvailableFiles().get(i);
+			FileObj temp = cloudService.getAvailableFiles().get(i);
 			// Only entries with isDirectory false are listed. When origin and destination are of
 			// the same service class, the entry whose sourcePath equals the folder being copied is
 			// left out. Classes are compared, not instances, so two accounts of one service type
@@ -73,7 +73,7 @@ public class CopyDestinationFragment extends TransferDestinationFragment
 		cloudService.setSearchingPath(searchPath);
 		if(cloudService.isAvailable())
 		{
-			FileObj fileToBeCopied = (FileObj) myApp.getFolderToTransferList().get(0);
+			FileObj fileToBeCopied = myApp.getFolderToTransferList().get(0);
 			ConnectivityManager connMgr = (ConnectivityManager) 
 					getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();

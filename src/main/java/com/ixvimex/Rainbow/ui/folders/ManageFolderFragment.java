@@ -164,7 +164,7 @@ public class ManageFolderFragment extends SelectFilesFragment
 
 		for (int i=0; i<cloudService.getAvailableFiles().size(); i++)
 		{			
-			FileObj temp = (FileObj) cloudService.getAvailableFiles().get(i);
+			FileObj temp = cloudService.getAvailableFiles().get(i);
 			// RENAME lists every entry. MANAGE_FOLDER lists only entries with isDirectory false.
 			if (myApp.getIoTask() == myApp.IoTask.RENAME || (!temp.isDirectory && myApp.getIoTask() == myApp.IoTask.MANAGE_FOLDER))
 				files.add(temp);

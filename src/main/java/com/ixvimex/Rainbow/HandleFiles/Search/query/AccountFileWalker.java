@@ -42,7 +42,7 @@ public class AccountFileWalker implements DriveCallback {
      */
     private void nextAccount() {
         // service account
-        genericCredentialBO mServiceCredentials = (genericCredentialBO) myApp.getServicesCredentials().get(this.serviceName);
+        genericCredentialBO mServiceCredentials = myApp.getServicesCredentials().get(this.serviceName);
         this.accountIndex ++;
 
         // Also reached when the service has no connected accounts at all.
@@ -55,7 +55,7 @@ public class AccountFileWalker implements DriveCallback {
             }
             return;
         }
-        genericCredentialObj accountTemp = (genericCredentialObj) mServiceCredentials.getConnectedList().get(this.accountIndex);
+        genericCredentialObj accountTemp = mServiceCredentials.getConnectedList().get(this.accountIndex);
         if(this.currentFolder.length() == 0 || this.currentFolder.equals(accountTemp.getiD())) {
             // detach from the previous account's provider
             if(cloudService != null) cloudService.setDelegate(null);
@@ -139,8 +139,8 @@ public class AccountFileWalker implements DriveCallback {
 
         ContentValues v;
         ArrayList<FileObj> allFileItems = this.cloudService.getAvailableFiles();
-        genericCredentialBO mServiceCredentials = (genericCredentialBO) myApp.getServicesCredentials().get(this.serviceName);
-        genericCredentialObj account = (genericCredentialObj) mServiceCredentials.getConnectedList().get(this.accountIndex);
+        genericCredentialBO mServiceCredentials = myApp.getServicesCredentials().get(this.serviceName);
+        genericCredentialObj account = mServiceCredentials.getConnectedList().get(this.accountIndex);
         for (int i = 0; i < allFileItems.size(); i++) {
             FileObj temp = allFileItems.get(i);
 

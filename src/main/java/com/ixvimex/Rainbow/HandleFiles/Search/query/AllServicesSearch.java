@@ -64,10 +64,10 @@ public class AllServicesSearch extends SearchQuery {
                     // An account is kept only if its id is in the connected list of its service.
                     // Accounts removed since the last walk are dropped.
                     if(myApp.getServicesCredentials().get(i.folderName) != null) {
-                        holder = (genericCredentialBO) myApp.getServicesCredentials().get(i.folderName);
+                        holder = myApp.getServicesCredentials().get(i.folderName);
                         if(holder.getConnectedList().size()>0) {
                             for(int j=0; j<holder.getConnectedList().size(); j++) {
-                                if(((genericCredentialObj) holder.getConnectedList().get(j)).getiD().equals(i.itemPath)) {
+                                if(holder.getConnectedList().get(j).getiD().equals(i.itemPath)) {
                                     hasConnecteiD = true;
                                     break;
                                 }

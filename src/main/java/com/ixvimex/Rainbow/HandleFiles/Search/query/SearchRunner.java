@@ -45,7 +45,7 @@ public class SearchRunner {
 		genericCredentialBO cRedindex;
 		int addedCount = 0;
 		for(int i=0; i<serviceList.size(); i++) {
-			cRedindex = (genericCredentialBO) myApp.getServicesCredentials().get(serviceList.get(i));
+			cRedindex = myApp.getServicesCredentials().get(serviceList.get(i));
 			// These services are skipped by name and are never walked; SurDoc has no provider to walk.
 			if(cRedindex.getName().equals("Hubic") || cRedindex.getName().equals("Mega") || cRedindex.getName().equals("MediaFire") || cRedindex.getName().equals("SurDoc")) {
 				continue;

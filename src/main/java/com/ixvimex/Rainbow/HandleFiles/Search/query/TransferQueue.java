@@ -69,12 +69,12 @@ public class TransferQueue {
         String serviceName = temp.get(0).folderName;
         // Every item in a group shares the same account id, so the first item is enough to find
         // the account.
-        genericCredentialBO lookup = (genericCredentialBO) myApp.getServicesCredentials().get(serviceName);
+        genericCredentialBO lookup = myApp.getServicesCredentials().get(serviceName);
         genericCredentialObj account = null;
         int jj;
         for(jj=0; jj<lookup.getConnectedList().size(); jj++) {
-            if(((genericCredentialObj) lookup.getConnectedList().get(jj)).getiD().equals(temp.get(0).itemPath)) {
-                account = (genericCredentialObj) lookup.getConnectedList().get(jj);
+            if(lookup.getConnectedList().get(jj).getiD().equals(temp.get(0).itemPath)) {
+                account = lookup.getConnectedList().get(jj);
                 break;
             }
         }
