@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The More tab's jobs (J4, J22, J23, J25-J28), each from the third tab, with the Local files and the MEGA stand-in. */
+/** The More tab's jobs, each from the third tab, with the Local files and the MEGA stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 
@@ -96,7 +96,7 @@ public class MoreTabTest {
     @Rule
     public TestName test = new TestName();
 
-    /** Links a MEGA stand-in account of its own to each test, from the first tab, as J9 does. */
+    /** Links a MEGA stand-in account of its own to each test, from the first tab, by e-mail and password. */
     void linkMega() throws Exception {
         linkMega("My Mega", test.getMethodName());
     }
@@ -157,7 +157,7 @@ public class MoreTabTest {
         return n;
     }
 
-    // J27
+    // Settings
     @Test
     public void dateSizeAndSyncSettingsShowInListsAndAreKept() throws Exception {
         Files.write(new File(downloads, "big.bin").toPath(), new byte[3 * 1024 * 1024]);
@@ -183,7 +183,7 @@ public class MoreTabTest {
         assertTrue(screen().contains("Sync every... | 6 hours"));
     }
 
-    // J28
+    // General
     @Test
     public void aboutShowsThreeAppsAndOpensTheShownAppsPages() throws Exception {
         openMoreTab();
@@ -207,7 +207,7 @@ public class MoreTabTest {
         assertEquals("https://www.twitter.example/rainbow", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // J4
+    // Passcode
     @Test
     public void passcodeIsAskedWhenTheAppOpens() throws Exception {
         openMoreTab();
@@ -233,7 +233,7 @@ public class MoreTabTest {
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // J22
+    // Manage folders
     @Test
     public void folderIsCreatedCopiedWithItsSubfoldersToMegaAndDeleted() throws Exception {
         linkMega();
@@ -255,7 +255,7 @@ public class MoreTabTest {
         assertTrue(myApp.getDeleteFoldersQueue().isEmpty());
     }
 
-    // J23
+    // Rename
     @Test
     public void fileIsRenamed() throws Exception {
         openMoreTab();
@@ -278,7 +278,7 @@ public class MoreTabTest {
         steps("tap:Manage Folders", "tap:My Mega", "tap:addButton", "type:inputText=" + name, "tap:saveDialogBtn", "back", "back");
     }
 
-    // J25
+    // Backup
     @Test
     public void backupCopiesAFolderAndCopiesNewFilesWhenTheAppOpens() throws Exception {
         linkMega();
@@ -302,7 +302,7 @@ public class MoreTabTest {
         assertTrue(screen().contains("No backup is available"));
     }
 
-    // J25: a new folder inside a new folder comes with its parent, once
+    // Backup: a new folder inside a new folder comes with its parent, once
     @Test
     public void backupCopiesANewFolderWithItsNewSubfolderOnce() throws Exception {
         linkMega();
@@ -315,7 +315,7 @@ public class MoreTabTest {
         assertEquals("Backups[Trip[New[Inner[]], Photos[Day1[]], a.txt]]", tree(mega("My Mega"), megaChild(mega("My Mega"), "Backups")));
     }
 
-    // J25 from one MEGA account into another: each keeps its own session
+    // Backup from one MEGA account into another: each keeps its own session
     @Test
     public void backupCopiesFromOneMegaAccountIntoAnother() throws Exception {
         linkMega("Home", test.getMethodName() + ".home");
@@ -339,7 +339,7 @@ public class MoreTabTest {
         assertEquals("Backups[Trip[Photos[Day1[]], a.txt, b.txt]]", tree(mega("Home"), megaChild(mega("Home"), "Backups")));
     }
 
-    // J26
+    // Sync
     @Test
     public void syncNeedsASubscriptionAndRunsBothWays() throws Exception {
         linkMega();

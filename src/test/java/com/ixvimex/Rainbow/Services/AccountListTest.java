@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: a service's accounts are listed, switched off and deleted, but not while a backup uses one. */
+/** A service's accounts are listed, switched off and deleted, but not while a backup uses one. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListTest {
 
@@ -39,7 +39,7 @@ public class AccountListTest {
         steps(linkMega("Home"));
     }
 
-    /** The steps that link a MEGA account, as J9 does. */
+    /** The steps that link a MEGA account by e-mail and password. */
     static String[] linkMega(String name) {
         return new String[]{"tap:Mega", "type:nameText=" + name, "type:emailText=" + name.toLowerCase() + "@example.com",
                 "type:passwordText=pw", "tap:saveDialogLayout"};

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** J14: linked accounts, their names, on/off state and space are kept across a restart. */
+/** Linked accounts, their names, on/off state and space are kept across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsKeptTest {
 

@@ -30,9 +30,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6, J10, J11: linking accounts from the services list. There is no network here: the system is
+ * Linking accounts from the services list. There is no network here: the system is
  * marked offline, the app checks that before any connection and ends in its failure path.
- * J8 (OAuth1 through Scribe) is linked against the stand-in hosts in cloud/providers/OAuth1ProvidersTest.
+ * OAuth1 (through Scribe) is linked against the stand-in hosts in cloud/providers/OAuth1ProvidersTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkAccountTest {
@@ -46,7 +46,7 @@ public class LinkAccountTest {
         return ((android.support.v4.app.FragmentActivity) Launcher.activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** J6: Dropbox is named, authorized in the web view; offline the code exchange fails and saves nothing. */
+    /** Dropbox is named, authorized in the web view; offline the code exchange fails and saves nothing. */
     @Test
     public void oauth2CodeExchangeOfflineSavesNoAccount() throws Exception {
         offline();
@@ -69,7 +69,7 @@ public class LinkAccountTest {
         assertNull(shown().getFragmentManager().findFragmentByTag("progressdialog"));
     }
 
-    /** J10: a Pogoplug log-in offline stops before connecting, with its message, and saves nothing. */
+    /** A Pogoplug log-in offline stops before connecting, with its message, and saves nothing. */
     @Test
     public void pogoplugLoginOfflineSavesNoAccount() throws Exception {
         offline();
@@ -86,7 +86,7 @@ public class LinkAccountTest {
         assertNull(shown().getFragmentManager().findFragmentByTag("progressdialog"));
     }
 
-    /** J11 with a kept Rainbow account: SmartCloud offers the connected accounts but Local, and keeps the chosen ones. */
+    /** With a kept Rainbow account, SmartCloud offers the connected accounts but Local, and keeps the chosen ones. */
     @Test
     @Config(application = AccountInfoTest.KeptAccountApp.class)
     public void smartCloudCombinesTheChosenAccounts() throws Exception {

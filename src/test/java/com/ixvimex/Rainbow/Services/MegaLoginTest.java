@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: a MEGA account logs in by e-mail and password through the MEGA stand-in. */
+/** A MEGA account logs in by e-mail and password through the MEGA stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MegaLoginTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the services list shows each service, its connected mark and a used/total space bar. */
+/** The services list shows each service, its connected mark and a used/total space bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceListTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixvimex.Rainbow.Launcher.settle;
 
-/** J29-J31 with an account kept from an earlier run: account info, shared files, log-out, upgrades. */
+/** The Rainbow account's jobs with an account kept from an earlier run: account info, shared files, log-out, upgrades. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AccountInfoTest.KeptAccountApp.class)
 public class AccountInfoTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ixvimex.Rainbow.Launcher.settle;
 
-/** J29: the account forms, from the More tab. */
+/** The account forms, from the More tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

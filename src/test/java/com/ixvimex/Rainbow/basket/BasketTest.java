@@ -33,7 +33,7 @@ import static com.ixvimex.Rainbow.Launcher.findByText;
 import static com.ixvimex.Rainbow.filesearch.SearchTabTest.idle;
 import static com.ixvimex.Rainbow.filesearch.SearchTabTest.write;
 
-/** J33: the Share tab's basket over the indexed Local accounts, from the app's start. */
+/** The Share tab's basket over the indexed Local accounts, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchTabTest.DeviceRoot.class, instrumentedPackages = "com.ixvimex.Rainbow.cloud")
 public class BasketTest {
@@ -87,7 +87,7 @@ public class BasketTest {
     }
 
     @Test
-    public void j33DragTwoFilesOfTwoAccountsThenViewRemoveAndClear() throws Exception {
+    public void dragTwoFilesOfTwoAccountsThenViewRemoveAndClear() throws Exception {
         assertTrue(shown() instanceof ConnectedServiceFragment);
         assertNotNull(findByText(shown().getView(), "Tablet"));
         steps("tap:" + android.os.Build.MODEL, "tap:Docs", "drag:report.txt");
@@ -111,7 +111,7 @@ public class BasketTest {
     }
 
     @Test
-    public void j33AKeyWordInTheSearchBarListsTheMatchingFiles() throws Exception {
+    public void aKeyWordInTheSearchBarListsTheMatchingFiles() throws Exception {
         steps("type:searchEdit=PORT", "tap:searchButton");
         assertTrue(shown() instanceof SearchFragment);
         // the report of each device account, and nothing else
@@ -134,7 +134,7 @@ public class BasketTest {
     }
 
     @Test
-    public void j34AShareLinkAsksForExpiryAndPasswordThenForTheServersKey() throws Exception {
+    public void aShareLinkAsksForExpiryAndPasswordThenForTheServersKey() throws Exception {
         steps("tap:Tablet", "drag:alpha.jpg", "tap:actionButton");
         // Local gives no direct URL for a file: the link may go on without it
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static com.ixvimex.Rainbow.Launcher.settle;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: opening a shared-files link, its file list and saving the files. */
+/** Opening a shared-files link, its file list and saving the files. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLinkTest {
 
@@ -88,7 +88,7 @@ public class SharedLinkTest {
     }
 
     @Test
-    public void j36TheTickedFilesOfALinkAreDownloadedToTheDevice() throws Exception {
+    public void theTickedFilesOfALinkAreDownloadedToTheDevice() throws Exception {
         start(null);
         ArrayList<SelectedDownloadItem> files = new ArrayList<>();
         files.add(item("plan.pdf", 2048));

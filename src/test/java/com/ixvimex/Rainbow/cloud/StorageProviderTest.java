@@ -30,7 +30,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16 through the MEGA stand-in and Local files: the providers come from the credentials the
+ * File operations through the MEGA stand-in and Local files: the providers come from the credentials the
  * Services screens make, transfers run through the app's TransferTask.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * J19-J21: the search index, the search tab and its basket, run from the app's start over Local
+ * The search index, the search tab and its basket, run from the app's start over Local
  * files and the MEGA stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -185,7 +185,7 @@ public class SearchTabTest {
     }
 
     @Test
-    public void j19IndexWalksEveryConnectedAccountAtStartUp() throws Exception {
+    public void indexWalksEveryConnectedAccountAtStartUp() throws Exception {
         steps(LINK_MEGA);
         buildIndex();
 
@@ -203,7 +203,7 @@ public class SearchTabTest {
     }
 
     @Test
-    public void j19WithASurDocAccountLinkedTheIndexStillFindsLocalFiles() throws Exception {
+    public void withASurDocAccountLinkedTheIndexStillFindsLocalFiles() throws Exception {
         HostServer.start(tmp.newFolder("hosts"));
         try {
             steps("tap:SurDoc", "type:nameText=My SurDoc", "tap:saveDialogLayout", "web:ann", "wait:1");
@@ -216,7 +216,7 @@ public class SearchTabTest {
     }
 
     @Test
-    public void j19AWalkOfThousandsOfNestedFoldersIndexesThemAllAndEnds() throws Exception {
+    public void aWalkOfThousandsOfNestedFoldersIndexesThemAllAndEnds() throws Exception {
         File folder = device;
         for (int i = 0; i < 1500; i++) {
             new File(folder, "s").mkdir();
@@ -233,7 +233,7 @@ public class SearchTabTest {
     }
 
     @Test
-    public void j20SearchTabBrowsesSearchesByNameAndShowsDetails() throws Exception {
+    public void searchTabBrowsesSearchesByNameAndShowsDetails() throws Exception {
         buildIndex();
         steps("tap:menuButton", "tap:tabSearch");
         List<String> accounts = texts(shown().getView());
@@ -267,7 +267,7 @@ public class SearchTabTest {
     }
 
     @Test
-    public void j21BasketCopiesAndDeletesFilesOfTwoAccounts() throws Exception {
+    public void basketCopiesAndDeletesFilesOfTwoAccounts() throws Exception {
         steps(LINK_MEGA);
         buildIndex();
         steps("tap:menuButton", "tap:tabSearch", "tap:" + android.os.Build.MODEL, "tap:Docs", "drag:report.txt", "back", "back",

@@ -31,7 +31,7 @@ import static com.ixvimex.Rainbow.Launcher.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: SmartCloud's server URLs and names are hidden strings, so each of its jobs must end in its
+ * SmartCloud's server URLs and names are hidden strings, so each of its jobs must end in its
  * own failure path (an empty listing, a "not transferred" notification), never in a crash or a hang.
  */
 @RunWith(RobolectricTestRunner.class)

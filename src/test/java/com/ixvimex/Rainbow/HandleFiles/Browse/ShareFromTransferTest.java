@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35: a file of a Dropbox account, listed in the transfer browser, goes into the share basket
- * through its share action; J34: the basket's link goes to the link server and into an e-mail. The
+ * A file of a Dropbox account, listed in the transfer browser, goes into the share basket
+ * through its share action; the basket's link goes to the link server and into an e-mail. The
  * account's hosts and the link server are the stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +68,14 @@ public class ShareFromTransferTest {
     }
 
     @Test
-    public void j35ShareActionPutsTheFileInTheBasket() throws Exception {
+    public void shareActionPutsTheFileInTheBasket() throws Exception {
         shareFromTransferBrowser();
         assertEquals(1, myApp.getShareTransferBO().countItems());
         assertEquals("1", ((TextView) Launcher.activity.findViewById(R.id.entriesLabel)).getText().toString());
     }
 
     @Test
-    public void j34TheLinkOfTwoFilesGoesToTheLinkServerAndIntoAnEmail() throws Exception {
+    public void theLinkOfTwoFilesGoesToTheLinkServerAndIntoAnEmail() throws Exception {
         Launcher.steps("tap:menuButton;tap:tabTransfer;tap:Close;tap:Work;wait:1;tap:plan.pdf;tap:Share;tap:notes.txt;tap:Share;"
                 + "tap:menuButton;tap:tabShare;tap:actionButton;tap:plusHourBtn;tap:plusDayBtn;type:passcodeField=abc;tap:saveDialogBtn;wait:2");
         File[] links = new File(hosts.getRoot(), "filelink").listFiles();

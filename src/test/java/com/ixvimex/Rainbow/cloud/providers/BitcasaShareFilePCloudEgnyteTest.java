@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6, J7, J13 and J16 for Bitcasa, ShareFile, pCloud, SurDoc and Egnyte, from the app's start, against the stand-in hosts. */
+/** Linking, token refresh and file operations for Bitcasa, ShareFile, pCloud, SurDoc and Egnyte, from the app's start, against the stand-in hosts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class BitcasaShareFilePCloudEgnyteTest {
@@ -37,7 +37,7 @@ public class BitcasaShareFilePCloudEgnyteTest {
     }
 
     @Test
-    public void j6WebSignInLinksBitcasaShareFilePCloudAndSurDoc() throws Exception {
+    public void webSignInLinksBitcasaShareFilePCloudAndSurDoc() throws Exception {
         String[][] providers = { { "Bitcasa", "bitcasa" }, { "ShareFile", "shareFile" }, { "pCloud", "pCloud" }, { "SurDoc", "surdoc" } };
         for (String[] provider : providers) {
             Launcher.steps("tap:" + provider[0] + ";type:nameText=My " + provider[0] + ";tap:saveDialogLayout;web:ann;wait:1");
@@ -51,7 +51,7 @@ public class BitcasaShareFilePCloudEgnyteTest {
     }
 
     @Test
-    public void j7EgnyteTakesTheTokenFromTheRedirectAtTheTypedDomain() throws Exception {
+    public void egnyteTakesTheTokenFromTheRedirectAtTheTypedDomain() throws Exception {
         Launcher.steps("tap:Egnyte;type:nameText=Office;type:domainText=acme;tap:saveDialogLayout;web:ann;wait:1");
         egnyteCredentialObj office = (egnyteCredentialObj) account("egnyte");
         assertEquals("acme", office.getDomain());
@@ -61,7 +61,7 @@ public class BitcasaShareFilePCloudEgnyteTest {
     }
 
     @Test
-    public void j13ShareFileRefreshesTheTokenBeforeACall() throws Exception {
+    public void shareFileRefreshesTheTokenBeforeACall() throws Exception {
         HostServer.tokenLifetime = 60;
         Launcher.steps("tap:ShareFile;type:nameText=Files;tap:saveDialogLayout;web:ann;wait:1");
         String first = account("shareFile").getOauthAccessToken();
@@ -73,7 +73,7 @@ public class BitcasaShareFilePCloudEgnyteTest {
     }
 
     @Test
-    public void j16FolderUploadDownloadRenameDeleteAndSpace() throws Exception {
+    public void folderUploadDownloadRenameDeleteAndSpace() throws Exception {
         String[][] providers = { { "Bitcasa", "Bc", "bitcasa/ann" }, { "ShareFile", "Sf", "sharefile/ann" },
                 { "pCloud", "Pc", "pcloud/ann" }, { "Egnyte", "Eg", "egnyte/acme/ann/Shared" } };
         File back = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.txt");
@@ -114,7 +114,7 @@ public class BitcasaShareFilePCloudEgnyteTest {
     }
 
     @Test
-    public void j16NamesWithSpacesReachTheirFolderAndFile() throws Exception {
+    public void namesWithSpacesReachTheirFolderAndFile() throws Exception {
         String[][] providers = { { "Bitcasa", "Bc", "bitcasa/ann" }, { "pCloud", "Pc", "pcloud/ann" }, { "Egnyte", "Eg", "egnyte/acme/ann/Shared" } };
         for (String[] p : providers) {
             String name = p[1];

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J6 and J16 for Dropbox, from the app's start, against the stand-in hosts. */
+/** Linking and file operations for Dropbox, from the app's start, against the stand-in hosts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class DropboxTest {
@@ -37,7 +37,7 @@ public class DropboxTest {
     }
 
     @Test
-    public void j6WebSignInExchangesTheCodeAndSavesTheAccount() throws Exception {
+    public void webSignInExchangesTheCodeAndSavesTheAccount() throws Exception {
         Launcher.steps("tap:Dropbox;type:nameText=Work;tap:saveDialogLayout;web:ann;wait:1");
         List<?> accounts = myApp.getServicesCredentials().get("dropBox").getList();
         assertEquals(1, accounts.size());
@@ -49,7 +49,7 @@ public class DropboxTest {
     }
 
     @Test
-    public void j16FolderUploadDownloadRenameDeleteAndSpace() throws Exception {
+    public void folderUploadDownloadRenameDeleteAndSpace() throws Exception {
         Launcher.steps("tap:Dropbox;type:nameText=Work;tap:saveDialogLayout;web:ann");
         Launcher.steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:Work;tap:addButton;type:inputText=Docs;tap:saveDialogBtn");
         assertTrue(new File(account, "Docs").isDirectory());

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9, J10, J13 and J16 for the e-mail and password providers iDrive, MediaFire, SugarSync and
+ * Log-in, token refresh and file operations for the e-mail and password providers iDrive, MediaFire, SugarSync and
  * Pogoplug, from the app's start, against the stand-in hosts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class EmailProvidersTest {
     }
 
     @Test
-    public void j9FirstLoginMakesTheUserAndAnotherPasswordIsRefused() throws Exception {
+    public void firstLoginMakesTheUserAndAnotherPasswordIsRefused() throws Exception {
         for (String[] p : new String[][] { PROVIDERS[0], PROVIDERS[1], PROVIDERS[2] }) {
             // a '+' that each later call must send as the login did
             Launcher.steps(login(p[0], p[0] + " files", "pass+word"));
@@ -75,7 +75,7 @@ public class EmailProvidersTest {
     }
 
     @Test
-    public void j10PogoplugLoginPicksADeviceThenAService() throws Exception {
+    public void pogoplugLoginPicksADeviceThenAService() throws Exception {
         Launcher.steps(login("Pogoplug", "Plug", "secret"));
         assertTrue(Launcher.screen().contains("Please select the device you would like to connect to"));
         assertTrue(Launcher.screen().contains("Home") && Launcher.screen().contains("Office"));
@@ -97,7 +97,7 @@ public class EmailProvidersTest {
     }
 
     @Test
-    public void j13SugarSyncRenewsAnHourOldTokenAndMediaFireRollsItsKey() throws Exception {
+    public void sugarSyncRenewsAnHourOldTokenAndMediaFireRollsItsKey() throws Exception {
         // the access token of the login lives a second on the stand-in; the app finds it an hour old
         HostServer.tokenLifetime = 1;
         Launcher.steps(login("SugarSync", "Sync", "secret"));
@@ -131,7 +131,7 @@ public class EmailProvidersTest {
     }
 
     @Test
-    public void j16FolderUploadDownloadSpaceRenameShareAndDeleteOnEachProvider() throws Exception {
+    public void folderUploadDownloadSpaceRenameShareAndDeleteOnEachProvider() throws Exception {
         File back = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.txt");
         for (String[] p : PROVIDERS) {
             String account = p[0] + " files", root = account + ";wait:0.5" + (p[0].equals("SugarSync") ? ";tap:Magic Briefcase;wait:0.5" : "");

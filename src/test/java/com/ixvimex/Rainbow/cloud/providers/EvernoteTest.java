@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J8 for Evernote, from the app's start: its token calls go to Scribe's own endpoint, which the
+ * Linking Evernote, from the app's start: its token calls go to Scribe's own endpoint, which the
  * device's network takes to the stand-in hosts. The app offers Evernote nothing beyond the link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +26,7 @@ public class EvernoteTest {
     public StandInHosts hosts = new StandInHosts();
 
     @Test
-    public void j8WebSignInLinksAnEvernoteAccount() throws Exception {
+    public void webSignInLinksAnEvernoteAccount() throws Exception {
         Launcher.steps("tap:Evernote;type:nameText=Notes;tap:saveDialogLayout;wait:1;web:ann;wait:1");
         List<?> accounts = myApp.getServicesCredentials().get("evernote").getList();
         assertEquals(1, accounts.size());

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J8 and J16 for Copy and 4Sync (OAuth 1.0a, signed calls), from the app's start, against the stand-in hosts. */
+/** Linking and file operations for Copy and 4Sync (OAuth 1.0a, signed calls), from the app's start, against the stand-in hosts. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class OAuth1ProvidersTest {
@@ -52,7 +52,7 @@ public class OAuth1ProvidersTest {
     }
 
     @Test
-    public void j8WebSignInSwapsTheVerifierForATokenAndSecret() throws Exception {
+    public void webSignInSwapsTheVerifierForATokenAndSecret() throws Exception {
         Launcher.steps("tap:" + name + ";type:nameText=" + work + ";tap:saveDialogLayout;wait:1;web:ann;wait:1");
         List<?> accounts = myApp.getServicesCredentials().get(key).getList();
         assertEquals(1, accounts.size());
@@ -63,7 +63,7 @@ public class OAuth1ProvidersTest {
     }
 
     @Test
-    public void j16FolderUploadDownloadRenameDelete() throws Exception {
+    public void folderUploadDownloadRenameDelete() throws Exception {
         Launcher.steps("tap:" + name + ";type:nameText=" + work + ";tap:saveDialogLayout;wait:1;web:ann");
         Launcher.steps("tap:menuButton;tap:tabMore;tap:Manage Folders;tap:" + work + ";wait:1;tap:addButton;type:inputText=Docs;tap:saveDialogBtn");
         assertTrue(new File(account, "Docs").isDirectory());

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J6, J13 and J16 for OneDrive, OneDrive for Business, Box and Google Drive, from the app's start, against the stand-in hosts. */
+/** Linking, token refresh and file operations for OneDrive, OneDrive for Business, Box and Google Drive, from the app's start, against the stand-in hosts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class OneDriveBoxDriveTest {
@@ -67,7 +67,7 @@ public class OneDriveBoxDriveTest {
     }
 
     @Test
-    public void j6WebSignInExchangesTheCodeAndSavesTheAccount() throws Exception {
+    public void webSignInExchangesTheCodeAndSavesTheAccount() throws Exception {
         for (String[] p : PROVIDERS) {
             link(p);
             oauthCredentialObj account = account(p);
@@ -79,7 +79,7 @@ public class OneDriveBoxDriveTest {
     }
 
     @Test
-    public void j13AnExpiredTokenIsRefreshedBeforeTheNextListing() throws Exception {
+    public void anExpiredTokenIsRefreshedBeforeTheNextListing() throws Exception {
         HostServer.tokenLifetime = 2;
         String[] tokens = new String[PROVIDERS.length];
         for (int i = 0; i < PROVIDERS.length; i++) {
@@ -98,7 +98,7 @@ public class OneDriveBoxDriveTest {
     }
 
     @Test
-    public void j16FolderUploadDownloadShareRenameDeleteAndSpace() throws Exception {
+    public void folderUploadDownloadShareRenameDeleteAndSpace() throws Exception {
         File back = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.bin");
         int shared = 0;
         myApp.getShareTransferBO().clearSelection();

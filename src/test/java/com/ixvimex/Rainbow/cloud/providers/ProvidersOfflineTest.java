@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Without a network each provider's used-space call (what the space service asks every connected
- * account, J5) ends in exactly one failure callback, never in a crash.
+ * account) ends in exactly one failure callback, never in a crash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersOfflineTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13's failure branch, which the refresh runs on the stand-in hosts (OneDriveBoxDriveTest,
+ * The token refresh's failure branch, which the refresh runs on the stand-in hosts (OneDriveBoxDriveTest,
  * BitcasaShareFilePCloudEgnyteTest) do not reach: a call whose token expires within 20 minutes
  * waits for the refresh, and when that fails its delegate gets null; with more time left it goes
  * straight out. There is no network here, so the refresh request waits and the test plays its
