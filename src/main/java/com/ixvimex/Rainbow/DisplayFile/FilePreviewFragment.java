@@ -241,9 +241,9 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
                     return;
                 }
                 File localFile = new File(this.dataSource.getFilePath());
-                File sandboxDir2 = new File(getActivity().getFilesDir(), "previews");
-                sandboxDir2.mkdirs();
-                this.previewFile = resolvePreviewFile(sandboxDir2, this.fileObj.fileName);
+                File previewsDir = new File(getActivity().getFilesDir(), "previews");
+                previewsDir.mkdirs();
+                this.previewFile = resolvePreviewFile(previewsDir, this.fileObj.fileName);
                 if (this.previewFile == null) {
                     Toast.makeText(myApp.getAppContext(), "The file could not be opened.", Toast.LENGTH_LONG).show();
                     return;
@@ -377,11 +377,11 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
                 }
             }
         } else {
-            byte[] fileBytes2 = null;
+            byte[] fileBytes = null;
             try {
-                fileBytes2 = new byte[((int) this.previewFile.length())];
+                fileBytes = new byte[((int) this.previewFile.length())];
                 BufferedInputStream fileInputStream = new BufferedInputStream(new FileInputStream(this.previewFile));
-                fileInputStream.read(fileBytes2);
+                fileInputStream.read(fileBytes);
                 fileInputStream.close();
             } catch (FileNotFoundException e3) {
                 e3.printStackTrace();
@@ -391,7 +391,7 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
                 showNetworkError();
             }
             // Without a file name the type is guessed from the start of the content
-            String encoded = Base64.encodeToString(fileBytes2, 0);
+            String encoded = Base64.encodeToString(fileBytes, 0);
             String substring = encoded.substring(0, 5);
             if (typesByPrefix.get(substring.toUpperCase()) != null) {
                 if (typesByPrefix.get(substring.toUpperCase()).equals("Photo")) {
@@ -399,11 +399,11 @@ public class FilePreviewFragment extends BaseBrowseFragment implements SurfaceHo
                 } else if (typesByPrefix.get(substring.toUpperCase()).equals("Text")) {
                     showText(encoded);
                 } else if (typesByPrefix.get(substring.toUpperCase()).equals("PDF")) {
-                    showPdf(fileBytes2);
+                    showPdf(fileBytes);
                 } else if (typesByPrefix.get(substring.toUpperCase()).equals("Audio")) {
-                    showAudio(fileBytes2);
+                    showAudio(fileBytes);
                 } else if (this.typesByPrefix.get(substring.toUpperCase()).equals("Video")) {
-                    showVideo(fileBytes2);
+                    showVideo(fileBytes);
                 }
             } else {
                 this.webView.loadData(encoded, "text/html; charset=utf-8", "base64");

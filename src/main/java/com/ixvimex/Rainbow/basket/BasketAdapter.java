@@ -102,7 +102,7 @@ public class BasketAdapter extends ArrayAdapter<String>
 		String accountId = accountIds.get(position);
 		ArrayList<SearchResult> accountItems = new ArrayList<SearchResult>();
 		accountItems = accountFiles.get(accountId);
-		LinearLayout sectionView1 ;
+		LinearLayout filesLayout ;
 		
 
 		// The list must not be empty. The credential is looked up by the first item's folderName,
@@ -115,9 +115,9 @@ public class BasketAdapter extends ArrayAdapter<String>
 		((TextView)sectionView.findViewById(R.id.serviceDescription)).setText(currentCred.getName());
 		((ImageView)sectionView.findViewById(R.id.serviceImage)).setImageDrawable(myApp.getrActivity().getResources().getDrawable(currentCred.getImage()));
 
-		 sectionView1 = (LinearLayout) sectionView.findViewById(R.id.FilesLayout);
+		 filesLayout = (LinearLayout) sectionView.findViewById(R.id.FilesLayout);
 		// A recycled view still holds the previous account's file rows, so they are cleared first.
-		sectionView1.removeAllViews();
+		filesLayout.removeAllViews();
 		
 		
 		for ( int i = 0 ; i < totalItems ; i ++ )
@@ -144,7 +144,7 @@ public class BasketAdapter extends ArrayAdapter<String>
 				button.setOnClickListener(new RowClickListener(BasketAdapter.this));
 			}
 
-			sectionView1.addView(fileView);
+			filesLayout.addView(fileView);
 			if ( i < (totalItems-1) )
 			{
 				View line = new View(context);
@@ -153,7 +153,7 @@ public class BasketAdapter extends ArrayAdapter<String>
 				line.setLayoutParams(layoutParams);
 				
 				line.setBackgroundColor(Color.parseColor("#8FD341"));
-				sectionView1.addView(line);
+				filesLayout.addView(line);
 			}
 
 		}

@@ -145,12 +145,12 @@ public class MediaFireService extends SugarSyncStorage {
      * URL from it.
      */
     @Override
-    public void loadFolder(String folder7) {
+    public void loadFolder(String folder) {
         // folders are requested first; the files request follows in onSuccess
-        searchingPath=folder7;
-        workingFolder=folder7;
+        searchingPath=folder;
+        workingFolder=folder;
         try {
-            String folderParam=toFolderKeyParam(folder7);
+            String folderParam=toFolderKeyParam(folder);
             String unSignedUrlString;
             if (folderParam.equals("")) {
                 unSignedUrlString=String.format("/api/folder/get_content.php?session_token=%s&content_type=folders&response_format=json",credentials.getMfSessionToken());
@@ -230,9 +230,9 @@ public class MediaFireService extends SugarSyncStorage {
      */
     @Override
     public void downloadFile(FileObj file) {
-        URL fileUrl1=myApp.toUrl(file.targetPath);
+        URL fileUrl=myApp.toUrl(file.targetPath);
         HttpRequest fileRequest=new HttpRequest();
-        fileRequest.setUrl(fileUrl1);
+        fileRequest.setUrl(fileUrl);
         fileRequest.setMethod("GET");
         fileRequest.setHeaders(null);
         fileRequest.setWorkingServiceName("mediafire");
@@ -253,9 +253,9 @@ public class MediaFireService extends SugarSyncStorage {
      */
     @Override
     public void updateFile(FileObj file) {
-        URL fileUrl1=myApp.toUrl(file.targetPath);
+        URL fileUrl=myApp.toUrl(file.targetPath);
         if (shareDelegate!=null) {
-            shareDelegate.onResponse(fileUrl1.toString(), file, "mediafire", null, true);
+            shareDelegate.onResponse(fileUrl.toString(), file, "mediafire", null, true);
         }
     }
 

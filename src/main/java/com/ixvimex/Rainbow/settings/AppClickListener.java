@@ -14,9 +14,9 @@ class AppClickListener implements View.OnClickListener
 
 	final AboutFragment owner;
 
-	AppClickListener(AboutFragment this0)
+	AppClickListener(AboutFragment fragment)
 	{
-		owner = this0;
+		owner = fragment;
 	}
 
 	@Override

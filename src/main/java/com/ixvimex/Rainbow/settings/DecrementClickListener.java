@@ -6,9 +6,9 @@ class DecrementClickListener implements View.OnClickListener
 {
 	final AboutFragment owner;
 
-	DecrementClickListener(AboutFragment this0)
+	DecrementClickListener(AboutFragment fragment)
 	{
-		owner = this0;
+		owner = fragment;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class IncrementClickListener implements View.OnClickListener
 {
 	final AboutFragment owner;
 
-	IncrementClickListener(AboutFragment this0)
+	IncrementClickListener(AboutFragment fragment)
 	{
-		owner = this0;
+		owner = fragment;
 	}
 
 	@Override

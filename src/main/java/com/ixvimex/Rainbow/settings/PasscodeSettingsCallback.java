@@ -12,9 +12,9 @@ class PasscodeSettingsCallback implements PasscodeDialogFragment.PasscodeCallbac
 {
 	final GeneralSettingsFragment owner;
 
-	PasscodeSettingsCallback(GeneralSettingsFragment this0)
+	PasscodeSettingsCallback(GeneralSettingsFragment fragment)
 	{
-		owner = this0;
+		owner = fragment;
 	}
 
 	@Override

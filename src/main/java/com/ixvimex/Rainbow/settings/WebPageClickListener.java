@@ -14,9 +14,9 @@ class WebPageClickListener implements View.OnClickListener
 
 	final AboutFragment owner;
 
-	WebPageClickListener(AboutFragment this0)
+	WebPageClickListener(AboutFragment fragment)
 	{
-		owner = this0;
+		owner = fragment;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class PogoPlugService extends CredentialLogin implements ResponseListener {
 
-    protected PogoPlugDelegate delegate2;
+    protected PogoPlugDelegate pogoPlugDelegate;
     /**
      * Steps of the Pogoplug login, used as request tags
      */
@@ -61,11 +61,11 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
         }
     }
     public void setDelegate(PogoPlugDelegate del){
-        this.delegate2=del;
+        this.pogoPlugDelegate=del;
     }
     @Override
     public PogoPlugDelegate getDelegate(){
-        return this.delegate2;
+        return this.pogoPlugDelegate;
     }
     @Override
     public void onSuccess(int status, byte[] response, FileObj fObj) {
@@ -109,8 +109,8 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
                                     JSONObject dev = devicesArray.getJSONObject(i);
                                     devices.put(dev.getString("deviceid"), dev.getString("name"));
                                 }
-                                if (this.delegate2 != null)
-                                    this.delegate2.onDevicesListed(devices);
+                                if (this.pogoPlugDelegate != null)
+                                    this.pogoPlugDelegate.onDevicesListed(devices);
                                 return;
                             }
                             // Only one device do not bother to get the user to pick from the list
@@ -130,8 +130,8 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
                         e.printStackTrace();
                         if(progress!=null)
                             progress.stopSpinner();
-                        if(delegate2!=null)
-                            delegate2.onLoginFailed(credentialObj, this);
+                        if(pogoPlugDelegate!=null)
+                            pogoPlugDelegate.onLoginFailed(credentialObj, this);
 
                     }
                 }
@@ -147,8 +147,8 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
                                     JSONObject service = servicesArray.getJSONObject(i);
                                     services.put(service.getString("serviceid"), service.getString("name"));
                                 }
-                                if (this.delegate2 != null)
-                                    this.delegate2.onServicesListed(services);
+                                if (this.pogoPlugDelegate != null)
+                                    this.pogoPlugDelegate.onServicesListed(services);
                                 return;
                             }
                             // No need to ask the user to choose just a single service
@@ -162,8 +162,8 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
                         e.printStackTrace();
                         if (progress != null)
                             progress.stopSpinner();
-                        if (delegate2 != null)
-                            delegate2.onLoginFailed(credentialObj, this);
+                        if (pogoPlugDelegate != null)
+                            pogoPlugDelegate.onLoginFailed(credentialObj, this);
 
                     }
                 }
@@ -172,15 +172,15 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
             e.printStackTrace();
             if(progress!=null)
                 progress.stopSpinner();
-            if(delegate2!=null)
-                delegate2.onLoginFailed(credentialObj, this);
+            if(pogoPlugDelegate!=null)
+                pogoPlugDelegate.onLoginFailed(credentialObj, this);
 
         } catch (JSONException e) {
             e.printStackTrace();
             if(progress!=null)
                 progress.stopSpinner();
-            if(delegate2!=null)
-                delegate2.onLoginFailed(credentialObj, this);
+            if(pogoPlugDelegate!=null)
+                pogoPlugDelegate.onLoginFailed(credentialObj, this);
         }
     }
 
@@ -193,8 +193,8 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
     public void onFailure(int tag, int status, FileObj fObj) {
         if(progress!=null)
             progress.stopSpinner();
-        if(delegate2!=null)
-            delegate2.onLoginFailed(credentialObj, this);
+        if(pogoPlugDelegate!=null)
+            pogoPlugDelegate.onLoginFailed(credentialObj, this);
 
     }
     public void listServices(String deviceID, boolean showProgress){
@@ -222,7 +222,7 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
         this.saveCredential();
         if(progress!=null)
             progress.stopSpinner();
-        if(delegate2!=null)
-            delegate2.onLoginSucceeded(credentialObj, this);
+        if(pogoPlugDelegate!=null)
+            pogoPlugDelegate.onLoginSucceeded(credentialObj, this);
     }
 }
