@@ -91,7 +91,7 @@ public class GetSpaceUsageService extends Service
         }
 
         @Override
-        public void getDescription()
+        public void onFolderLoaded()
         {
             done();
         }
@@ -103,7 +103,7 @@ public class GetSpaceUsageService extends Service
         }
 
         @Override
-        public void removeDuplicate()
+        public void onFailure()
         {
             done();
         }

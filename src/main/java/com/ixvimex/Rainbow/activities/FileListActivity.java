@@ -45,7 +45,7 @@ public class FileListActivity extends BaseBrowseFragment implements DriveCallbac
     }
 
     @Override
-    public void getDescription() {
+    public void onFolderLoaded() {
 
     }
 
@@ -55,7 +55,7 @@ public class FileListActivity extends BaseBrowseFragment implements DriveCallbac
     }
 
     @Override
-    public void removeDuplicate() {
+    public void onFailure() {
 
     }
 

@@ -155,11 +155,11 @@ public class BitcasaFileService extends CloudService {
                 }
                 addSortedFiles(folders, files);
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate != null) {
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                 }
             }
 

@@ -175,26 +175,26 @@ public class BoxFileService extends SugarSyncStorage {
                         i2++;
                     }
                     addSortedFiles(arrayList, arrayList2);
-                    // Every exit of this branch, success or parse failure, calls getDescription on
+                    // Every exit of this branch, success or parse failure, calls onFolderLoaded on
                     // the delegate when one is set.
                     if (this.delegate != null) {
-                        this.delegate.getDescription();
+                        this.delegate.onFolderLoaded();
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                     if (this.delegate != null) {
-                        this.delegate.getDescription();
+                        this.delegate.onFolderLoaded();
                     }
                 }
             } catch (UnsupportedEncodingException e3) {
                 e3.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.getDescription();
+                    this.delegate.onFolderLoaded();
                 }
             } catch (JSONException e4) {
                 e4.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.getDescription();
+                    this.delegate.onFolderLoaded();
                 }
             }
         } else if (i == SugarSyncOperation.sCreateFolder.getValue()) {
@@ -207,12 +207,12 @@ public class BoxFileService extends SugarSyncStorage {
             } catch (UnsupportedEncodingException e5) {
                 e5.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             } catch (JSONException e6) {
                 e6.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             }
         } else if (i == SugarSyncOperation.sDeleteFolder.getValue()) {
@@ -243,12 +243,12 @@ public class BoxFileService extends SugarSyncStorage {
                 } catch (UnsupportedEncodingException e7) {
                     e7.printStackTrace();
                     if (this.delegate != null) {
-                        this.delegate.removeDuplicate();
+                        this.delegate.onFailure();
                     }
                 } catch (JSONException e7){
                     e7.printStackTrace();
                     if (this.delegate != null) {
-                        this.delegate.removeDuplicate();
+                        this.delegate.onFailure();
                     }
                 }
             }

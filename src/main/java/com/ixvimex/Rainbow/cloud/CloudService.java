@@ -208,7 +208,7 @@ public class CloudService implements Cloneable, ResponseListener {
      */
     public void getUserSpace() {
         if (delegate!=null)
-            delegate.removeDuplicate();
+            delegate.onFailure();
     }
 
     /**
@@ -267,7 +267,7 @@ public class CloudService implements Cloneable, ResponseListener {
 	{
 		// Clears the pending duplicate entry before the toast, so the list does not keep a
 		// placeholder for the failed operation.
-		getDelegate().removeDuplicate();
+		getDelegate().onFailure();
 		Toast.makeText(myApp.getAppContext(), "No Network! Please check your network settings and try again!", Toast.LENGTH_LONG).show();
 	}
 	
@@ -373,22 +373,22 @@ public class CloudService implements Cloneable, ResponseListener {
 		if (operationNumber == SugarSyncOperation.sCreateFolder.getValue() ||
 			operationNumber == SugarSyncOperation.sRenameFile.getValue())
 		{
-			this.delegate.removeDuplicate();
+			this.delegate.onFailure();
 		}
 		
 		if (operationNumber == SugarSyncOperation.sDeleteFolder.getValue())
 		{
-			this.delegate.removeDuplicate();
+			this.delegate.onFailure();
 		}
 		
 		if (operationNumber == SugarSyncOperation.sGetUsedSpace.getValue())
 		{
-			this.delegate.removeDuplicate();
+			this.delegate.onFailure();
 		}
 				
 		if (operationNumber == SugarSyncOperation.sGetUserInfo.getValue())
 		{		
-			this.delegate.getDescription();
+			this.delegate.onFolderLoaded();
 		}		
 		
 		if (operationNumber == SugarSyncOperation.sGetShareLink.getValue())

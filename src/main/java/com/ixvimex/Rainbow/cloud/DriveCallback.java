@@ -5,7 +5,7 @@ package com.ixvimex.Rainbow.cloud;
  */
 public interface DriveCallback {
     void onSuccess(String data);
-    void getDescription();
+    void onFolderLoaded();
     void isDuplicate();
-    void removeDuplicate();
+    void onFailure();
 }

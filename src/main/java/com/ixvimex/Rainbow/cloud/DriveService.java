@@ -205,25 +205,25 @@ public class DriveService extends SugarSyncStorage {
                     }
                     addSortedFiles(files, folders);
                     if( DriveService.this.delegate != null ) {
-                        // getDescription tells the delegate the listing is done. Each error path
+                        // onFolderLoaded tells the delegate the listing is done. Each error path
                         // below calls it too, so the delegate is always notified.
-                        DriveService.this.delegate.getDescription();
+                        DriveService.this.delegate.onFolderLoaded();
                     }
                 } catch (JSONException ex) {
                    ex.printStackTrace();
                     if (DriveService.this.delegate != null) {
-                        DriveService.this.delegate.getDescription();
+                        DriveService.this.delegate.onFolderLoaded();
                     }
                 }
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
                 if( this.delegate != null ) {
-                    this.delegate.getDescription();
+                    this.delegate.onFolderLoaded();
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
                 if( this.delegate != null ) {
-                    this.delegate.getDescription();
+                    this.delegate.onFolderLoaded();
                 }
             }
         } else if( action == SugarSyncOperation.sCreateFolder.getValue() ) {
@@ -232,18 +232,18 @@ public class DriveService extends SugarSyncStorage {
                 JSONObject object = new JSONObject(json);
                 if( this.delegate != null) {
                     // The delegate receives the new folder's id. If decoding or parsing fails,
-                    // removeDuplicate is called instead.
+                    // onFailure is called instead.
                     this.delegate.onSuccess(object.getString("id"));
                 }
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
                 if( this.delegate != null ) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
                 if( this.delegate != null ) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             }
         } else if( action == SugarSyncOperation.sDeleteFolder.getValue() ) {
@@ -262,7 +262,7 @@ public class DriveService extends SugarSyncStorage {
                 spaceInfo.put("Total", object.getLong("quotaBytesTotal"));
                 // The permission id is stored only while the credentials hold no extra data. A
                 // missing user or permissionId throws and turns the whole result into
-                // removeDuplicate.
+                // onFailure.
                 if( credentials.extraData.length() == 0 ) {
                     myApp.saveAccountId(getProviderName(),
                             credentials.getiD(),
@@ -274,12 +274,12 @@ public class DriveService extends SugarSyncStorage {
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
                 if( this.delegate != null ) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             } catch (JSONException ex) {
                ex.printStackTrace();
                 if( this.delegate != null ) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             }
         }

@@ -132,7 +132,7 @@ public class DropboxProvider extends SugarSyncStorage {
             // Makes the same delegate call that ends a finished listing, so the caller also hears
             // back when the request could not be built.
             if ((null != this.delegate)) {
-                this.delegate.getDescription();
+                this.delegate.onFolderLoaded();
             }
         }
     }
@@ -499,7 +499,7 @@ public class DropboxProvider extends SugarSyncStorage {
                     parseEntries(resultsJson);
                     if (!((resultsJson.optBoolean("has_more")))) {
                         addSortedFiles(files,folders);
-                        this.delegate.getDescription();
+                        this.delegate.onFolderLoaded();
                     } else {
                         // More entries remain: continue the listing with the returned cursor
                         String cursor = resultsJson.getString("cursor");
@@ -515,7 +515,7 @@ public class DropboxProvider extends SugarSyncStorage {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             if ((null != this.delegate)) {
-                                this.delegate.getDescription();
+                                this.delegate.onFolderLoaded();
                             }
                         }
                     }
@@ -523,12 +523,12 @@ public class DropboxProvider extends SugarSyncStorage {
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
                 if ((null != this.delegate)) {
-                    this.delegate.getDescription();
+                    this.delegate.onFolderLoaded();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if ((null != this.delegate)) {
-                    this.delegate.getDescription();
+                    this.delegate.onFolderLoaded();
                 }
             }
         }  else if (HttpRequest == SugarSyncOperation.sCreateFolder.getValue()) {
@@ -561,7 +561,7 @@ public class DropboxProvider extends SugarSyncStorage {
                 JSONObject spaceJson = new JSONObject(content);
                 JSONObject allocation = spaceJson.getJSONObject("allocation");
                 // optLong gives 0 for a missing value. A response with no allocation object
-                // throws, and the catch reports through removeDuplicate.
+                // throws, and the catch reports through onFailure.
                 usageInfo.put("Used", spaceJson.optLong("used"));
                 usageInfo.put("Total", allocation.optLong("allocated"));
                 // The account id is fetched only while extraData is empty. Once fetched, usageInfo
@@ -581,12 +581,12 @@ public class DropboxProvider extends SugarSyncStorage {
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             }
         } else if (HttpRequest == SugarSyncOperation.sGetAccount.getValue()) {
@@ -601,12 +601,12 @@ public class DropboxProvider extends SugarSyncStorage {
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             }
         }

@@ -176,17 +176,17 @@ public class EgnyteFileProvider extends CloudService {
                  addSortedFiles(files, folders);
                  if (delegate != null) {
                     // The delegate is notified on success and on both parse failures alike.
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                  }
              } catch (UnsupportedEncodingException e) {
                  e.printStackTrace();
                  if (delegate != null) {
-                     delegate.getDescription();
+                     delegate.onFolderLoaded();
                  }
              } catch (JSONException e) {
                  e.printStackTrace();
                  if (delegate != null) {
-                     delegate.getDescription();
+                     delegate.onFolderLoaded();
                  }
              }
          } else if (i == SugarSyncOperation.sCreateFolder.getValue()) {

@@ -222,7 +222,7 @@ public class IDriveStorage extends CloudService {
                 }
                 else{
                     if(delegate!=null)
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
@@ -259,7 +259,7 @@ public class IDriveStorage extends CloudService {
                 }
                 else{
                     if(delegate!=null)
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
@@ -293,17 +293,17 @@ public class IDriveStorage extends CloudService {
                     else
                         if(!spaceRequested) {
                             // On failed configuration, a pending browse is answered with
-                            // getDescription and a pending quota request with removeDuplicate.
+                            // onFolderLoaded and a pending quota request with onFailure.
                             if (delegate != null)
-                                delegate.getDescription();
+                                delegate.onFolderLoaded();
                         }
                         else
                             if (delegate != null)
-                                delegate.removeDuplicate();
+                                delegate.onFailure();
                 }
                 else{
                     if(delegate!=null)
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
@@ -365,20 +365,20 @@ public class IDriveStorage extends CloudService {
                 // apart.
                 addSortedFiles(tmpFiles, tmpFolders);
                 if(delegate!=null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
 
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
                 if(delegate!=null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             } catch (SAXException e) {
                 e.printStackTrace();
                 if(delegate!=null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             } catch (IOException e) {
                 e.printStackTrace();
                 if(delegate!=null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             }
         }
         else if(opCode==SugarSyncOperation.sCreateFolder.getValue()){
@@ -398,20 +398,20 @@ public class IDriveStorage extends CloudService {
                     }
                     else
                     if(delegate!=null)
-                        delegate.removeDuplicate();
+                        delegate.onFailure();
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
                 if(delegate!=null)
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             } catch (IOException e) {
                 e.printStackTrace();
                 if(delegate!=null)
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             } catch (SAXException e) {
                 e.printStackTrace();
                 if(delegate!=null)
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             }
         }
         else if(opCode== SugarSyncOperation.sDeleteFolder.getValue()){
@@ -446,25 +446,25 @@ public class IDriveStorage extends CloudService {
                     }
                     else
                         if(delegate!=null)
-                            delegate.removeDuplicate();
+                            delegate.onFailure();
                 }
 
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
                 if(delegate!=null)
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             } catch (IOException e) {
                 e.printStackTrace();
                 if(delegate!=null)
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             } catch (SAXException e) {
                 e.printStackTrace();
                 if(delegate!=null)
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             } catch (JSONException e) {
                 e.printStackTrace();
                 if(delegate!=null)
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             }
         }
     }
@@ -473,7 +473,7 @@ public class IDriveStorage extends CloudService {
         // A failed setup step ends the pending browse or quota request, as a failed configuration does.
         if (opCode >= IDriveRequestCode.sGetServerAddress.getValue()) {
             if (delegate != null) {
-                if (spaceRequested) delegate.removeDuplicate(); else delegate.getDescription();
+                if (spaceRequested) delegate.onFailure(); else delegate.onFolderLoaded();
             }
         } else {
             super.handleResponse(opCode, file);
@@ -505,7 +505,7 @@ public class IDriveStorage extends CloudService {
     // Ends the pending browse or quota request when a setup reply cannot be read.
     private void notifySetupFailed(){
         if (delegate != null) {
-            if (spaceRequested) delegate.removeDuplicate(); else delegate.getDescription();
+            if (spaceRequested) delegate.onFailure(); else delegate.onFolderLoaded();
         }
     }
     private void browseFolder(String sPath) {

@@ -88,7 +88,7 @@ public class LocalFileService extends CloudService {
         addSortedFiles(folders, files);
 
         if (delegate != null)
-            delegate.getDescription();
+            delegate.onFolderLoaded();
 
     }
 
@@ -163,18 +163,18 @@ public class LocalFileService extends CloudService {
         File directory = new File(listItem.sourcePath);
         if (directory.exists() && directory.canWrite()){
             // File.delete removes a directory only when it is empty, so a non-empty folder reports
-            // removeDuplicate.
+            // onFailure.
             boolean result = directory.delete();
 
             if (delegate != null) {
                 if (result)
                     delegate.onSuccess("");
                 else
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             }
         }else{
             if (delegate != null)
-                delegate.removeDuplicate();
+                delegate.onFailure();
         }
     }
 
@@ -203,15 +203,15 @@ public class LocalFileService extends CloudService {
                     if (result)
                         delegate.onSuccess("");
                     else
-                        delegate.removeDuplicate();
+                        delegate.onFailure();
                 }
             }catch (Exception ex){
 				if (delegate != null)
-					delegate.removeDuplicate();
+					delegate.onFailure();
             }
         }else{
             if (delegate != null)
-                delegate.removeDuplicate();
+                delegate.onFailure();
         }
     }
 
@@ -229,11 +229,11 @@ public class LocalFileService extends CloudService {
                 if (result)
                     delegate.onSuccess(d.getAbsolutePath());
                 else
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             }
         }else{
             if (delegate != null)
-                delegate.removeDuplicate();
+                delegate.onFailure();
         }
 
     }

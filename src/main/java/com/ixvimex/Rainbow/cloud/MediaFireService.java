@@ -134,7 +134,7 @@ public class MediaFireService extends SugarSyncStorage {
             }
             if (delegate!=null)
             {
-                delegate.getDescription();
+                delegate.onFolderLoaded();
             }
         }
     }
@@ -169,13 +169,13 @@ public class MediaFireService extends SugarSyncStorage {
             e.printStackTrace();
             if (delegate!=null)
             {
-                delegate.getDescription();
+                delegate.onFolderLoaded();
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             if (delegate!=null)
             {
-                delegate.getDescription();
+                delegate.onFolderLoaded();
             }
         }
 
@@ -202,13 +202,13 @@ public class MediaFireService extends SugarSyncStorage {
             e.printStackTrace();
             if (delegate!=null)
             {
-                delegate.removeDuplicate();
+                delegate.onFailure();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             if (delegate!=null)
             {
-                delegate.removeDuplicate();
+                delegate.onFailure();
             }
         }
     }
@@ -466,13 +466,13 @@ public class MediaFireService extends SugarSyncStorage {
                     e.printStackTrace();
                     if (delegate!=null)
                     {
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
                     }
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                     if (delegate!=null)
                     {
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
                     }
                 }
 
@@ -480,13 +480,13 @@ public class MediaFireService extends SugarSyncStorage {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                 }
             }
         }
@@ -552,13 +552,13 @@ public class MediaFireService extends SugarSyncStorage {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                 }
             }
         }
@@ -585,13 +585,13 @@ public class MediaFireService extends SugarSyncStorage {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                 }
             }
         }
@@ -678,13 +678,13 @@ public class MediaFireService extends SugarSyncStorage {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             }
 
@@ -706,13 +706,13 @@ public class MediaFireService extends SugarSyncStorage {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             }
         }
@@ -730,13 +730,13 @@ public class MediaFireService extends SugarSyncStorage {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             }
         }
@@ -761,13 +761,13 @@ public class MediaFireService extends SugarSyncStorage {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate!=null)
                 {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             }
         }
@@ -783,14 +783,14 @@ public class MediaFireService extends SugarSyncStorage {
         {
             if (delegate!=null)
             {
-                delegate.getDescription();
+                delegate.onFolderLoaded();
             }
         }
         else if (RequestType== MediaFireService.RequestType.sGetFolders.getValue())
         {
             if (delegate!=null)
             {
-                delegate.getDescription();
+                delegate.onFolderLoaded();
             }
         }
         else if (RequestType== MediaFireService.RequestType.sSetUploadOptions.getValue())

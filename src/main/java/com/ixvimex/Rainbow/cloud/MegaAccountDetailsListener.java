@@ -46,14 +46,14 @@ class MegaAccountDetailsListener implements MegaRequestListenerInterface
             catch (JSONException ex) {
                 ex.printStackTrace();
                 if (this.service.delegate != null) {
-                    // removeDuplicate is the delegate's failure signal, used both for a JSON error
+                    // onFailure is the delegate's failure signal, used both for a JSON error
                     // and for a non-OK error code.
-                    this.service.delegate.removeDuplicate();
+                    this.service.delegate.onFailure();
                 }
             }
         }
         else if (this.service.delegate != null) {
-            this.service.delegate.removeDuplicate();
+            this.service.delegate.onFailure();
         }
     }
 

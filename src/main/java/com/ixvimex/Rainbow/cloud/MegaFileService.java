@@ -140,7 +140,7 @@ public class MegaFileService extends CloudService {
         }
         addSortedFiles(folders, files);
         if (delegate != null) {
-            delegate.getDescription();
+            delegate.onFolderLoaded();
         }
     }
 
@@ -206,11 +206,11 @@ public class MegaFileService extends CloudService {
                 p = mega.getRootNode();
             else
                 p = mega.getNodeByHandle(Long.parseLong(parent));
-            // For an unknown handle, report through removeDuplicate and stop, so createFolder is
+            // For an unknown handle, report through onFailure and stop, so createFolder is
             // never given a null parent.
             if (p == null) {
                 if (delegate != null) {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
                 return;
             }

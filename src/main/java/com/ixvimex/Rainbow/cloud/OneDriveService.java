@@ -160,7 +160,7 @@ public class OneDriveService extends SugarSyncStorage {
     @Override
     public void onSuccess(int i, byte[] bArr, FileObj fileObj) {
         // Folder listing. availableFiles is cleared before parsing, so a malformed reply leaves it
-        // empty. getDescription is called on every outcome, success or error.
+        // empty. onFolderLoaded is called on every outcome, success or error.
         if (i == SugarSyncOperation.sGetUserInfo.getValue()) {
             try {
                 String str2 = new String(bArr, "UTF-8");
@@ -212,23 +212,23 @@ public class OneDriveService extends SugarSyncStorage {
                     }
                     addSortedFiles(arrayList, arrayList2);
                     if (this.delegate != null) {
-                        this.delegate.getDescription();
+                        this.delegate.onFolderLoaded();
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                     if (this.delegate != null) {
-                        this.delegate.getDescription();
+                        this.delegate.onFolderLoaded();
                     }
                 }
             } catch (UnsupportedEncodingException e4) {
                 e4.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.getDescription();
+                    this.delegate.onFolderLoaded();
                 }
             } catch (JSONException e5) {
                 e5.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.getDescription();
+                    this.delegate.onFolderLoaded();
                 }
             }
         } else if (i == SugarSyncOperation.sCreateFolder.getValue()) {
@@ -242,12 +242,12 @@ public class OneDriveService extends SugarSyncStorage {
             } catch (UnsupportedEncodingException e4) {
                 e4.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             } catch (JSONException e5) {
                 e5.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             }
         } else if (i == SugarSyncOperation.sDeleteFolder.getValue()) {
@@ -275,12 +275,12 @@ public class OneDriveService extends SugarSyncStorage {
             } catch (UnsupportedEncodingException e4) {
                 e4.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             } catch (JSONException e5) {
                 e5.printStackTrace();
                 if (this.delegate != null) {
-                    this.delegate.removeDuplicate();
+                    this.delegate.onFailure();
                 }
             }
         } else if (i == SugarSyncOperation.sCreateFile.getValue()) {

@@ -64,7 +64,7 @@ public class PCloudFileSystem extends CloudService {
             startRequest(linkurl, MediaFireService.RequestType.sGetFileLink.getValue(), null, headers, "GET", null);
         }else{
             if (delegate != null) {
-                delegate.getDescription();
+                delegate.onFolderLoaded();
             }
         }
     }
@@ -203,18 +203,18 @@ public class PCloudFileSystem extends CloudService {
                 } catch (JSONException je) {
                     je.printStackTrace();
                     if (delegate != null) {
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
                     }
                 }
             } catch (UnsupportedEncodingException e2) {
                 e2.printStackTrace();
                 if (delegate != null) {
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate != null) {
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                 }
             }
         } else if (requestCode == MediaFireService.RequestType.sGetFileLink.getValue()) {
@@ -232,12 +232,12 @@ public class PCloudFileSystem extends CloudService {
             } catch (UnsupportedEncodingException e2) {
                 e2.printStackTrace();
                 if (delegate != null) {
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate != null) {
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
                 }
             }
         } else if (requestCode == SugarSyncOperation.sCreateFolder.getValue()) {
@@ -253,12 +253,12 @@ public class PCloudFileSystem extends CloudService {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 if (delegate != null) {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate != null) {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             }
         }else if (requestCode == SugarSyncOperation.sDeleteFolder.getValue()) {
@@ -285,12 +285,12 @@ public class PCloudFileSystem extends CloudService {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 if (delegate != null) {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate != null) {
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
                 }
             }
         }

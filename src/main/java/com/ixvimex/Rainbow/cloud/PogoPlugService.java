@@ -72,7 +72,7 @@ public class PogoPlugService extends SugarSyncStorage {
 	private void finishListing() {
 		addSortedFiles(files, folders);
 		if (delegate != null) {
-			delegate.getDescription();
+			delegate.onFolderLoaded();
 		}
 		// The lists are cleared only after the delegate is signalled, so the next listing starts
 		// empty.
@@ -381,12 +381,12 @@ public class PogoPlugService extends SugarSyncStorage {
 				// A response that cannot be decoded signals the delegate without adding any
 				// entries.
 				if (delegate != null) {
-					delegate.getDescription();
+					delegate.onFolderLoaded();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				if (delegate != null) {
-					delegate.getDescription();
+					delegate.onFolderLoaded();
 				}
 			}
 		} else if (action == SugarSyncOperation.sCreateFile.getValue()) {
@@ -426,12 +426,12 @@ public class PogoPlugService extends SugarSyncStorage {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				if (delegate != null) {
-					delegate.removeDuplicate();
+					delegate.onFailure();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				if (delegate != null) {
-					delegate.removeDuplicate();
+					delegate.onFailure();
 				}
 			}
 		} else if (action == RenameStep.sRenameFileDownload.getValue()) {
@@ -466,12 +466,12 @@ public class PogoPlugService extends SugarSyncStorage {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				if (delegate != null) {
-					delegate.removeDuplicate();
+					delegate.onFailure();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				if (delegate != null) {
-					delegate.removeDuplicate();
+					delegate.onFailure();
 				}
 			}
 		} else if (action == RenameStep.sRenameFileUpload.getValue()) {
@@ -511,12 +511,12 @@ public class PogoPlugService extends SugarSyncStorage {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				if (delegate != null) {
-					delegate.removeDuplicate();
+					delegate.onFailure();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				if (delegate != null) {
-					delegate.removeDuplicate();
+					delegate.onFailure();
 				}
 			}
 		}
@@ -555,16 +555,16 @@ public class PogoPlugService extends SugarSyncStorage {
 
 	/**
 	 * Overrides the base class method to provide custom error handling for certain actions.
-	 * For rename-related actions, it calls the delegate's `removeDuplicate` method;
+	 * For rename-related actions, it calls the delegate's `onFailure` method;
 	 * all other actions are passed on to the superclass's error handling logic.
 	 */
 	@Override
 	protected void handleRequestError(int action, boolean responseWasJson, FileObj aFile) {
-		// A failure in any of the four rename steps goes to removeDuplicate and bypasses the
+		// A failure in any of the four rename steps goes to onFailure and bypasses the
 		// superclass handling.
 		if (action == RenameStep.sRenameFileDownload.getValue() || action == RenameStep.sRenameFileCreate.getValue() || action == RenameStep.sRenameFileUpload.getValue() || action == RenameStep.sRenameFileDelete.getValue()) {
 			if (delegate != null) {
-				delegate.removeDuplicate();
+				delegate.onFailure();
 			}
 		} else {
 			super.handleRequestError(action, responseWasJson, aFile);

@@ -183,25 +183,25 @@ public class ShareFileProvider extends CloudService {
                     // sorting.
                     addSortedFiles(pFiles, pFolders);
 
-                    // getDescription is called after success and after every failure, so the
+                    // onFolderLoaded is called after success and after every failure, so the
                     // caller always hears back.
                     if (delegate != null)
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (delegate != null)
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
                 }
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             }
         } else if (which == SugarSyncOperation.sCreateFile.getValue()) {
 
@@ -269,11 +269,11 @@ public class ShareFileProvider extends CloudService {
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                // Parse failures call removeDuplicate instead of onSuccess.
-                if (delegate != null) delegate.removeDuplicate();
+                // Parse failures call onFailure instead of onSuccess.
+                if (delegate != null) delegate.onFailure();
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (delegate != null) delegate.removeDuplicate();
+                if (delegate != null) delegate.onFailure();
             }
 
         } else if (which == SugarSyncOperation.sDeleteFolder.getValue()) {

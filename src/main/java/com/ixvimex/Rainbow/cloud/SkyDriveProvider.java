@@ -237,12 +237,12 @@ public class SkyDriveProvider
               _files.add(newfileObj);
             }  }  addSortedFiles(_files, _folders);
           
-          // getDescription signals the end of a listing, whether parsing succeeded or failed.
+          // onFolderLoaded signals the end of a listing, whether parsing succeeded or failed.
           if (delegate != null)
-            delegate.getDescription();  } catch (JSONException e) {
+            delegate.onFolderLoaded();  } catch (JSONException e) {
           e.printStackTrace();
           if (delegate != null) {
-            delegate.getDescription();
+            delegate.onFolderLoaded();
           }
         }
         
@@ -250,12 +250,12 @@ public class SkyDriveProvider
       catch (UnsupportedEncodingException e) {
         e.printStackTrace();
         if (delegate != null) {
-          delegate.getDescription();
+          delegate.onFolderLoaded();
         }
       } catch (JSONException e) {
         e.printStackTrace();
         if (delegate != null) {
-          delegate.getDescription();
+          delegate.onFolderLoaded();
         }
       } else if (operation == SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue()) {
       try {
@@ -266,10 +266,10 @@ public class SkyDriveProvider
         if (delegate != null) delegate.onSuccess(root.getString("id"));
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
-        if (delegate != null) delegate.removeDuplicate(); 
+        if (delegate != null) delegate.onFailure(); 
       } catch (JSONException e) {
         e.printStackTrace();
-        if (delegate != null) delegate.removeDuplicate(); 
+        if (delegate != null) delegate.onFailure(); 
       }
     } else if (operation == SugarSyncStorage.SugarSyncOperation.sDeleteFolder.getValue()) {
       delegate.onSuccess("");
@@ -302,10 +302,10 @@ public class SkyDriveProvider
         }
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
-        if (delegate != null) delegate.removeDuplicate(); 
+        if (delegate != null) delegate.onFailure(); 
       } catch (JSONException e) {
         e.printStackTrace();
-        if (delegate != null) delegate.removeDuplicate(); 
+        if (delegate != null) delegate.onFailure(); 
       }
     } else if (operation == SugarSyncStorage.SugarSyncOperation.sCreateFile.getValue()) {
       try {

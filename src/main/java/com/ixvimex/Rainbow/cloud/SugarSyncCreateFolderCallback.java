@@ -36,7 +36,7 @@ class SugarSyncCreateFolderCallback implements com.ixvimex.Rainbow.Services.Cred
             client.handleRequestError(SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue(), false, null);
         } else if (path.equals("/")) {
             Toast.makeText(myApp.getAppContext(), "You can not create folder in the root directory", Toast.LENGTH_LONG).show();
-            client.delegate.removeDuplicate();
+            client.delegate.onFailure();
         } else {
             URL url = myApp.toUrl(path);
             HashMap<String, String> attributes = new HashMap<>(1);

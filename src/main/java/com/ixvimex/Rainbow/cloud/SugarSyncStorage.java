@@ -177,7 +177,7 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
                 if (text.getBytes().length == 0)
                 {
                 	addSortedFiles(new ArrayList<FileObj>(), new ArrayList<FileObj>());
-                	delegate.getDescription();
+                	delegate.onFolderLoaded();
                 	return; // Nothing to process, just show empty
                 }
             	
@@ -346,13 +346,13 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
                 // Whatever was parsed is shown, even after a parse error
                 addSortedFiles(files, folders);
     			
-            	delegate.getDescription();
+            	delegate.onFolderLoaded();
 			}
 			catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				
 				if (delegate != null)
-					delegate.getDescription();
+					delegate.onFolderLoaded();
 			}
 		}
 		else if (operationNumber == SugarSyncOperation.sCreateFolder.getValue())
@@ -366,7 +366,7 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
 			}
 			else
 			{
-				delegate.removeDuplicate();
+				delegate.onFailure();
 			}
 		}
 		else if (operationNumber == SugarSyncOperation.sDeleteFolder.getValue())
@@ -455,24 +455,24 @@ public class SugarSyncStorage extends CloudService implements ResponseListener {
             	e.printStackTrace();
             	
             	if (delegate != null)
-            		delegate.removeDuplicate();
+            		delegate.onFailure();
             }
             catch (IOException e) {
 				e.printStackTrace();
 
 				if (delegate != null)
-            		delegate.removeDuplicate();                			
+            		delegate.onFailure();                			
 			}
             catch (SAXException e) {
 				e.printStackTrace();
 				
 				if (delegate != null)
-            		delegate.removeDuplicate();                			
+            		delegate.onFailure();                			
 			} catch (JSONException e) {
 				e.printStackTrace();
 
 				if (delegate != null)
-            		delegate.removeDuplicate();                			
+            		delegate.onFailure();                			
 			}
 		}
 	}

@@ -98,15 +98,15 @@ class CredentialListHandler implements ResponseListener {
                         folderIndex++;
                     }
                     if (transfer.delegate != null) {
-                        transfer.delegate.getDescription();
+                        transfer.delegate.onFolderLoaded();
                     }
                 } else if (transfer.delegate != null) {
-                    transfer.delegate.getDescription();
+                    transfer.delegate.onFolderLoaded();
                 }
             } catch (JSONException jSONException) {
                 jSONException.printStackTrace();
                 if (transfer.delegate != null) {
-                    transfer.delegate.getDescription();
+                    transfer.delegate.onFolderLoaded();
                 }
             }
         }
@@ -117,12 +117,12 @@ class CredentialListHandler implements ResponseListener {
     }
 
     /**
-     * Failure also ends with the delegate's getDescription and passes on no error detail.
+     * Failure also ends with the delegate's onFolderLoaded and passes on no error detail.
      */
     @Override
     public void onFailure(int i, int i2, FileObj fileObj) {
         if (transfer.delegate != null) {
-            transfer.delegate.getDescription();
+            transfer.delegate.onFolderLoaded();
         }
     }
 }

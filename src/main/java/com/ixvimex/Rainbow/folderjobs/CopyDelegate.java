@@ -20,7 +20,7 @@ class CopyDelegate implements DriveCallback {
      * child tasks, then drives copyNext.
      */
     @Override
-    public void getDescription() {
+    public void onFolderLoaded() {
         task.pending = new ArrayList<>();
         // For an empty folder, total = index = 1 with listed set, so copyNext finishes at once.
         if (task.sourceLister.getAvailableFiles().size() == 0) {
@@ -64,7 +64,7 @@ class CopyDelegate implements DriveCallback {
      * Records this folder as failed by name and still ends the task.
      */
     @Override
-    public void removeDuplicate() {
+    public void onFailure() {
         task.failures.append(task.source.fileName);
         task.finishCopy();
     }

@@ -29,13 +29,13 @@ class CopyNameDelegate implements DriveCallback {
     }
 
     @Override
-    public void removeDuplicate() {
+    public void onFailure() {
         task.failures.append(task.source.fileName);
         task.finishCopy();
     }
 
     @Override
-    public void getDescription() {
+    public void onFolderLoaded() {
 
     }
 }

@@ -24,7 +24,7 @@ class DeleteDelegate implements DriveCallback {
      * Records this folder as failed by name and still finishes the task.
      */
     @Override
-    public void removeDuplicate() {
+    public void onFailure() {
         if (owner.failures.length() > 0) {
             owner.failures.append(", ");
         }
@@ -38,7 +38,7 @@ class DeleteDelegate implements DriveCallback {
      * become child delete tasks started by startDeleting.
      */
     @Override
-    public void getDescription() {
+    public void onFolderLoaded() {
         owner.pending = new ArrayList<>();
         // For an empty folder, it is deleted directly. total is set but index stays 0, and
         // onSuccess then finishes the task.

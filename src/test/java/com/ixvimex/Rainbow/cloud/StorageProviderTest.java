@@ -44,9 +44,9 @@ public class StorageProviderTest {
         String success;
         boolean listed, failed;
         public void onSuccess(String data) { success = data; }
-        public void getDescription() { listed = true; }
+        public void onFolderLoaded() { listed = true; }
         public void isDuplicate() { }
-        public void removeDuplicate() { failed = true; }
+        public void onFailure() { failed = true; }
     }
 
     @Before

@@ -60,9 +60,9 @@ public class SmartCloudTest {
         final int[] told = new int[1];
         smartCloud.setDelegate(new DriveCallback() {
             public void onSuccess(String data) { }
-            public void getDescription() { told[0]++; }
+            public void onFolderLoaded() { told[0]++; }
             public void isDuplicate() { }
-            public void removeDuplicate() { }
+            public void onFailure() { }
         });
         smartCloud.loadFolder("/");
         settle(1500);

@@ -173,7 +173,7 @@ public class SelectFilesFragment extends FileListBaseActivity
         super.onResume();
 
         cloudService.setDelegate(this);
-        // The progress stays up until getDescription, isDuplicate or removeDuplicate hides it.
+        // The progress stays up until onFolderLoaded, isDuplicate or onFailure hides it.
         progressDialog.showProgress();
 
         if (fileAdapter != null)
@@ -181,7 +181,7 @@ public class SelectFilesFragment extends FileListBaseActivity
             // Share is enabled only when the service reports ready.
             fileAdapter.setCanShare(cloudService.isReady());
         }
-        // The folder listing arrives later through the delegate's getDescription.
+        // The folder listing arrives later through the delegate's onFolderLoaded.
         cloudService.loadFolder(searchPath);
 
         refreshTitle();
@@ -321,7 +321,7 @@ public class SelectFilesFragment extends FileListBaseActivity
 
 
     @Override
-    public void getDescription()
+    public void onFolderLoaded()
     {
         progressDialog.stopSpinner();
         FileObj tmpObj;
@@ -345,7 +345,7 @@ public class SelectFilesFragment extends FileListBaseActivity
     }
 
     @Override
-    public void removeDuplicate()
+    public void onFailure()
     {
         progressDialog.stopSpinner();
     }

@@ -216,7 +216,7 @@ public class SummaryFragment extends BaseBrowseFragment implements View.OnClickL
      * Delegate events from either service are not acted on here.
      */
     @Override
-    public void getDescription() {
+    public void onFolderLoaded() {
 
     }
 
@@ -231,7 +231,7 @@ public class SummaryFragment extends BaseBrowseFragment implements View.OnClickL
     }
 
     @Override
-    public void removeDuplicate() {
+    public void onFailure() {
 
     }
 

@@ -67,7 +67,7 @@ public class TransferDestinationFragment extends SelectFilesFragment
     }
 
     @Override
-    public void getDescription()
+    public void onFolderLoaded()
     {
         progressDialog.stopSpinner();
         FileObj tmpObj;

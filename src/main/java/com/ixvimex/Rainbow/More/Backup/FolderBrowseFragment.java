@@ -141,7 +141,7 @@ public class FolderBrowseFragment extends SelectFilesFragment {
      * Refreshes the list with the entries of the current folder
      */
     @Override
-    public void getDescription()
+    public void onFolderLoaded()
     {
         // files is cleared before refilling, so repeated refreshes do not duplicate rows.
         progressDialog.stopSpinner();

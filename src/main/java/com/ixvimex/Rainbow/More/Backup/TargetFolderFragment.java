@@ -122,7 +122,7 @@ public class TargetFolderFragment extends FolderBrowseFragment {
      * Refreshes the list with the entries of the current folder
      */
     @Override
-    public void getDescription()
+    public void onFolderLoaded()
     {
         progressDialog.stopSpinner();
         files.clear();

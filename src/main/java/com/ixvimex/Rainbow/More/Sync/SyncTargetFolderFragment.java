@@ -129,7 +129,7 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 
 	/**
 	 * Type 0 rows are the entries whose isDirectory was true when scanned (see
-	 * SyncJob.getDescription).
+	 * SyncJob.onFolderLoaded).
 	 */
 	private void loadFiles() {
 		SyncJob sync = myApp.getCreatingSyncBO();
@@ -293,7 +293,7 @@ public class SyncTargetFolderFragment extends TargetFolderFragment {
 
 
 	@Override
-	public void getDescription() {
+	public void onFolderLoaded() {
 		progressDialog.stopSpinner();
 		files.clear();
 		String srPath = myApp.getCreatingSyncBO().getSourceBackupObj().getFolderID();

@@ -84,7 +84,7 @@ public class CopyService extends OAuth1Signer {
     @Override
     public void onSuccess(int opcode, byte[] receivedData, FileObj theFile) {
         // availableFiles is cleared before parsing, so a failed parse leaves it empty.
-        // delegate.getDescription is signalled on success and on every parse error.
+        // delegate.onFolderLoaded is signalled on success and on every parse error.
         if (opcode==SugarSyncOperation.sGetUserInfo.getValue()) {
             try {
                 //get reference to object being returned
@@ -134,21 +134,21 @@ public class CopyService extends OAuth1Signer {
                     ex.printStackTrace();
                 }
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
 
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             } catch (JSONException ex) {
                 ex.printStackTrace();
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             }
         }
         else if (opcode==SugarSyncOperation.sCreateFolder.getValue()) {
             // On success the delegate receives the created folder's path. A bad response is
-            // reported through removeDuplicate instead.
+            // reported through onFailure instead.
             try {
                 //get reference to object being returned
                 String strReceived = new String(receivedData, "UTF-8");
@@ -159,11 +159,11 @@ public class CopyService extends OAuth1Signer {
             }catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
                 if (delegate!=null)
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             } catch (JSONException ex) {
                 ex.printStackTrace();
                 if (delegate!=null)
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             }
         }
         else if (opcode==SugarSyncOperation.sDeleteFolder.getValue()) {

@@ -194,17 +194,17 @@ public class FourSyncClient extends OAuth1Signer{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (delegate != null) {
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
                     }
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             }
         } else if (responseCode == RequestType.sGetFolderFolders.getValue()) {
             try {
@@ -235,17 +235,17 @@ public class FourSyncClient extends OAuth1Signer{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (delegate != null) {
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
                     }
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             }
         } else if (responseCode == RequestType.sGetFolderFiles.getValue()) {
             try {
@@ -291,22 +291,22 @@ public class FourSyncClient extends OAuth1Signer{
                     addSortedFiles(folders, files);
 
                     if (delegate != null) {
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (delegate != null) {
-                        delegate.getDescription();
+                        delegate.onFolderLoaded();
                     }
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate != null)
-                    delegate.getDescription();
+                    delegate.onFolderLoaded();
             }
         } else if (responseCode == SugarSyncOperation.sCreateFolder.getValue()) {
             try {
@@ -315,17 +315,17 @@ public class FourSyncClient extends OAuth1Signer{
 
                 if (delegate != null) {
                     // The delegate receives the "path" of the new folder from the reply. A reply
-                    // that cannot be read triggers removeDuplicate instead.
+                    // that cannot be read triggers onFailure instead.
                     delegate.onSuccess(jso.getString("path"));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 if (delegate != null)
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (delegate != null)
-                    delegate.removeDuplicate();
+                    delegate.onFailure();
             }
         } else if (responseCode == SugarSyncOperation.sDeleteFolder.getValue()) {
             if (delegate != null)
@@ -350,7 +350,7 @@ public class FourSyncClient extends OAuth1Signer{
             operation == RequestType.sGetFolderFolders.getValue() ||
             operation == RequestType.sGetRootFolder.getValue()) {
             if (delegate != null) {
-                delegate.getDescription();
+                delegate.onFolderLoaded();
             }
         } else {
             super.handleResponse(operation, droppedFile);

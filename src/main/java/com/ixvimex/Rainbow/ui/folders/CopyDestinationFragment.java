@@ -38,7 +38,7 @@ public class CopyDestinationFragment extends TransferDestinationFragment
 	}
 	
 	@Override
-	public void getDescription() 
+	public void onFolderLoaded() 
 	{
 		// Cleared first so that repeated calls do not list entries twice.
 		files.clear();

@@ -157,7 +157,7 @@ public class ManageFolderFragment extends SelectFilesFragment
 	/** Called when the {@link #searchPath} is available 
 	 * and fills the {@link #files} with the selectable items */
 	@Override
-	public void getDescription() 
+	public void onFolderLoaded() 
 	{		
 		progressDialog.stopSpinner();
 		files.clear();

@@ -65,13 +65,13 @@ public class ProvidersOfflineTest {
             CloudService provider = account.createProvider();
             provider.setDelegate(new DriveCallback() {
                 public void onSuccess(String data) { calls.add("onSuccess"); }
-                public void getDescription() { calls.add("getDescription"); }
+                public void onFolderLoaded() { calls.add("onFolderLoaded"); }
                 public void isDuplicate() { calls.add("isDuplicate"); }
-                public void removeDuplicate() { calls.add("removeDuplicate"); }
+                public void onFailure() { calls.add("onFailure"); }
             });
             provider.getUserSpace();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(account.getClass().getSimpleName(), Arrays.asList("removeDuplicate"), calls);
+            assertEquals(account.getClass().getSimpleName(), Arrays.asList("onFailure"), calls);
         }
     }
 }

@@ -30,7 +30,7 @@ public class AccountFileWalker implements DriveCallback {
     private SQLiteDatabase db;
     /**
      * loading is set while loadFolder runs; answered tells that its answer came before it returned,
-     * so the loop in getDescription, not a new frame, goes on with it.
+     * so the loop in onFolderLoaded, not a new frame, goes on with it.
      */
     private boolean loading;
     boolean answered;
@@ -101,7 +101,7 @@ public class AccountFileWalker implements DriveCallback {
 
     @Override
     public void onSuccess(String response) {
-        // the loaded entries are read from the provider in getDescription
+        // the loaded entries are read from the provider in onFolderLoaded
     }
 
     @Override
@@ -112,14 +112,14 @@ public class AccountFileWalker implements DriveCallback {
      * Abandons the rest of this account and moves to the next one.
      */
     @Override
-    public void removeDuplicate() {
+    public void onFailure() {
         // the failed account's pending folders are dropped, so the next account starts at its root
         this.folderQueue.clear();
         this.nextAccount();
     }
 
     @Override
-    public void getDescription() {
+    public void onFolderLoaded() {
         if (this.loading) {
             this.answered = true;
             return;

@@ -77,7 +77,7 @@ public class SearchRunner {
 			// A provider that answered at once (Local) is walked on from here, on this thread, once
 			// every walk has started, so no other walk waits behind it.
 			for(AccountFileWalker walker: this.workers) {
-				if(walker.answered) walker.getDescription();
+				if(walker.answered) walker.onFolderLoaded();
 			}
 		}
 	}

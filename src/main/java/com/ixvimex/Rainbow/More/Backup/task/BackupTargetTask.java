@@ -40,7 +40,7 @@ public class BackupTargetTask extends BackupTask {
 
     // The source tree is walked first into the temp table, then the target tree.
     @Override
-    public void getDescription() {
+    public void onFolderLoaded() {
         if(database == null)
             database = myApp.getDb();
 

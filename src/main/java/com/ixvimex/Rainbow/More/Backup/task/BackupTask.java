@@ -33,7 +33,7 @@ public class BackupTask implements DriveCallback {
     // Called once the provider has listed the folder at the head of folderStack:
     // stores its items and queues the next folder to walk.
     @Override
-    public void getDescription() {
+    public void onFolderLoaded() {
         if(database == null)
             database = myApp.getDb();
 
@@ -79,7 +79,7 @@ public class BackupTask implements DriveCallback {
     }
 
     @Override
-    public void removeDuplicate() {
+    public void onFailure() {
         provider.setDelegate(null);
         if(callback != null)
             callback.onFinished(false);

@@ -48,7 +48,7 @@ public class SyncJob implements DriveCallback{
 	 * a scan must have seeded the root first.
 	 */
 	@Override
-	public void getDescription() {
+	public void onFolderLoaded() {
 		if(db==null)
 			db = myApp.getDb();
 
@@ -120,7 +120,7 @@ public class SyncJob implements DriveCallback{
 	public void isDuplicate() {
 	}
 	@Override
-	public void removeDuplicate() {
+	public void onFailure() {
 		// A duplicate report ends the scan as a failure.
 		worker.setDelegate(null);
 		if(callback != null)

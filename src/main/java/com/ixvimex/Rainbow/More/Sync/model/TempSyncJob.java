@@ -14,7 +14,7 @@ public class TempSyncJob extends SyncJob {
 	
 
 	@Override
-	public void getDescription() {
+	public void onFolderLoaded() {
 		if(db==null)
 			db = myApp.getDb();
 
