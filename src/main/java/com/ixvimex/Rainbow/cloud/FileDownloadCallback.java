@@ -1,13 +1,13 @@
 package com.ixvimex.Rainbow.cloud;
 
+import android.net.Uri;
+
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.http.HttpRequest;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * Listener used to represent data needed for file download.
@@ -36,7 +36,7 @@ class FileDownloadCallback implements com.ixvimex.Rainbow.Services.Credentials.O
 
         // Both the file name and the target path go into the URL. The token travels as a query
         // parameter, so the request needs no headers.
-        URL url = myApp.toUrl(String.format("%s/files/%s?access_token=%s&path=%s", session.baseUrl, encode(item.fileName), session.accessToken, encode(item.targetPath)));
+        URL url = myApp.toUrl(String.format("%s/files/%s?access_token=%s&path=%s", session.baseUrl, Uri.encode(item.fileName), session.accessToken, Uri.encode(item.targetPath)));
 
         HttpRequest request = new HttpRequest();
         request.setUrl(url);
@@ -45,14 +45,6 @@ class FileDownloadCallback implements com.ixvimex.Rainbow.Services.Credentials.O
 
         if (session.downloadDelegate != null) {
             session.downloadDelegate.onRequestReady(request);
-        }
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.ixvimex.Rainbow.cloud;
 
+import android.net.Uri;
+
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 import com.ixvimex.Rainbow.http.HttpRequest;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +37,7 @@ class FileUploadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
             return;
         }
 
-        URL url = myApp.toUrl(String.format("%s/files%s/?access_token=%s", session.baseUrl, encodePath(path), session.accessToken));
+        URL url = myApp.toUrl(String.format("%s/files%s/?access_token=%s", session.baseUrl, Uri.encode(path, "/"), session.accessToken));
 
         // The boundary must not occur inside the file's bytes, or the server would end the part
         // early.
@@ -66,13 +66,5 @@ class FileUploadCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ
         request.setHasBody(true);
 
         session.transferDelegate.onFileReady(item, request, true);
-    }
-
-    private static String encodePath(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("%2F", "/");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

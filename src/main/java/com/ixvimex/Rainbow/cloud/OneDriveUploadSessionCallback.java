@@ -1,12 +1,12 @@
 package com.ixvimex.Rainbow.cloud;
 
+import android.net.Uri;
+
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.myApp;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -37,14 +37,8 @@ class OneDriveUploadSessionCallback implements com.ixvimex.Rainbow.Services.Cred
 
         // items/<parentId>:/<name>:/ addresses the new child by name under its parent. fileName is
         // percent-encoded as a path segment.
-        String encodedName;
-        try {
-            encodedName = URLEncoder.encode(file.fileName, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            encodedName = file.fileName;
-        }
         URL url = myApp.makeUrl(String.format("%s/%s:/%s:/createUploadSession",
-                owner.userUrl, owner.itemPath(parentId), encodedName));
+                owner.userUrl, owner.itemPath(parentId), Uri.encode(file.fileName)));
         HashMap<String, String> headers = new HashMap<>(4);
         headers.put("User-Agent", "Rainbow");
         headers.put("Authorization", owner.authHeader);

@@ -1,11 +1,11 @@
 package com.ixvimex.Rainbow.cloud;
 
+import android.net.Uri;
+
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 final class PCloudCreateFolderCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
@@ -29,21 +29,13 @@ final class PCloudCreateFolderCallback implements com.ixvimex.Rainbow.Services.C
             // parentId goes through owner.toFolderId before use, and folderName is URL-encoded
             // before it is inserted.
             URL url = myApp.createUrl(
-                    String.format("%s/createfolder?folderid=%s&name=%s", owner.apiUrl, owner.toFolderId(parentId), encodeParam(folderName))
+                    String.format("%s/createfolder?folderid=%s&name=%s", owner.apiUrl, owner.toFolderId(parentId), Uri.encode(folderName))
             );
             HashMap<String, String> headers = new HashMap<String, String>(1);
             headers.put("Authorization", owner.authHeader);
             // No file object is passed because the folder does not exist yet. The reply goes to
             // the sCreateFolder handling.
             owner.startRequest(url, SugarSyncStorage.SugarSyncOperation.sCreateFolder.getValue(), (String)null, headers, "GET", null);
-        }
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

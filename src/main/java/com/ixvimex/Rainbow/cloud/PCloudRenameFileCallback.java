@@ -1,13 +1,13 @@
 package com.ixvimex.Rainbow.cloud;
 
+import android.net.Uri;
+
 import com.ixvimex.Rainbow.HandleFiles.Obj.DriveFile;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.myApp;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 final class PCloudRenameFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
@@ -29,20 +29,12 @@ final class PCloudRenameFileCallback implements com.ixvimex.Rainbow.Services.Cre
             owner.handleRequestError(SugarSyncStorage.SugarSyncOperation.sRenameFile.getValue(), false, file);
         } else {
             URL url = myApp.createUrl(
-                    String.format("%s/renamefile?fileid=%s&toname=%s&tofolderid=%s", owner.apiUrl, file.sourcePath, encodeParam(newName), ((DriveFile)file).getParentFolderId())
+                    String.format("%s/renamefile?fileid=%s&toname=%s&tofolderid=%s", owner.apiUrl, file.sourcePath, Uri.encode(newName), ((DriveFile)file).getParentFolderId())
             );
             HashMap<String, String> headers = new HashMap<>(1);
             headers.put("Authorization", owner.authHeader);
             // The file is passed along so the result and any error stay tied to it.
             owner.startRequest(url, SugarSyncStorage.SugarSyncOperation.sRenameFile.getValue(), null, headers, "GET", file);
-        }
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

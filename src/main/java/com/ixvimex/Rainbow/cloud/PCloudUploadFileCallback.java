@@ -1,13 +1,13 @@
 package com.ixvimex.Rainbow.cloud;
 
+import android.net.Uri;
+
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj;
 import com.ixvimex.Rainbow.http.HttpRequest;
 import com.ixvimex.Rainbow.myApp;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 class PCloudUploadFileCallback implements com.ixvimex.Rainbow.Services.Credentials.OBJ.genericCredentialObj.ConnectionCallback {
@@ -30,7 +30,7 @@ class PCloudUploadFileCallback implements com.ixvimex.Rainbow.Services.Credentia
         if (connected) {
             // The query passes renameifexists=1 and nopartial=0. The folder id is mapped through
             // toFolderId, and the file name is percent-encoded.
-            URL url = myApp.toUrl(String.format("%s/uploadfile?folderid=%s&filename=%s&renameifexists=1&nopartial=0", this.drive.apiUrl, this.drive.toFolderId(this.folderId), encodeParam(this.file.fileName)));
+            URL url = myApp.toUrl(String.format("%s/uploadfile?folderid=%s&filename=%s&renameifexists=1&nopartial=0", this.drive.apiUrl, this.drive.toFolderId(this.folderId), Uri.encode(this.file.fileName)));
             HashMap<String, String> hashMap = new HashMap<>(1);
             hashMap.put("Authorization", this.drive.authHeader);
             HttpRequest httpRequest = new HttpRequest();
@@ -44,13 +44,5 @@ class PCloudUploadFileCallback implements com.ixvimex.Rainbow.Services.Credentia
         // Without a connection the delegate gets a null request with false instead of a started
         // upload.
         this.drive.transferDelegate.onFileReady(this.file, null, false);
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvimex.Rainbow.Services.login;
 
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
@@ -10,7 +11,6 @@ import com.ixvimex.Rainbow.network.HttpRequest;
 import com.ixvimex.Rainbow.network.ResponseListener;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
     public void login() {
         super.login();
         progress.showProgress();
-        String str= String.format("https://service.pogoplug.com/svc/api/loginUser?email=%s&password=%s", encodeParam(this.email.trim()), encodeParam(this.password.trim()));
+        String str= String.format("https://service.pogoplug.com/svc/api/loginUser?email=%s&password=%s", Uri.encode(this.email.trim()), Uri.encode(this.password.trim()));
         this.connectCon=new HttpRequest(myApp.buildUrl(str), this);
         this.connectCon.setTag(Step.tUser.getValue());
         boolean f=false;
@@ -52,13 +52,6 @@ public class PogoPlugService extends CredentialLogin implements ResponseListener
         }while(tries<=20 && !f);
         if(!f)
             this.showNoNetworkError();
-    }
-    private static String encodeParam(String value){
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
     public void setDelegate(PogoPlugDelegate del){
         this.pogoPlugDelegate=del;

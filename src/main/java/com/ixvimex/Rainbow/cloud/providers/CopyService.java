@@ -1,5 +1,7 @@
 package com.ixvimex.Rainbow.cloud.providers;
 
+import android.net.Uri;
+
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj;
 import com.ixvimex.Rainbow.HandleFiles.Obj.FileObj.TransferAction;
 import com.ixvimex.Rainbow.Services.Credentials.BO.OAUTH1.copyCredentialBO;
@@ -11,7 +13,6 @@ import com.ixvimex.Rainbow.myApp;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -223,13 +224,7 @@ public class CopyService extends OAuth1Signer {
         params.putAll(buildOAuthParams());
         params.put("overwrite","false");
         String path = String.format("%s/files%s",baseUrl,file.sourcePath);
-        String encodedName;
-        try {
-            encodedName = URLEncoder.encode(name, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException ex) {
-            throw new RuntimeException(ex);
-        }
-        URL url = myApp.toUrl(String.format("%s?name=%s&overwrite=false",path,encodedName));
+        URL url = myApp.toUrl(String.format("%s?name=%s&overwrite=false",path,Uri.encode(name)));
 
         HashMap<String,String> headers = createHeaderMap();
         String strSignature = sign(myApp.normalizeUrl(myApp.encodeUrl(path)),"PUT",params);
