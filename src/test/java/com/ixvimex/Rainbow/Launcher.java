@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -88,7 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
  * "longtap:NAME", "type:ID=TEXT", "back", "wait:SECONDS", "web:USER" (a web sign-in as USER); a finger on the screen: "touch:NAME" (down
  * and up), "hold:NAME" (pressed and held), "swipe:NAME=DX" (moved DX pixels sideways), "drag:NAME"
  * (a list row moved onto the basket, basketLayout); "restart" (the app's process killed and started
- * again). -Dintent=URL starts it with a VIEW intent for URL, as a link opened from a mail.
+ * again); "rotate" (the device turned, so the activity is re-created from its saved state). -Dintent=URL starts it with a VIEW intent for URL, as a link opened from a mail.
  * It plays the device too: it starts the stand-in provider hosts first, runs the services the app started, its network takes Evernote's token endpoint there too, one other app opens any file,
  * the media player plays each file for its length and a video view gets its surface.
  * After each step it prints the screen's texts, then the toasts, notifications and intents to other
@@ -206,6 +207,14 @@ public class Launcher {
         myApp.accountInfo = new AccountInfo();
         RuntimeEnvironment.getApplication().onCreate();
         start(null);
+    }
+
+    /** The device turned a quarter: the system re-creates the activity from its saved state. */
+    static void rotate() {
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        activity = controller.get();
     }
 
     /** Lets the main thread (its clock moving with real time) and the app's background work run for a while. */
@@ -411,6 +420,7 @@ public class Launcher {
         else if (step.startsWith("swipe:")) gesture(row(find(arg.substring(0, arg.lastIndexOf('=')))), 50, Integer.parseInt(arg.substring(arg.lastIndexOf('=') + 1)), 0);
         else if (step.startsWith("drag:")) drag(arg);
         else if (step.equals("restart")) restart();
+        else if (step.equals("rotate")) rotate();
         else throw new IllegalArgumentException("unknown step " + step);
         settle(300);
     }

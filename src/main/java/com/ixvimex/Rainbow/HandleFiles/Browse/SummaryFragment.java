@@ -1,6 +1,5 @@
 package com.ixvimex.Rainbow.HandleFiles.Browse;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
@@ -30,10 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The lint check is silenced because the only constructor takes arguments.
- */
-@SuppressLint("ValidFragment")
 public class SummaryFragment extends BaseBrowseFragment implements View.OnClickListener,DriveCallback{
 
     private TextView descriptionText;
@@ -68,6 +63,13 @@ public class SummaryFragment extends BaseBrowseFragment implements View.OnClickL
 
 
     /**
+     * The system re-creates the fragment through this one; both names come back from the
+     * arguments.
+     */
+    public SummaryFragment() {
+    }
+
+    /**
      * accountName goes to the transfer task. folderName only appears in the destination
      * description.
      */
@@ -76,6 +78,10 @@ public class SummaryFragment extends BaseBrowseFragment implements View.OnClickL
 
         this.accountName = accountName;
         this.folderName = folderName;
+        Bundle arguments = new Bundle();
+        arguments.putString("accountName", accountName);
+        arguments.putString("folderName", folderName);
+        setArguments(arguments);
 
     }
 
@@ -241,6 +247,8 @@ public class SummaryFragment extends BaseBrowseFragment implements View.OnClickL
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_summary, container, false);
+        accountName = getArguments().getString("accountName");
+        folderName = getArguments().getString("folderName");
 
         return rootView;
 

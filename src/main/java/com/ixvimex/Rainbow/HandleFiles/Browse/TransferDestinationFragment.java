@@ -15,6 +15,14 @@ public class TransferDestinationFragment extends SelectFilesFragment
 {
     protected String folderName;
 
+    /**
+     * The system re-creates the screen through this one, at the destination root.
+     */
+    public TransferDestinationFragment()
+    {
+        this(null);
+    }
+
     public TransferDestinationFragment(FileObj parentFile)
     {
         super(parentFile);

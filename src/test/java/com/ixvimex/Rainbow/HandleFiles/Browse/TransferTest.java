@@ -149,6 +149,15 @@ public class TransferTest {
     }
 
     @Test
+    public void turningTheDeviceOnTheSummaryDoesNotStopTheApp() throws Exception {
+        for (String s : new String[] {"tap:menuButton", "tap:tabTransfer", "tap:Close", "tap:robolectric", "tap:" + storage.getName(),
+                "tap:a.txt", "tap:actionCopyBtn", "tap:nextButton", "tap:robolectric", "tap:Download", "tap:nextButton"}) step(s);
+        assertTrue(showing("robolectric in Download folder"));
+        step("rotate");
+        assertTrue(Launcher.screen(), Launcher.screen().contains("Services"));
+    }
+
+    @Test
     public void summaryListsCopiesAndDeletesAndAsksBeforeDeleting() throws Exception {
         step("tap:menuButton");
         step("tap:tabTransfer");
