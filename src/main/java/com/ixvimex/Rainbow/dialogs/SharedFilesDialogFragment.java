@@ -54,13 +54,11 @@ public class SharedFilesDialogFragment extends DialogFragment {
         this.fileAdapter = new FileInfoAdapter(this.getActivity(), R.layout.layout_sharedfiles);
         this.listView.setAdapter(this.fileAdapter);
         this.listView.setOnItemClickListener(new FileItemClickListener(this));
-        // Files given before the view existed are handed to the adapter here, on first creation
-        // only.
-        if (!this.filesLoaded) {
-            this.filesLoaded = true;
-            this.fileAdapter.setArray(this.files);
-            this.fileAdapter.notifyDataSetChanged();
-        }
+        // Files given before the view existed, or before it was created again, are handed to the
+        // new adapter here.
+        this.filesLoaded = true;
+        this.fileAdapter.setArray(this.files);
+        this.fileAdapter.notifyDataSetChanged();
 
         // Local button
         Button lButton = (Button) rootView.findViewById(R.id.saveLocalBtn);
