@@ -85,7 +85,7 @@ public class DatePrefsFragment extends ChoiceListFragment {
         // saves it.
         backBuilder.setSingleChoiceItems(items, select, new DatePrefChoiceListener(this, position));
         backBuilder.setPositiveButton("OK", new DatePrefOkListener(this));
-        backBuilder.setNegativeButton("Cancel", new DatePrefCancelListener(this));
+        backBuilder.setNegativeButton("Cancel", new DatePrefCancelListener(this, position, select));
         backBuilder.create().show();
     }
 }
