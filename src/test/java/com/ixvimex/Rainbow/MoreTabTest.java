@@ -183,6 +183,17 @@ public class MoreTabTest {
         assertTrue(screen().contains("Sync every... | 6 hours"));
     }
 
+    @Test
+    public void aCancelledSettingsChoiceIsNotKept() throws Exception {
+        openMoreTab();
+        steps("tap:Settings", "tap:Size Format", "tap:in MB", "tap:Cancel", "back", "tap:Settings");
+        assertTrue(screen().contains("Size Format | in KB"));
+        steps("tap:Date Preferences", "tap:Date Format", "tap:yyyy-MM-dd", "tap:Cancel", "back", "tap:Date Preferences");
+        assertFalse(screen().contains("Date Format | yyyy-MM-dd"));
+        steps("back", "tap:Sync Preferences", "tap:Sync every...", "tap:6 hours", "tap:Cancel", "back", "tap:Sync Preferences");
+        assertTrue(screen().contains("Sync every... | 1 hour"));
+    }
+
     // General
     @Test
     public void aboutShowsThreeAppsAndOpensTheShownAppsPages() throws Exception {

@@ -126,7 +126,7 @@ public class SettingsFragment extends ChoiceListFragment {
             // it.
             backBuilder.setSingleChoiceItems(items, this.prefs.sizeUnit, new SizeFormatChoiceListener(this));
             backBuilder.setPositiveButton("OK", new SizeFormatOkListener(this));
-            backBuilder.setNegativeButton("Cancel", new SizeFormatCancelListener(this));
+            backBuilder.setNegativeButton("Cancel", new SizeFormatCancelListener(this, this.prefs.sizeUnit));
             backBuilder.create().show();
         }
     }

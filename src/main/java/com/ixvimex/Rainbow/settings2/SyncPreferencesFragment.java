@@ -105,7 +105,7 @@ public class SyncPreferencesFragment extends ChoiceListFragment
 		alertDialogBuilder.setTitle(title);
 		alertDialogBuilder.setSingleChoiceItems(choice, selection, new SyncPrefChoiceListener(this, position));
 		alertDialogBuilder.setPositiveButton("OK", new SyncPrefOkListener(this));
-		alertDialogBuilder.setNegativeButton("Cancel", new SyncPrefCancelListener(this));
+		alertDialogBuilder.setNegativeButton("Cancel", new SyncPrefCancelListener(this, position, selection));
 
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();		
