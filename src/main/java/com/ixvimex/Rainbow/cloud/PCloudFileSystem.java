@@ -53,15 +53,15 @@ public class PCloudFileSystem extends CloudService {
 
     // Requests the download link of each listed file in turn, then reports completion
     private void fetchNextFileLink() {
-        // Links are fetched one request at a time. Each sGetFileLink success advances fileIndex
-        // and calls back here, so files must not be replaced while the chain runs. An empty list
-        // goes straight to the completion branch.
+        // Links are fetched one request at a time. Each sGetFileLink success for the current entry
+        // advances fileIndex and calls back here. An empty list goes straight to the completion
+        // branch.
         if (fileIndex < files.size()) {
             String newlinkurl = String.format("%s/getfilelink?fileid=%s", apiUrl,files.get(fileIndex).sourcePath);
             URL linkurl= myApp.c(newlinkurl);
             HashMap<String, String> headers = new HashMap<String, String>(1);
             headers.put("Authorization", authHeader);
-            startRequest(linkurl, MediaFireService.RequestType.sGetFileLink.getValue(), null, headers, "GET", null);
+            startRequest(linkurl, MediaFireService.RequestType.sGetFileLink.getValue(), null, headers, "GET", files.get(fileIndex));
         }else{
             if (delegate != null) {
                 delegate.onFolderLoaded();
@@ -225,10 +225,13 @@ public class PCloudFileSystem extends CloudService {
                 JSONArray hosts=reader.getJSONArray("hosts");
                 // The first host and the path are joined with no separator, so path supplies its
                 // own leading slash. If any link fails, the chain stops, and later entries keep
-                // the id assigned as targetPath during listing.
-                files.get(fileIndex).targetPath=String.format("https://%s%s",hosts.getString(0),path);
-                ++fileIndex;
-                fetchNextFileLink();
+                // the id assigned as targetPath during listing. A reply for an earlier listing
+                // fills only its own entry and leaves this listing's chain alone.
+                item.targetPath=String.format("https://%s%s",hosts.getString(0),path);
+                if (fileIndex < files.size() && files.get(fileIndex) == item) {
+                    ++fileIndex;
+                    fetchNextFileLink();
+                }
             } catch (UnsupportedEncodingException e2) {
                 e2.printStackTrace();
                 if (delegate != null) {
