@@ -103,8 +103,8 @@ public class MediaFireService extends SugarSyncStorage {
 
     int linkIndex=0;
     /**
-     * One direct-link request per file, strictly in sequence. The sGetFileLink reply fills
-     * files[linkIndex], advances the index and calls back in here.
+     * One direct-link request per file, strictly in sequence. The sGetFileLink reply for
+     * files[linkIndex] fills it, advances the index and calls back in here.
      */
     private void fetchNextDirectLink()
     {
@@ -116,7 +116,7 @@ public class MediaFireService extends SugarSyncStorage {
                 String signature=signRequest(directLinkSignedUrl);
                 String directLinkUrlString=String.format("https://www.mediafire.com%s&signature=%s",directLinkSignedUrl,signature);
                 URL directLinkUrl=myApp.toUrl(directLinkUrlString);
-                startEmptyRequest(directLinkUrl,RequestType.sGetFileLink.getValue(),null);
+                startEmptyRequest(directLinkUrl,RequestType.sGetFileLink.getValue(),currentFile);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -570,14 +570,16 @@ public class MediaFireService extends SugarSyncStorage {
                 JSONObject responseLinkObj=rootLinkObj.getJSONObject("response");
                 updateSecretKey(responseLinkObj);
                 JSONArray linksArray=responseLinkObj.getJSONArray("links");
-                // Only one link request is pending at a time, so linkIndex still points at the
-                // file this reply belongs to.
-                FileObj theFile=files.get(linkIndex);
+                // The reply fills the file it was asked for. A reply for an earlier listing
+                // leaves this listing's chain alone.
+                FileObj theFile=file;
                 // Only the first entry of "links" is used.
                 theFile.targetPath=linksArray.getJSONObject(0).getString("direct_download");
 
-                linkIndex++;
-                fetchNextDirectLink();
+                if (linkIndex<files.size() && files.get(linkIndex)==theFile) {
+                    linkIndex++;
+                    fetchNextDirectLink();
+                }
 
 
 
