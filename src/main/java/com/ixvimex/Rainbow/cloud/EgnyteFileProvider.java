@@ -195,10 +195,13 @@ public class EgnyteFileProvider extends CloudService {
                  delegate.onSuccess(entry.sourcePath);
              }
          } else if (i == SugarSyncOperation.sDeleteFolder.getValue()) {
-             // Unlike the branches above, this one has no null check on delegate.
-             delegate.onSuccess("");
+             if (delegate != null) {
+                 delegate.onSuccess("");
+             }
          }else if (i == SugarSyncOperation.sRenameFile.getValue()) {
-             delegate.onSuccess("");
+             if (delegate != null) {
+                 delegate.onSuccess("");
+             }
          }
      }
  }
