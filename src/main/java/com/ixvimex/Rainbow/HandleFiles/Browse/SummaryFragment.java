@@ -70,14 +70,12 @@ public class SummaryFragment extends BaseBrowseFragment implements View.OnClickL
     }
 
     /**
-     * accountName goes to the transfer task. folderName only appears in the destination
-     * description.
+     * Both names are kept in the arguments and read from there when the view is made. accountName
+     * goes to the transfer task. folderName only appears in the destination description.
      */
     public SummaryFragment(String accountName,String folderName) {
 
 
-        this.accountName = accountName;
-        this.folderName = folderName;
         Bundle arguments = new Bundle();
         arguments.putString("accountName", accountName);
         arguments.putString("folderName", folderName);
