@@ -27,7 +27,6 @@ public class SharedFilesDialogFragment extends DialogFragment {
     }
     FilesCallback callback;
 
-    private boolean filesLoaded = false;
     /**
      * Starts empty, so no save can proceed until items are supplied and at least one is ticked.
      */
@@ -56,7 +55,6 @@ public class SharedFilesDialogFragment extends DialogFragment {
         this.listView.setOnItemClickListener(new FileItemClickListener(this));
         // Files given before the view existed, or before it was created again, are handed to the
         // new adapter here.
-        this.filesLoaded = true;
         this.fileAdapter.setArray(this.files);
         this.fileAdapter.notifyDataSetChanged();
 
@@ -86,7 +84,6 @@ public class SharedFilesDialogFragment extends DialogFragment {
         this.files = files;
         if(this.fileAdapter != null)
         {
-            filesLoaded = true;
             this.fileAdapter.setArray(files);
             this.fileAdapter.notifyDataSetChanged();
         }
